@@ -1,0 +1,17 @@
+package com.obderen.bean.user;
+
+import java.util.List;
+
+public class UserStatisticsInfo {
+    public int mbircount;          //本月生日客户
+    public String averageUser;    //客单信息统计中文
+    /**
+     * average is a float, and averageUser is its text form.
+     */
+    public float average;           //客单价
+    public int usercount;
+    public int ordercount;
+    public int receivable_count;
+    public List<User> topUser;
+    public int bircount;           //今天生日客户
+}
