@@ -1,5 +1,6 @@
 package com.obderen.api;
 
+import com.obderen.bean.business.AppVersion;
 import com.obderen.bean.business.BusinessIndex;
 import com.obderen.bean.business.BusinessInfo;
 import com.obderen.bean.business.BusinessLogin;
@@ -49,5 +50,54 @@ public interface UserApi {
      */
     @GET("http://api.vendor.example/system/GetUserInfo")
     Observable<HTTPResult<BusinessInfo>> getUserInfo(@Query("key") String searchKeyKey);
+
+    /**
+     * 按用户编号获取用户信息
+     */
+    @GET("api/user/GetUserInfoById")
+    Observable<HTTPResult<BusinessInfo>> getUserInfoById(@Query("userId") String userId, @Query("key") String key);
+
+    /**
+     * 修改商户信息
+     */
+    @POST("api/user/ModifyBusiness")
+    Observable<HTTPResult> modifyBusiness(@Query("key") String key, @Body BusinessInfo businessInfo);
+
+    /**
+     * 修改密码，密码均为MD5
+     */
+    @POST("api/user/ModifyPassword")
+    Observable<HTTPResult> modifyPassword(@Query("key") String key, @Body Map<String, Object> passwords);
+
+    /**
+     * 意见反馈
+     */
+    @POST("api/user/Feedback")
+    Observable<HTTPResult> feedback(@Query("key") String key, @Body Map<String, Object> feedback);
+
+    /**
+     * 发送验证码（注册、找回密码）
+     */
+    @POST("api/login/SendVerifyCode")
+    Observable<HTTPResult> sendVerifyCode(@Query("phone") String phone);
+
+    /**
+     * 核对验证码
+     */
+    @POST("api/login/CheckVerifyCode")
+    Observable<HTTPResult> checkVerifyCode(@Query("phone") String phone, @Query("code") String code);
+
+    /**
+     * 找回密码，新密码为MD5
+     */
+    @POST("api/login/RetrievePassword")
+    Observable<HTTPResult> retrievePassword(@Body Map<String, Object> retrieveRequest);
+
+    /**
+     * 检查版本更新
+     */
+    @GET("api/system/CheckVersion")
+    Observable<HTTPResult<AppVersion>> checkVersion(@Query("versionCode") int versionCode, @Query("versionName") String versionName,
+                                                    @Query("model") String model, @Query("channel") String channel);
 
 }

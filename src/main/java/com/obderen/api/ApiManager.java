@@ -1,0 +1,87 @@
+package com.obderen.api;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.obderen.Config;
+
+import java.io.IOException;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Builds the Retrofit services of the shop server and puts their replies on the main thread.
+ * <p>
+ * The system property {@value #SERVER_PROPERTY} (for example http://127.0.0.1:8089) sends every
+ * request, those with an absolute URL in their interface too, to that server instead.
+ */
+public class ApiManager {
+
+    public static final String SERVER_PROPERTY = "obderen.server";
+
+    private static ApiManager sharedInstance;
+
+    private final Retrofit retrofit;
+
+    public static synchronized ApiManager sharedInstance() {
+        if (sharedInstance == null) {
+            sharedInstance = new ApiManager();
+        }
+        return sharedInstance;
+    }
+
+    private ApiManager() {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(new Interceptor() {
+                    @Override
+                    public Response intercept(Chain chain) throws IOException {
+                        Request request = chain.request();
+                        return chain.proceed(request.newBuilder().url(redirect(request.url())).build());
+                    }
+                })
+                .build();
+        retrofit = new Retrofit.Builder()
+                .baseUrl(Config.API_END_POINT)
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create(gson()))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build();
+    }
+
+    /** The Gson of the server's JSON: dates such as 2017-06-01T12:30:00. */
+    public static Gson gson() {
+        return new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
+    }
+
+    /** The address that a request for url goes to: the set server's, or url itself. */
+    public static String redirect(String url) {
+        HttpUrl parsed = HttpUrl.parse(url);
+        return parsed == null ? url : redirect(parsed).toString();
+    }
+
+    private static HttpUrl redirect(HttpUrl url) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        HttpUrl target = server == null ? null : HttpUrl.parse(server);
+        if (target == null) {
+            return url;
+        }
+        return url.newBuilder().scheme(target.scheme()).host(target.host()).port(target.port()).build();
+    }
+
+    public <T> T createService(Class<T> service) {
+        return retrofit.create(service);
+    }
+
+    public <T> Observable<T> threadHandle(Observable<T> observable) {
+        return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+}

@@ -1,0 +1,42 @@
+/*
+ * Stand-in for the Lakala cloud-POS device service (com.lkl.cloudpos.aidl.AidlDeviceService),
+ * written as a plain Java interface instead of AIDL, with only getPrinter(). Stub.asInterface
+ * returns the in-process service when the binder is one of ours (a Stub subclass such as
+ * DeviceServiceStandIn); there is no cross-process proxy, so any other binder gives null.
+ */
+package com.lkl.cloudpos.aidl;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+public interface AidlDeviceService extends IInterface {
+
+    /** The printer's binder; pass it to AidlPrinter.Stub.asInterface. */
+    IBinder getPrinter() throws RemoteException;
+
+    abstract class Stub extends Binder implements AidlDeviceService {
+        static final String DESCRIPTOR = "com.lkl.cloudpos.aidl.AidlDeviceService";
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public static AidlDeviceService asInterface(IBinder binder) {
+            if (binder == null) {
+                return null;
+            }
+            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
+            if (local instanceof AidlDeviceService) {
+                return (AidlDeviceService) local;
+            }
+            return binder instanceof AidlDeviceService ? (AidlDeviceService) binder : null;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}
