@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Run by Maven in generate-sources: unpacks the AARs (target/aars) and puts their classes on the class
-# path, makes R for this app and for every AAR's package with Debian's aapt, and writes the
+# path (Robolectric's, target/test-aars, on the test class path), makes R for this app and for every AAR's package with Debian's aapt, and writes the
 # resource package and test_config.properties that Robolectric loads.
 set -euo pipefail
 out=$(cd "$1" && pwd)
@@ -23,7 +23,11 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$out/generated-sources/r" -F "$out/resources.ap_" \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
-rm -f "$out/generated-sources/r/com/obderen/Manifest.java"  # src keeps its own copy
+mkdir -p "$out/test-classes"
+for a in "$out"/test-aars/*.aar; do
+  unzip -p "$a" classes.jar > "$out/test-aar.jar" && unzip -qo "$out/test-aar.jar" -d "$out/test-classes"
+done
+rm -f "$out/test-aar.jar" "$out/generated-sources/r/com/obderen/Manifest.java"  # src keeps its own copy
 cat > "$out/classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$top/src/main/AndroidManifest.xml
 android_resource_apk=$out/resources.ap_

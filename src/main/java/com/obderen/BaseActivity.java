@@ -42,9 +42,6 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void setContentView(@LayoutRes int layoutResID) {
         super.setContentView(layoutResID);
-
-        RefWatcher refWatcher = App.getRefWatcher();
-        refWatcher.watch(this);
         injectViews();
     }
 
@@ -72,6 +69,9 @@ public class BaseActivity extends AppCompatActivity {
 
         undoInjectViews();
         super.onDestroy();
+        // A destroyed activity should be collected soon; LeakCanary reports it if it is not.
+        RefWatcher refWatcher = App.getRefWatcher();
+        refWatcher.watch(this);
     }
 
 }

@@ -23,5 +23,5 @@ public class ConstantState {
     public final static int EDIT_TYPE_TEXT = 1;
     public final static int EDIT_TYPE_NUMBER = 2;
     public final static int EDIT_TYPE_PHONE = 3;
-    public final static int EDIT_TYPE_EMAIL = 32;
+    public final static int EDIT_TYPE_EMAIL = 33;
 }

@@ -33,6 +33,9 @@ public abstract class StubTestBase {
             stub = StubServer.start(0);
         }
         System.setProperty(ApiManager.SERVER_PROPERTY, stub.url());
+        if (System.getProperty("obderen.push") == null) {
+            System.setProperty("obderen.push", stub.url());
+        }
     }
 
     @Before

@@ -36,6 +36,7 @@ public class StartApp {
     public void start() throws Exception {
         StubServer stub = StubServer.start(0);
         System.setProperty(ApiManager.SERVER_PROPERTY, stub.url());
+        System.setProperty("obderen.push", System.getProperty("obderen.push", stub.url()));
         try {
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage("com.obderen");

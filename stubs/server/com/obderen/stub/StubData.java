@@ -36,11 +36,12 @@ public class StubData {
     public final JsonObject latestVersion = new JsonObject();
     private final SecureRandom random = new SecureRandom();
     private int nextUserId = 1001;
+    /** The server's own address, for the download addresses that it hands out. */
+    String baseUrl = "";
 
     StubData() {
         addShop(VISITOR_MOBILE, VISITOR_PASSWORD, "体验店铺");
         addShop(SHOP_MOBILE, SHOP_PASSWORD, "示例小店");
-        setLatestVersion(14, "1.1.4", false);
     }
 
     public Shop addShop(String mobile, String password, String name) {
@@ -52,7 +53,7 @@ public class StubData {
     public void setLatestVersion(int versionCode, String versionName, boolean isMust) {
         latestVersion.addProperty("versionCode", versionCode);
         latestVersion.addProperty("versionName", versionName);
-        latestVersion.addProperty("downloadUrl", "http://www.vendor.example/download/app-" + versionName + ".apk");
+        latestVersion.addProperty("downloadUrl", baseUrl + "/download/app-" + versionName + ".apk");
         latestVersion.addProperty("remark", "版本 " + versionName + " 的更新说明");
         latestVersion.addProperty("isMust", isMust);
     }
@@ -63,6 +64,22 @@ public class StubData {
         byte[] name = path.getBytes(StandardCharsets.UTF_8);
         System.arraycopy(name, 0, bytes, 0, name.length);
         return bytes;
+    }
+
+    /** The shop's micro-shop page: its name and its products with their prices. */
+    String microShop(String userId) {
+        StringBuilder page = new StringBuilder("<html><body>");
+        for (Shop shop : shops.values()) {
+            if (shop.userId.equals(userId)) {
+                page.append("<h1>").append(shop.info.get("sv_us_name").getAsString()).append("</h1><ul>");
+                for (JsonObject product : shop.products) {
+                    page.append("<li>").append(product.get("sv_p_name").getAsString()).append(" ￥")
+                            .append(product.get("sv_p_unitprice").getAsString()).append("</li>");
+                }
+                page.append("</ul>");
+            }
+        }
+        return page.append("</body></html>").toString();
     }
 
     Shop shopByToken(String token) {

@@ -114,7 +114,13 @@ public class StubServer {
         stub.server.createContext("/", stub::serve);
         stub.server.setExecutor(Executors.newCachedThreadPool());
         new AccountEndpoints(stub).register();
+        new BillEndpoints(stub).register();
+        new MemberEndpoints(stub).register();
+        new ProductEndpoints(stub).register();
+        new TakeOutEndpoints(stub).register();
         stub.server.start();
+        stub.data.baseUrl = stub.url();
+        stub.data.setLatestVersion(14, "1.1.4", false);
         return stub;
     }
 
@@ -140,6 +146,11 @@ public class StubServer {
         String method = exchange.getRequestMethod();
         if (path.startsWith("download/")) {
             send(exchange, 200, data.download(path), "application/octet-stream");
+            return;
+        }
+        if (path.equalsIgnoreCase("MicroShop")) {
+            send(exchange, 200, data.microShop(parseQuery(exchange.getRequestURI().getRawQuery()).get("userId"))
+                    .getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
             return;
         }
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());

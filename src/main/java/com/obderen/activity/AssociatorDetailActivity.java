@@ -445,6 +445,7 @@ public class AssociatorDetailActivity extends BaseActivity implements View.OnCli
                 if (meterInfos != null && meterInfos.size() != 0) {
                     Intent intent = new Intent(AssociatorDetailActivity.this, MetercardActivity.class);
                     intent.putExtra("meterinfo", (Serializable) meterInfos);
+                    intent.putExtra("user", mUser);
                     startActivity(intent);
                 }
                 break;

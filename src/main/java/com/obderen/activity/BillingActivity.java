@@ -310,6 +310,9 @@ public class BillingActivity extends BaseActivity implements AdapterView.OnItemC
                     mLeftListView.setVisibility(View.VISIBLE);
                     mSearchResult.setVisibility(View.GONE);
                     if (mCategories.size() != 0) {
+                        // The search hits make way for the category's products.
+                        ringhtList.clear();
+                        mRightAdapter.setList(ringhtList);
                         page = 1;
                         getRightListData(position1, page, mCategories.get(position1).productcategory_id);
                     }
@@ -378,7 +381,9 @@ public class BillingActivity extends BaseActivity implements AdapterView.OnItemC
                     public void onNext(List<FirstCategory> firstCategories) {
                         mCategories.addAll(firstCategories);
                         mLeftAdapter.notifyDataSetChanged();
-                        getRightListData(0, 1, mCategories.get(0).productcategory_id);
+                        if (!mCategories.isEmpty()) {
+                            getRightListData(0, 1, mCategories.get(0).productcategory_id);
+                        }
                     }
                 }));
     }

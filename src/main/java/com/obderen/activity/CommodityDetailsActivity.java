@@ -196,18 +196,21 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
     private void setData(ProductInfo info) {
         if (info != null) {
             info.parseDefaultProductLogo();
-            if (!TextUtils.isEmpty(info.sv_p_images2)) {
+            // The picture is the default one of sv_p_images2's list ([{"code":..}]), or
+            // sv_p_images2 itself when it is a single path.
+            String pic = TextUtils.isEmpty(info.product_logo) ? info.sv_p_images2 : info.product_logo;
+            if (!TextUtils.isEmpty(pic)) {
                 // Paths starting with "/Up" are resolved through FileUtil.getImage2Url, and "http"
                 // URLs load as-is. Any other non-empty value leaves the image view unchanged.
-                if (info.sv_p_images2.startsWith("/Up")) {
+                if (pic.startsWith("/Up")) {
                     Picasso.with(this)
-                            .load(FileUtil.getImage2Url(info.sv_p_images2))
+                            .load(FileUtil.getImage2Url(pic))
                             .placeholder(R.mipmap.ic_shangpin)
                             .error(R.mipmap.ic_shangpin)
                             .into(mIvPic);
-                } else if (info.sv_p_images2.startsWith("http")) {
+                } else if (pic.startsWith("http")) {
                     Picasso.with(this)
-                            .load(info.sv_p_images2)
+                            .load(pic)
                             .placeholder(R.mipmap.ic_shangpin)
                             .error(R.mipmap.ic_shangpin)
                             .into(mIvPic);

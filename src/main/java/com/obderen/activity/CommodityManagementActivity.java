@@ -148,6 +148,10 @@ public class CommodityManagementActivity extends BaseActivity implements View.On
             String barcode = QrCodeActivity.getBarcodeForResult(resultCode, data);
             if (!TextUtils.isEmpty(barcode)) {
                 mSearchCommodity.setText(barcode);
+                // A scanned search starts anew like a typed one: searchCommodity appends.
+                adapter.getList().clear();
+                page = 1;
+                searchText = barcode;
                 searchCommodity(barcode);
             } else {
                 App.showLongToast(R.string.result_msg_scan_barcode_fail);
@@ -229,7 +233,7 @@ public class CommodityManagementActivity extends BaseActivity implements View.On
 
     /**
      * Uses the current page and appends to the adapter list. A fresh search must clear the list
-     * first, as the editor action does.
+     * and start at page 1 first, as the editor action and the scan result do.
      */
     private void searchCommodity(String text) {
         getCompositeSubscription().add(model.listProducts(page, pageSize, 0, text)
@@ -353,6 +357,7 @@ public class CommodityManagementActivity extends BaseActivity implements View.On
                                 .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         // The list is cleared first because searchCommodity appends its results.
                         adapter.getList().clear();
+                        page = 1;
                         searchText = mSearchCommodity.getText().toString();
                         searchCommodity(searchText);
                         return true;
@@ -372,6 +377,8 @@ public class CommodityManagementActivity extends BaseActivity implements View.On
                 if (TextUtils.isEmpty(s)) {
                     mSearchResult.setVisibility(View.GONE);
                     adapter.getList().clear();
+                    page = 1;
+                    searchText = null;
                     getProductData(1);
                 }
             }

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -58,6 +59,7 @@ import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -211,9 +213,12 @@ Toolbar mToolbar;
 	private void initView() {
 		jlPrinter = new JiuLeiPrintActivity();
 		//新大陆双屏显示和打印
-		if (Build.MANUFACTURER.contains("newland")) {//新大陆
+		// Bound by its explicit name: Android refuses an implicit service Intent.
+		Intent intent = new Intent("nld_cloudpos_device_service");
+		List<ResolveInfo> nldServices = getPackageManager().queryIntentServices(intent, 0);
+		if (Build.MANUFACTURER.contains("newland") && nldServices.size() == 1) {//新大陆
 			//新大陆双屏显示
-			Intent intent = new Intent("nld_cloudpos_device_service");
+			intent.setClassName(nldServices.get(0).serviceInfo.packageName, nldServices.get(0).serviceInfo.name);
 			bindService(intent, serviceConnection, BIND_AUTO_CREATE);
 		}
 		mProgressDialog = new SVProgressHUD(this);
@@ -261,9 +266,8 @@ Toolbar mToolbar;
 								App.showShortToast("请检查网络！");
 							}
 						}
-						// Runs after submitOrder has started but before its response arrives, so
-						// onNext sees this method through Bill. It is also set when isSubmit or
-						// the network check kept the order from being sent.
+						// Also set when isSubmit or the network check kept the order from being
+						// sent.
 						Bill.sharedInstance().setPaymentMethod(alipay);//支付方式
 						break;
 					case 1:
@@ -667,6 +671,8 @@ Toolbar mToolbar;
 		// from this screen. Scan payment goes through onActivityResult and does not check the
 		// flag.
 		isSubmit = true;
+		// The order is built from Bill, so the method goes there before the submit starts.
+		Bill.sharedInstance().setPaymentMethod(paymethod);
 		BillModel        model     = new BillModelImp();
 		String           pivilege  = privilegeCount.getText()
 				.toString();
@@ -702,8 +708,8 @@ Toolbar mToolbar;
 								data = (ResultOrderSubmit) httpResult.getData();
 								Bill.sharedInstance().setJifen(data.order_integral);//返回积分 积分
 							}
-							// Read when the response arrives, not from the paymethod argument. The
-							// grid handler sets it right after calling submitOrder.
+							// Read when the response arrives; submitOrder stored the paymethod
+							// argument there.
 							final String payMethod = Bill.sharedInstance()
 									.getPaymentMethod();
 
@@ -1331,7 +1337,7 @@ Toolbar mToolbar;
 		shangMiPrinter.unbindService1();
 		PrintDataService.disconnect();
 		//新大陆解绑双屏显示
-		if (serviceConnection != null && Build.MANUFACTURER.equals("newland")) {
+		if (aidlDeviceService != null) {
 			unbindService(serviceConnection);
 		}
 		super.onDestroy();

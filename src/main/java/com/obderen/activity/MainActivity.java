@@ -384,7 +384,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         try {
             if (mSocket == null) {
-                mSocket = IO.socket("http://203.0.113.1:3001");
+                mSocket = IO.socket(System.getProperty("obderen.push", "http://203.0.113.1:3001"));
             }
             mSocket.on(Socket.EVENT_CONNECT, new Emitter.Listener() {
                 @Override
@@ -1052,4 +1052,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
+    /** Hands the answer of a screen that the My tab opened (the shop detail editor) to the tab. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        android.support.v4.app.Fragment my = getSupportFragmentManager().findFragmentByTag("MY");
+        if (my != null) {
+            my.onActivityResult(requestCode, resultCode, data);
+        }
+    }
 }

@@ -22,8 +22,11 @@ import com.obderen.R;
 import com.obderen.adapter.MetercardAdapter;
 import com.obderen.bean.user.MeterInfo;
 import com.obderen.bean.user.User;
+import com.obderen.mvp.Impl.AssociatorModelImp;
 
 import java.util.List;
+
+import rx.Subscriber;
 
 /**
  * Lists the meter cards passed in the "meterinfo" extra, with a bar for adding a card that hides
@@ -115,6 +118,7 @@ public class MetercardActivity extends BaseActivity implements View.OnClickListe
     private void initview() {
         // If the extra is absent, no adapter or layout manager is set and the list stays empty.
         List<MeterInfo> meterinfo = (List<MeterInfo>) getIntent().getSerializableExtra("meterinfo");
+        if (getIntent().hasExtra("user")) mUser = getIntent().getParcelableExtra("user");
        remmeber.setOnClickListener(this);
         mMeterCard.setOnClickListener(this);
         mBNewAdd.setOnClickListener(this);
@@ -148,6 +152,30 @@ public class MetercardActivity extends BaseActivity implements View.OnClickListe
 
 
 
+    /**
+     * Back from the new-card screen: shows the member's cards as the server now keeps them.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (adapter == null || mUser.member_id == null) return;
+        getCompositeSubscription().add(new AssociatorModelImp().getMemberMeterCard(mUser.member_id)
+                .subscribe(new Subscriber<List<MeterInfo>>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                    }
+
+                    @Override
+                    public void onNext(List<MeterInfo> meterInfos) {
+                        adapter.setList(meterInfos);
+                    }
+                }));
+    }
+
     private void setToolBar() {
         mToolbar.setNavigationIcon(R.mipmap.ic_fanhui);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -171,7 +199,7 @@ public class MetercardActivity extends BaseActivity implements View.OnClickListe
                 startActivity(mIntent);
                 break;
             case R.id.btn_meter_newadd:
-                startActivity(new Intent(this,NewMeterardActivity.class));
+                startActivity(new Intent(this,NewMeterardActivity.class).putExtra("user", mUser));
                 break;
         }
     }

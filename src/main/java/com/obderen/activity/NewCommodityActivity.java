@@ -268,8 +268,9 @@ public class NewCommodityActivity extends BaseActivity
             }
             // A non-null category lets isNecessaryInfoCompleted pass without choosing a category
             // again. The real ids are kept in the two fields below, which requestModifyProduct
-            // receives.
+            // receives, and the second category in it, which is sent back unless another is chosen.
             mProductCategory = new FirstCategory();
+            mProductCategory.productsubcategory_id = info.productsubcategory_id;
             producttype_id = info.producttype_id;
             productcategory_id = info.productcategory_id;
             if (!TextUtils.isEmpty(info.sv_p_images2)) {

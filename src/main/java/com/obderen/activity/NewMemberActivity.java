@@ -361,7 +361,8 @@ public class NewMemberActivity extends BaseActivity implements View.OnClickListe
             else
                 adapter.notifyDataSetChanged();
 
-            spinner.setSelection(userLevels.indexOf(grade));
+            // grade holds the member's memberlevel_id; users runs parallel to the labels.
+            for (int i = 0; i < users.size(); i++) if (users.get(i).memberlevel_id.equals(grade)) spinner.setSelection(i);
 
             // Choosing a row stores that row's memberlevel_id in grade. Submit is refused while
             // grade is empty.

@@ -24,8 +24,16 @@ import com.obderen.App;
 import com.obderen.BaseActivity;
 import com.obderen.R;
 import com.obderen.bean.product.FirstCategory;
+import com.obderen.bean.user.MeterInfo;
+import com.obderen.bean.user.User;
+import com.obderen.mvp.Impl.AssociatorModelImp;
+import com.obderen.utils.NoDoubleClickUtils;
 import com.obderen.utils.ViewUtil;
 import com.obderen.view.StrongBottomSheetDialog;
+
+import java.util.Locale;
+
+import rx.Subscriber;
 
 /**
  * Form for a new card, with recharge amount, count, payment type, category and end date. One class
@@ -63,12 +71,15 @@ public class NewMeterardActivity extends BaseActivity implements View.OnClickLis
     private int mDate = -1;
 
     private FirstCategory mProductCategory=null;
+    /** The member the card is for (the "user" extra from the count-card list). */
+    private User mUser;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_meter_card);
         // The bind must come before setToolBar and initView, because both use the bound views.
         ButterKnife.bind(this,this);
+        mUser = getIntent().getParcelableExtra("user");
         setToolBar();
         initView();
     }
@@ -198,9 +209,53 @@ public class NewMeterardActivity extends BaseActivity implements View.OnClickLis
                 CommodityClassifyActivity.startActivityForChooseClassify(this, 272);
                 break;
             }
+            case R.id.btn_associator_new_meter_confirm: {
+                if (!NoDoubleClickUtils.isDoubleClick()) {
+                    addMeterCard();
+                }
+                break;
+            }
             default: {
                 break;
             }
+        }
+    }
+
+    /**
+     * Sends the card: the chosen category, the counts, the money and payment type, and the end
+     * date. The screen closes once the server keeps it.
+     */
+    private void addMeterCard() {
+        String counts = mEtRechargeCounts.getText().toString().trim();
+        if (mUser == null || TextUtils.isEmpty(mUser.member_id)) {
+            App.showShortToast("没有会员信息");
+        } else if (TextUtils.isEmpty(mProductCategory.sv_psc_name) && TextUtils.isEmpty(mProductCategory.sv_pc_name)) {
+            App.showShortToast("您还没有选择分类！");
+        } else if (counts.isEmpty()) {
+            App.showShortToast("请输入次数");
+        } else if (mYear <= 0) {
+            App.showShortToast("请选择到期时间");
+        } else {
+            String endDate = String.format(Locale.ROOT, "%04d-%02d-%02d", mYear, mMonth, mDate);
+            getCompositeSubscription().add(new AssociatorModelImp().addMeterCard(mUser.member_id, productcategory_id,
+                    chooseProject.getText().toString(), counts, mEtRechargeMoney.getText().toString().trim(),
+                    mTvPaymentType.getText().toString(), endDate).subscribe(new Subscriber<MeterInfo>() {
+                @Override
+                public void onCompleted() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    App.showShortToast(e.getMessage());
+                }
+
+                @Override
+                public void onNext(MeterInfo meterInfo) {
+                    App.showShortToast("新增计次卡成功");
+                    setResult(RESULT_OK);
+                    finish();
+                }
+            }));
         }
     }
 

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -154,6 +155,10 @@ public class SettlementActivity extends BasePrintActivity implements View.OnClic
     private List<MeterInfo> meterInfos;
     private Set<Integer> setmeter;
     private MeterPayAdapter payAdapter;
+    /** Bill's sum price as initView discounted it for the member (NaN: not discounted). */
+    private float memberDiscountedSum = Float.NaN;
+    /** Shows the member's count cards: run when they have come (getMemberMeterCard). */
+    private Runnable showMeterCards;
 
     private static final int RESULT_CODE = 1;
     /**
@@ -247,7 +252,7 @@ public class SettlementActivity extends BasePrintActivity implements View.OnClic
         // Releases the service bound by ShangMiPrinter and, on the matching manufacturer, the
         // device service bound in initView.
         shangMiPrinter.unbindService1();
-        if (serviceConnection != null && Build.MANUFACTURER.equals("newland")){
+        if (aidlDeviceService != null){
             unbindService(serviceConnection);
         }
         super.onDestroy();
@@ -284,6 +289,11 @@ public class SettlementActivity extends BasePrintActivity implements View.OnClic
         // one of each after a restart.
         mReceivables.removeTextChangedListener(receivableWatcher);
         mDiscounts.removeTextChangedListener(discountWatcher);
+        // initView takes Bill's sum price as the total before the member discount: give that total
+        // back, unless the cart (OrderDetailsActivity) has set a new one meanwhile.
+        if (Bill.sharedInstance().getSumPrice() == memberDiscountedSum) {
+            Bill.sharedInstance().setSumPrice(Float.parseFloat(mSumPrice.getText().toString()));
+        }
         initView();
     }
 
@@ -323,11 +333,12 @@ public class SettlementActivity extends BasePrintActivity implements View.OnClic
             mMemberName.setVisibility(View.VISIBLE);
         }
         String manufacturer = android.os.Build.MANUFACTURER;
-        // The device service is bound only on this manufacturer. It provides aidlUtils for receipt
-        // printing.
-        if (manufacturer!=null && manufacturer.contains("newland")) {
-            bindService(new Intent(
-                            "nld_cloudpos_device_service"),
+        // The device service is bound only on this manufacturer, by its explicit name (Android
+        // refuses an implicit service Intent). It provides aidlUtils for receipt printing.
+        Intent nld = new Intent("nld_cloudpos_device_service");
+        List<ResolveInfo> nldServices = getPackageManager().queryIntentServices(nld, 0);
+        if (manufacturer!=null && manufacturer.contains("newland") && nldServices.size() == 1) {
+            bindService(nld.setClassName(nldServices.get(0).serviceInfo.packageName, nldServices.get(0).serviceInfo.name),
                     serviceConnection, Context.BIND_AUTO_CREATE);
         }
 
@@ -361,11 +372,10 @@ public class SettlementActivity extends BasePrintActivity implements View.OnClic
 
         if (!TextUtils.isEmpty(member_id)) {
             getMemberMeterCard(this.member_id);
-            // The meter-card list is built 100 ms after the request starts, from whatever
-            // meterInfos holds by then. If the response has not arrived, meterInfos is still null
-            // and both the list and its title stay hidden. The adapter is built only once, while
-            // payAdapter is null.
-            new Handler().postDelayed(new Runnable() {
+            // The meter-card list is built when the cards have come (getMemberMeterCard runs
+            // this). Without usable cards both the list and its title stay hidden. The adapter is
+            // built only once, while payAdapter is null.
+            showMeterCards = new Runnable() {
                 @Override
                 public void run() {
                     if (payAdapter == null) {
@@ -460,7 +470,7 @@ public class SettlementActivity extends BasePrintActivity implements View.OnClic
                         }
                     }
                 }
-            }, 100);
+            };
         }
 
         if (headimg != null) {
@@ -507,6 +517,7 @@ public class SettlementActivity extends BasePrintActivity implements View.OnClic
             if (!commondiscount.equals("0")) {
                 Bill.sharedInstance().setMemDiscount(Float.valueOf(commondiscount.trim()));
                 Bill.sharedInstance().setSumPrice(CalculateUtil.multiply(Bill.sharedInstance().getSumPrice(), Float.parseFloat(commondiscount) / 10));
+                memberDiscountedSum = Bill.sharedInstance().getSumPrice();
             } else {
                 // Without a member discount, 10 is stored, the value that leaves amounts unchanged
                 // on the 10-point scale.
@@ -1139,6 +1150,10 @@ public class SettlementActivity extends BasePrintActivity implements View.OnClic
                                                             startActivity(intent);
                                                             finish();
                                                         }
+                                                    } else {
+                                                        // No printer to use, or the shop's details not loaded: no receipt.
+                                                        startActivity(intent);
+                                                        finish();
                                                     }
                                                 } else {
                                                     startActivity(intent);
@@ -1152,7 +1167,7 @@ public class SettlementActivity extends BasePrintActivity implements View.OnClic
                                 } else {
                                     // The old HUD is dismissed only when the failed result's data
                                     // is a String. A new HUD shows the failure either way.
-                                    if (result.getData() instanceof String) {
+                                    if ((Object) result.getData() instanceof String) {
                                         mProgressDialog.dismiss();
                                     }
                                     mProgressDialog = new SVProgressHUD(SettlementActivity.this);
@@ -1181,12 +1196,14 @@ public class SettlementActivity extends BasePrintActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // This is the answer to the scan started with request code 288. The barcode becomes the
-        // auth code and the order is submitted again 100 ms later.
+        // auth code, the method becomes 扫码支付, and the order is submitted 100 ms later.
         if (requestCode == 288) { // 扫码支付
             String barcode = QrCodeActivity.getBarcodeForResult(resultCode, data);
 
             if (!TextUtils.isEmpty(barcode)) {
                 Bill.sharedInstance().setAuthcode(barcode);
+                mPaymentMethod.setText("扫码支付");
+                Bill.sharedInstance().setPaymentMethod("扫码支付");
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         submitOrder();
@@ -1475,6 +1492,7 @@ public class SettlementActivity extends BasePrintActivity implements View.OnClic
                                 }
                             }
                         }
+                        showMeterCards.run();
                     }
                 }));
     }

@@ -127,7 +127,7 @@ public class SystemSettingsActivity extends BaseActivity implements View.OnClick
                 .setNewAppUrl(appVersion.downloadUrl)
                 .setNewAppVersionCode(appVersion.versionCode)
                 .setNewAppVersionName(appVersion.versionName)
-                .setNewAppVersionName(appVersion.remark);
+                .setNewAppUpdateDesc(appVersion.remark);
     }
 
 

@@ -123,6 +123,10 @@ public class TakeOutOrderDetailActivity extends BaseActivity {
 
             @Override
             public void onClick(View view) {
+                if (infos == null) {
+                    // The order has not loaded (yet).
+                    return;
+                }
                 String androidPhone = Build.MANUFACTURER;
                 String deviceType = Build.DEVICE;
                 if (androidPhone.equals("SUNMI")&& deviceType.equals("V1")){

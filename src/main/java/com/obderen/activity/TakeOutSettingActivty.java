@@ -100,15 +100,15 @@ public class TakeOutSettingActivty extends BaseActivity implements View.OnClickL
     }
 
     private void initView() {
-        // Defaults to "switch_on" when nothing is saved. getWitchState compares the server reply
-        // against this value.
+        // Defaults to "switch_on" when nothing is saved. The switch itself follows the server
+        // (getWitchState).
         switchState = sp.getString("takeout_switch", "switch_on");
         // A template key matching none of the branches leaves the label with its layout text.
         template = sp.getString("template", "meituan");
         if (template.equals("meituan")) {
             printTemp.setText("美团外卖版");
         } else if (template.equals("elema")) {
-            printTemp.setText("饿了吗版");
+            printTemp.setText("饿了么版");
         } else if (template.equals("baidu")) {
             printTemp.setText("百度外卖版");
         } else if (template.equals("koubei")) {
@@ -217,15 +217,9 @@ public class TakeOutSettingActivty extends BaseActivity implements View.OnClickL
 
             @Override
             public void onNext(HTTPResult httpResult) {
-                // The switch is checked only when the reply succeeds and the local setting is
-                // "switch_on". A failed reply unchecks it.
-                if (httpResult.isSuccess()) {
-                    if (switchState.equals("switch_on")) {
-                        switchBtn.setChecked(true);
-                    }
-                } else {
-                    switchBtn.setChecked(false);
-                }
+                // The switch shows the setting the server holds (its values); a failed reply
+                // unchecks it.
+                switchBtn.setChecked(httpResult.isSuccess() && Boolean.TRUE.equals(httpResult.values));
             }
         }));
     }
@@ -269,16 +263,20 @@ public class TakeOutSettingActivty extends BaseActivity implements View.OnClickL
                             }
                         }).show();
                 break;
+            case R.id.rl_shop_count:
             case R.id.tv_shop_count:
                 // The type number picks the key: 1 shop, 2 kitchen, 3 customer, 4 deliveryman.
                 chooseCopy(1, shopCount, edit);
                 break;
+            case R.id.rl_kitchen_count:
             case R.id.tv_kitchen_count:
                 chooseCopy(2, kitchenCount, edit);
                 break;
+            case R.id.rl_customer_count:
             case R.id.tv_customer_count:
                 chooseCopy(3, customerCount, edit);
                 break;
+            case R.id.rl_dispatch_count:
             case R.id.tv_dispatch_count:
                 chooseCopy(4, dispatchCount, edit);
                 break;

@@ -189,7 +189,9 @@ public class BillingActivitySecondCategoryAdapter extends BaseAdapter {
                         Bill.sharedInstance().getCountsMap().remove(mapKey);
                         Bill.sharedInstance().getProductMap().remove(mapKey);
                     }
-                    Bill.sharedInstance().getCountsMap().put(productInfo.productcategory_id + productInfo.product_id, counts);
+                    if (counts > 0) {
+                        Bill.sharedInstance().getCountsMap().put(productInfo.productcategory_id + productInfo.product_id, counts);
+                    }
                     boundHolder.addCounts.setText("" + counts);
                     if (Bill.sharedInstance().getCountsMap().get(mapKey) != null &&
                             Bill.sharedInstance().getCountsMap().get(mapKey) > 0) {

@@ -260,12 +260,8 @@ public class OrderAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
                 } else if (orderInfo.sv_order_source == 4) {  ///百度
                     ((NormalHolder) holder).tvState.setVisibility(View.VISIBLE);
                     ((NormalHolder) holder).tvState.setText("待配送");
-                    // The button is 60 by 24 dp and aligned to the right edge. For example, at
-                    // density 2.625 that is 158 by 63 px.
-                    RelativeLayout.LayoutParams relLayoutParams = new RelativeLayout.LayoutParams((int) dp2px(60), (int) dp2px(24));
-                    relLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                    ((NormalHolder) holder).relativeLayout.removeView(((NormalHolder) holder).relativeLayout.getChildAt(0));
-                    ((NormalHolder) holder).relativeLayout.addView(((NormalHolder) holder).btnPrint, relLayoutParams);
+                    // Only printing is offered. The buttons keep their places in rl_all_btn, whose
+                    // child indices the underway tab relies on.
                     ((NormalHolder) holder).btnPrint.setVisibility(View.VISIBLE);
                     ((NormalHolder) holder).btnRefuse.setVisibility(View.INVISIBLE);
                     ((NormalHolder) holder).btnAgree.setVisibility(View.INVISIBLE);

@@ -2,7 +2,9 @@ package com.obderen.api;
 
 import android.support.annotation.NonNull;
 
+import com.obderen.bean.user.ConsumptionRecord;
 import com.obderen.bean.user.MeterInfo;
+import com.obderen.bean.user.MeterRecord;
 import com.obderen.bean.user.User;
 import com.obderen.bean.user.UserFilter;
 import com.obderen.bean.user.UserList;
@@ -75,4 +77,24 @@ public interface IUserApi {
     Observable<HTTPResult<String>> deleteUser(@Query("key") @NonNull String searchKeyKey,
                                               @Query("userId") @NonNull String businessId,
                                               @Query("memberId") @NonNull String memberId);
+
+    // 会员充值：充值金额与赠送金额都记入余额
+    @POST("api/user/Recharge")
+    Observable<HTTPResult<User>> recharge(@Query("key") @NonNull String searchKeyKey,
+                                          @Body @NonNull Map<String, Object> rechargeRequest);
+
+    // 新增计次卡
+    @POST("api/user/AddMeterCard")
+    Observable<HTTPResult<MeterInfo>> addMeterCard(@Query("key") @NonNull String searchKeyKey,
+                                                   @Body @NonNull Map<String, Object> meterCardRequest);
+
+    // 计次卡充次记录
+    @GET("api/user/GetMeterCardRecords")
+    Observable<HTTPResult<List<MeterRecord>>> getMeterCardRecords(@Query("key") @NonNull String searchKeyKey,
+                                                                  @Query("memberId") @NonNull String memberId);
+
+    // 会员消费记录
+    @GET("api/user/GetMemberConsumption")
+    Observable<HTTPResult<List<ConsumptionRecord>>> getMemberConsumption(@Query("key") @NonNull String searchKeyKey,
+                                                                         @Query("memberId") @NonNull String memberId);
 }

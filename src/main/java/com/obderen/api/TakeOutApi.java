@@ -6,7 +6,6 @@ import com.obderen.bean.takeout.DispatchCostInfo;
 import com.obderen.bean.takeout.OrderDetailInfo;
 import com.obderen.bean.takeout.OrderInfo;
 import com.obderen.bean.takeout.OrderRecordInfo;
-import com.obderen.bean.takeout.TakeOutBindInfo;
 import com.obderen.bean.takeout.TakeOutCountCustomerInfo;
 import com.obderen.bean.takeout.TakeOutFoodSalesInfo;
 import com.obderen.bean.takeout.TakeOutPlatformMoneyInfo;
@@ -77,10 +76,6 @@ public interface TakeOutApi {
     // 查询是否自动接单
     @GET("api/TakeOutFood/GetUserModuleConfigToAutoOrder")
     Observable<HTTPResult> getUserModuleConfigToAutoOrder(@Query("key") @NonNull String searchKeyKey);
-
-    // 外卖整理数据
-    @GET("api/TakeOutFood/GetBindShopList")
-    Observable<HTTPResult<TakeOutBindInfo>> getTakeOutList(@Query("key") @NonNull String searchKeyKey);
 
     // 是否开启小票打印
     @POST("api/TakeOutFood/SaveAutoOrderPrintConfig")

@@ -127,8 +127,9 @@ public class Bill {
         return memberName;
     }
 
+    /** null (a member without a name) is kept as "", as the screens take the name's length. */
     public void setMemberName(String memberName) {
-        this.memberName = memberName;
+        this.memberName = memberName == null ? "" : memberName;
     }
 
     public String getMrCardno() {
@@ -137,6 +138,10 @@ public class Bill {
 
     public void setMrCardno(String mrCardno) {
         this.mrCardno = mrCardno;
+    }
+
+    public String getMemberId() {
+        return memberId;
     }
 
     public void setMemberId(String memberId) {

@@ -31,6 +31,12 @@ public class HomePageFragment extends BaseFragment implements AdapterView.OnItem
 
     /** The entries: label, icon, screen. */
     private static final Object[][] ENTRIES = {
+            {"开单", R.mipmap.ic_huiyuanxiaoshou, com.obderen.activity.BillingActivity.class},
+            {"快速收银", R.mipmap.fast_bank_pay, com.obderen.activity.FastSettleAccountActivity.class},
+            {"会员", R.mipmap.ic_huiyuantouxiang, com.obderen.activity.AssociatorManagementActivity.class},
+            {"商品管理", R.mipmap.ic_shangpin, com.obderen.activity.CommodityManagementActivity.class},
+            {"进货", R.mipmap.ic_stocking, com.obderen.activity.StockingActivity.class},
+            {"库存预警", R.mipmap.ic_xiaoxi, com.obderen.activity.StockingWarnActivity.class},
     };
 
     private TextView mTvSales;

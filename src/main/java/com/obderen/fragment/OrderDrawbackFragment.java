@@ -69,10 +69,19 @@ public class OrderDrawbackFragment extends BaseFragment implements BaseAdapter.O
         if (imp == null) {
             imp = new TakeOutModelImp();
         }
-        // Requests page 1. The adapter is created only when this first response arrives.
-        getOrderInfo(pageIndex, pageSize, false);
         initRefreshLayout();
         initRecyclerView();
+        if (adapter == null) {
+            // Requests page 1. The adapter is created only when this first response arrives.
+            getOrderInfo(pageIndex, pageSize, false);
+        } else {
+            // The pager let this tab's view go and made it anew: the list keeps its adapter
+            // (with a new layout manager, as the old one stays with the old view) and reloads.
+            manager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+            pullRl.setLayoutManager(manager);
+            pullRl.setAdapter(adapter);
+            onRefresh();
+        }
         return view;
     }
 

@@ -79,12 +79,23 @@ public class OrderUnconfirmedFragment extends BaseFragment implements
         if (imp == null) {
             imp = new TakeOutModelImp();
         }
-        // A new printer is made on every view creation and released only in onDestroy.
-        shangMiPrinter = new ShangMiPrinter(getActivity());
-        getOrderInfo(pageIndex, pageSize, false);
+        // The printer is made once and released in onDestroy.
+        if (shangMiPrinter == null) {
+            shangMiPrinter = new ShangMiPrinter(getActivity());
+        }
         initRefreshLayout();
         initRecyclerView();
         initSharedPreferences();
+        if (adapter == null) {
+            getOrderInfo(pageIndex, pageSize, false);
+        } else {
+            // The pager let this tab's view go and made it anew: the list keeps its adapter
+            // (with a new layout manager, as the old one stays with the old view) and reloads.
+            manager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+            pullRl.setLayoutManager(manager);
+            pullRl.setAdapter(adapter);
+            onRefresh();
+        }
         return view;
     }
 

@@ -7,12 +7,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -103,8 +103,9 @@ public class OrderUnderwayFragment extends BaseFragment implements BaseAdapter.O
         preferences = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
         if (imp == null)
             imp = new TakeOutModelImp();
-        shangMiPrinter = new ShangMiPrinter(getActivity());
-        getOrderInfo(pageIndex, pageSize,false);
+        if (shangMiPrinter == null) {
+            shangMiPrinter = new ShangMiPrinter(getActivity());
+        }
         sp = getActivity().getSharedPreferences("takeout_config", Context.MODE_PRIVATE);
         // Copy counts are stored as strings and parsed on every print. With the defaults, one shop
         // copy is printed and no kitchen, customer or delivery copies. Each value must be a
@@ -167,6 +168,16 @@ public class OrderUnderwayFragment extends BaseFragment implements BaseAdapter.O
         }
         initRefreshLayout();
         initRecyclerView();
+        if (adapter == null) {
+            getOrderInfo(pageIndex, pageSize, false);
+        } else {
+            // The pager let this tab's view go and made it anew: the list keeps its adapter
+            // (with a new layout manager, as the old one stays with the old view) and reloads.
+            manager = new LinearLayoutManager(getActivity(), OrientationHelper.VERTICAL, false);
+            pullRl.setLayoutManager(manager);
+            pullRl.setAdapter(adapter);
+            onRefresh();
+        }
         return view;
     }
 
@@ -366,29 +377,10 @@ public class OrderUnderwayFragment extends BaseFragment implements BaseAdapter.O
                 // The branch is chosen by child 3's label: book a dispatch, or cancel one once a
                 // booking has set the cancel text.
                 if (((TextView) layout.getChildAt(3)).getText().toString().equals("众包配送")) {
-                    // The fee reply only stores costInfo. The dialog below opens after a fixed 500
-                    // ms whether or not that reply has arrived. costInfo is not cleared first, so
-                    // until the reply comes it holds the value from the previous fetch, or null on
-                    // the first one.
-                    getCompositeSubscription().add(
-                            imp.getQueryZbShippingFeeOrderIds(info.meituan_order_id).subscribe(new Subscriber<List<DispatchCostInfo>>() {
-                                @Override
-                                public void onCompleted() {
-
-                                }
-
-                                @Override
-                                public void onError(Throwable e) {
-
-                                }
-
-                                @Override
-                                public void onNext(List<DispatchCostInfo> dispatchCostInfos) {
-                                    costInfo = dispatchCostInfos.get(0);
-                                }
-                            }));
-                    final Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+                    // The dialog opens when the quote has come (or failed), so it shows this
+                    // order's fee.
+                    costInfo = null;
+                    final Runnable showDialog = new Runnable() {
                         @Override
                         public void run() {
                             final DispathDialog dialog = new DispathDialog(getActivity(), R.style.customDialog, R.layout.dispatch_dialog);
@@ -414,6 +406,10 @@ public class OrderUnderwayFragment extends BaseFragment implements BaseAdapter.O
                                     float shippingTip = 0;
                                     if (!TextUtils.isEmpty(s)) {
                                         shippingTip = Float.parseFloat(s);
+                                    }
+                                    if (costInfo == null) {
+                                        App.showShortToast("暂无配送费信息");
+                                        return;
                                     }
                                     float shippingFee = Float.parseFloat(costInfo.shippingFee);
                                     getCompositeSubscription().add(imp.prepareZbDispatch(info.meituan_order_id, shippingFee, shippingTip)
@@ -460,7 +456,25 @@ public class OrderUnderwayFragment extends BaseFragment implements BaseAdapter.O
                             });
 
                         }
-                    }, 500);
+                    };
+                    getCompositeSubscription().add(
+                            imp.getQueryZbShippingFeeOrderIds(info.meituan_order_id).subscribe(new Subscriber<List<DispatchCostInfo>>() {
+                                @Override
+                                public void onCompleted() {
+
+                                }
+
+                                @Override
+                                public void onError(Throwable e) {
+                                    showDialog.run();
+                                }
+
+                                @Override
+                                public void onNext(List<DispatchCostInfo> dispatchCostInfos) {
+                                    costInfo = dispatchCostInfos.isEmpty() ? null : dispatchCostInfos.get(0);
+                                    showDialog.run();
+                                }
+                            }));
 
 
                 } else if (((TextView) layout.getChildAt(3)).getText().toString().equals("取消配送")) {
@@ -506,6 +520,8 @@ public class OrderUnderwayFragment extends BaseFragment implements BaseAdapter.O
                     TextView confirm = dialog.findViewById(R.id.ok);
                     confirm.setText("配送");
                     final EditText tip = dialog.findViewById(R.id.et_add_tip);
+                    // The fee is a whole number of yuan.
+                    tip.setInputType(InputType.TYPE_CLASS_NUMBER);
                     // The hint asks for 1 to 8; the parsed value is sent as entered.
                     tip.setHint("请输入配送费(1到8)");
                     confirm.setOnClickListener(new View.OnClickListener() {
@@ -715,7 +731,8 @@ public class OrderUnderwayFragment extends BaseFragment implements BaseAdapter.O
     }
 
     /**
-     * On success child 2 is hidden, and the tip and cancel actions move to children 3 and 4.
+     * On success the row offers what the adapter shows for a booked dispatch: a tip on child 2
+     * and cancelling on child 3.
      */
     private void specialtyDeliver(final RelativeLayout layout, final TextView tvState) {
         getCompositeSubscription().add(imp.dispatchShipOrderId(info.meituan_order_id).subscribe(new Subscriber<HTTPResult>() {
@@ -733,11 +750,10 @@ public class OrderUnderwayFragment extends BaseFragment implements BaseAdapter.O
             public void onNext(HTTPResult httpResult) {
                 if (httpResult.isSuccess()) {
                     tvState.setText("已预下单");
-                    layout.getChildAt(2).setVisibility(View.GONE);
-                    ((TextView) layout.getChildAt(3)).setText("加小费");
+                    ((TextView) layout.getChildAt(2)).setText("加小费");
+                    ((TextView) layout.getChildAt(3)).setText("取消配送");
                     ((TextView) layout.getChildAt(3)).setVisibility(View.VISIBLE);
-                    ((TextView) layout.getChildAt(4)).setText("取消配送");
-                    ((TextView) layout.getChildAt(4)).setVisibility(View.VISIBLE);
+                    layout.getChildAt(4).setVisibility(View.GONE);
                     info.meituan_reserve_state = 1;
                     App.showShortToast("已选专送");
                 } else {
@@ -823,8 +839,8 @@ public class OrderUnderwayFragment extends BaseFragment implements BaseAdapter.O
     }
 
     /**
-     * position comes from pos, saved in case 4. On success the row is removed from orderinfos and
-     * the adapter is told to rebind the remaining rows.
+     * position comes from pos, saved in case 4. On success the row is removed from the adapter's
+     * list and the adapter is told to rebind the remaining rows.
      */
     private void cancelOrder(OrderInfo info, final int position, String reasonCode, String reason) {
         getCompositeSubscription().add(imp.cancelOrderByOrder(info.sv_order_source - 2, info.meituan_order_id, reasonCode, reason).subscribe(new Subscriber<HTTPResult>() {
@@ -841,9 +857,9 @@ public class OrderUnderwayFragment extends BaseFragment implements BaseAdapter.O
             @Override
             public void onNext(HTTPResult httpResult) {
                 if (httpResult.isSuccess()) {
-                    orderinfos.remove(position);
+                    adapter.getDatas().remove(position);
                     adapter.notifyItemRemoved(position);
-                    adapter.notifyItemRangeChanged(0, orderinfos.size());
+                    adapter.notifyItemRangeChanged(0, adapter.getDatas().size());
                     App.showShortToast("取消成功!");
                 } else {
                     App.showShortToast("取消失败!");
@@ -877,7 +893,9 @@ public class OrderUnderwayFragment extends BaseFragment implements BaseAdapter.O
     public void onRefresh() {
         pageIndex = 1;
         refreshLayout.setRefreshing(true);
-        adapter.clearDatas();
+        if (adapter != null) {
+            adapter.clearDatas();
+        }
         getOrderInfo(1, pageSize, isPullRefresh);
         SDToast.mHandler.postDelayed(new Runnable() {
             public void run() {

@@ -210,8 +210,8 @@ public class TakeOutFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * The first call creates the adapter and sizes the list to its children once. Later calls only
-     * swap the list and notify, so the height is not measured again.
+     * The first call creates the adapter; later calls swap the list and notify. Each time the list
+     * is sized to its rows, since it sits in a scroll view.
      */
     private void initRanking(List<FoodRankInfo> rankInfos) {
         if (adapter == null) {
@@ -222,6 +222,7 @@ public class TakeOutFragment extends BaseFragment implements View.OnClickListene
         } else {
             adapter.setList(rankInfos);
             adapter.notifyDataSetChanged();
+            ViewUtil.setListViewHeightOnChildren(mCommodityRankingList);
         }
     }
 

@@ -17,7 +17,15 @@ import android.widget.Toast;
 import com.obderen.R;
 import com.lidroid.xutils.http.HttpHandler;
 
+import com.obderen.api.ApiManager;
+
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * Download progress is shown through a notification. The notification is built in onStartCommand,
@@ -104,7 +112,7 @@ public class DownloadService extends Service {
                 if (android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
                     // 获取SD卡的路径
                     String path = android.os.Environment.getExternalStorageDirectory() + "/deke.apk";
-
+                    download(downloadUrl, path);
                 } else {
                     // Toast 只能在主线程中显示
                     mHandler.post(new Runnable() {
@@ -116,6 +124,40 @@ public class DownloadService extends Service {
                 }
             }
         }.start();
+    }
+
+    /** Fetches url into path, reporting the percentage to the notification as it goes. */
+    private void download(String url, String path) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(ApiManager.redirect(url)).openConnection();
+            long total = connection.getContentLength();
+            long current = 0;
+            int shown = -1;
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(path)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                    current += n;
+                    int percent = total > 0 ? (int) (current * 100 / total) : 0;
+                    if (percent != shown) {
+                        shown = percent;
+                        Message message = mHandler.obtainMessage(CODE_UPDATE_PROGRESS, percent, 0);
+                        Bundle data = new Bundle();
+                        data.putLong("current", current);
+                        data.putLong("total", total);
+                        message.setData(data);
+                        mHandler.sendMessage(message);
+                    }
+                }
+            }
+        } catch (IOException e) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(DownloadService.this, "下载失败", Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
     }
 
     public HttpHandler<File> getHandler() {

@@ -216,7 +216,8 @@ public class BillModelImp implements BillModel {
                             ProductInfo productInfo = (ProductInfo) Bill.sharedInstance().getProductMap().get(keyString);
                             SubmitOrder submitOrder = new SubmitOrder();
                             submitOrder.order_id = String.valueOf(timediff);
-                            submitOrder.product_discount = productInfo.sv_p_discount;
+                            // A product saved without a discount of its own has none (0).
+                            submitOrder.product_discount = productInfo.sv_p_discount == null ? 0 : productInfo.sv_p_discount;
                             submitOrder.product_id = Integer.parseInt(productInfo.product_id);
                             submitOrder.product_name = productInfo.sv_p_name;
                             submitOrder.product_nober = productInfo.sv_p_barcode;

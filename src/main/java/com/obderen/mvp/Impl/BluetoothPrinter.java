@@ -99,14 +99,14 @@ public class BluetoothPrinter implements View.OnClickListener {
      * 点击搜索设备
      */
     private void searchDevices() {
-        // Only the first click of a cycle starts a search, and the second click records its time.
-        // With the first click at t and the second at t + 2500 ms, the count resets, so the next
+        // Only the first click of a cycle starts a search; each later click records its time.
+        // The first later click 2000 ms or more after the search ends the cycle, so the next
         // click searches again.
         clickCount++;
         if (clickCount == 1) {
             startTimes = System.currentTimeMillis();
             bluetoothService.searchDevices();
-        } else if (clickCount == 2) {
+        } else {
             secondClickTimes = System.currentTimeMillis();
         }
 

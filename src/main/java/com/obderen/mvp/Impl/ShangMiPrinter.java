@@ -124,6 +124,11 @@ public class ShangMiPrinter {
         bindService = context.bindService(intent, connService, Context.BIND_AUTO_CREATE);
     }
 
+    /** The receipt's heading: the shop's name, or 欢迎光临 while it is not known. */
+    private static String shopName(BusinessInfo businessInfo) {
+        return businessInfo != null && !TextUtils.isEmpty(businessInfo.sv_us_name) ? businessInfo.sv_us_name : "欢迎光临";
+    }
+
     /**
      * 尚米打印（本次结算订单小票）
      */
@@ -153,7 +158,7 @@ public class ShangMiPrinter {
                         woyouService.lineWrap(1, callback);
                         //重置对齐方式
                         woyouService.setAlignment(1, callback);
-                        woyouService.printOriginalText("欢迎光临", callback);
+                        woyouService.printOriginalText(shopName(businessInfo), callback);
                         woyouService.lineWrap(2, callback);
                         //重置对齐方式
                         woyouService.setAlignment(0, callback);
@@ -333,7 +338,7 @@ public class ShangMiPrinter {
                         woyouService.lineWrap(2, callback);
                         //重置对齐方式
                         woyouService.setAlignment(1, callback);
-                        woyouService.printOriginalText("欢迎光临", callback);
+                        woyouService.printOriginalText(shopName(businessInfo), callback);
                         //换行
                         woyouService.lineWrap(2, callback);
                         //重置对齐方式
@@ -381,10 +386,10 @@ public class ShangMiPrinter {
                         woyouService.printOriginalText("优惠金额：￥" + f + "\n", callback);
                         //打印储值金额
                         if (Bill.sharedInstance().getMemberStoredalueV() != null) {
-                            // Unlike print, the balance is reduced by the discounted amount
-                            // whatever the payment method, whenever a stored value is present. The
+                            // As in print, only a stored-value card payment reduces the balance
+                            // by the discounted amount; other methods print it as held. The
                             // value must parse as a float, or the catch ends the receipt here.
-                            float y = CalculateUtil.multiply(Bill.sharedInstance().getSumPrice(), Bill.sharedInstance().getDiscount() / 10.0f);
+                            float y = "储值卡".equals(Bill.sharedInstance().getPaymentMethod()) ? CalculateUtil.multiply(Bill.sharedInstance().getSumPrice(), Bill.sharedInstance().getDiscount() / 10.0f) : 0;
                             woyouService.printOriginalText("储值金额：" + CalculateUtil.sub(Float.parseFloat(Bill.sharedInstance().getMemberStoredalueV()), y) + "\n", callback);
                         }
 
@@ -457,7 +462,7 @@ public class ShangMiPrinter {
                         woyouService.lineWrap(1, callback);
                         //重置对齐方式
                         woyouService.setAlignment(1, callback);
-                        woyouService.printOriginalText("欢迎光临", callback);
+                        woyouService.printOriginalText(shopName(businessInfo), callback);
                         woyouService.lineWrap(2, callback);
                         //重置对齐方式
                         woyouService.setAlignment(0, callback);

@@ -42,41 +42,26 @@ public class TakeOutModelImp implements TakeOutModel {
         api = ApiManager.sharedInstance().createService(TakeOutApi.class);
     }
 
+    /**
+     * GetBindShopList answers with the list of bound shops (see getTakeOutPlatformList); this
+     * view of the same reply puts that list in a TakeOutBindInfo.
+     */
     @Override
     public Observable<TakeOutBindInfo> getTakeOutList() {
-        // The request is only built inside flatMap, once cachedLogin emits. The token therefore
-        // always comes from that login, and nothing is sent before it is there. A login error
-        // skips the API call and reaches the subscriber as onError.
-        Observable<TakeOutBindInfo> observable = Credential.sharedInstance().cachedLogin().flatMap(new Func1<BusinessLogin, Observable<HTTPResult<TakeOutBindInfo>>>() {
+        return getTakeOutPlatformList().map(new Func1<List<TakeOutShopInfo>, TakeOutBindInfo>() {
             @Override
-            public Observable<HTTPResult<TakeOutBindInfo>> call(BusinessLogin businessLogin) {
-                return api.getTakeOutList(businessLogin.access_token);
+            public TakeOutBindInfo call(List<TakeOutShopInfo> shops) {
+                TakeOutBindInfo info = new TakeOutBindInfo();
+                info.succeed = true;
+                info.tvshopinfo = shops;
+                return info;
             }
-        }).doOnNext(new HTTPResult.HTTPResultProcessor<TakeOutBindInfo>())
-                .map(new Func1<HTTPResult<TakeOutBindInfo>, TakeOutBindInfo>() {
-                    // The HTTPResultProcessor attached above runs first on every result, failed
-                    // ones included. Its side effects happen before this check can throw, so keep
-                    // doOnNext ahead of map.
-                    @Override
-                    public TakeOutBindInfo call(HTTPResult<TakeOutBindInfo> takeOutBindInfoHTTPResult) {
-                        // Both conditions must hold. A successful reply with null data still
-                        // fails, while an empty but non-null body passes through as a value.
-                        if (takeOutBindInfoHTTPResult.isSuccess() && takeOutBindInfoHTTPResult.getData() != null) {
-                            return takeOutBindInfoHTTPResult.getData();
-                        }
-                        // RxJava turns an exception thrown in map into onError. The ApiException
-                        // keeps the whole HTTPResult, so the subscriber can read the server's
-                        // failure from it.
-                        throw new ApiException(takeOutBindInfoHTTPResult);
-                    }
-                });
-        // All methods leave through threadHandle, so thread choice for the whole model lives in
-        // ApiManager and not here.
-        return ApiManager.sharedInstance().threadHandle(observable);
+        });
     }
 
     /**
-     * Same unwrap rule as getTakeOutList. Only a non-null list is emitted, possibly empty.
+     * The unwrap rule of every read: only a successful reply with data is emitted (here a
+     * non-null list, possibly empty); anything else fails with an ApiException.
      */
     @Override
     public Observable<List<TakeOutShopInfo>> getTakeOutPlatformList() {
@@ -184,7 +169,7 @@ public class TakeOutModelImp implements TakeOutModel {
                 .flatMap(new Func1<BusinessLogin, Observable<HTTPResult<OrderRecordInfo>>>() {
                     @Override
                     public Observable<HTTPResult<OrderRecordInfo>> call(BusinessLogin businessLogin) {
-                        return api.GetTakeOutFoodInteligentList(businessLogin.access_token, 10);
+                        return api.GetTakeOutFoodInteligentList(businessLogin.access_token, pageSize);
                     }
                 }).doOnNext(new HTTPResult.HTTPResultProcessor<OrderRecordInfo>())
                 .map(new Func1<HTTPResult<OrderRecordInfo>, OrderRecordInfo>() {

@@ -17,19 +17,23 @@ public interface ProductModel {
      * 搜索产品分页
      *
      * @param pageNo         页码
+     * @param pageSize       每页条数
+     * @param categoryId     一级分类ID，0 为全部
      * @param productKeyword 关键字--商品名称/商品条形码
-     * @return 商品列表，无是否还有更多
+     * @return 商品列表，total 为总页数
      */
-    Observable<ProductList> listProducts(int pageNo,  int shopOrder, int pageSize,String productKeyword);
+    Observable<ProductList> listProducts(int pageNo, int pageSize, int categoryId, String productKeyword);
 
     /**
      * 搜索产品分页
      *
      * @param pageNo         页码
+     * @param pageSize       每页条数
+     * @param categoryId     一级分类ID，0 为全部
      * @param productKeyword 关键字--商品名称/商品条形码
-     * @return 商品列表，无是否还有更多
+     * @return 库存预警商品列表，total 为总页数
      */
-    Observable<ProductList> listProductswarn(int pageNo,  int shopOrder, int pageSize,String productKeyword);
+    Observable<ProductList> listProductswarn(int pageNo, int pageSize, int categoryId, String productKeyword);
 
     /**
      * 添加商品
@@ -56,10 +60,10 @@ public interface ProductModel {
     Observable<Boolean> modifyProduct(@NonNull ProductInfo product, List<ProductInfoImage> list);
 
     /**
-     * 获取指定的定级分类
+     * 获取指定一级分类下的二级分类
      *
-     * @param getType 分类类型
-     * @return 分类列表
+     * @param getType 一级分类ID（productcategory_id）
+     * @return 二级分类列表
      */
     Observable<List<FirstCategory>> getCategoryById(int getType);
 

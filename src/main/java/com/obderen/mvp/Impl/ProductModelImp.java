@@ -1,0 +1,210 @@
+package com.obderen.mvp.Impl;
+
+import android.support.annotation.NonNull;
+
+import com.obderen.Credential;
+import com.obderen.api.ApiException;
+import com.obderen.api.ApiManager;
+import com.obderen.api.HTTPResult;
+import com.obderen.api.IProductApi;
+import com.obderen.bean.business.BusinessLogin;
+import com.obderen.bean.product.FirstCategory;
+import com.obderen.bean.product.ProductInfo;
+import com.obderen.bean.product.ProductInfoImage;
+import com.obderen.bean.product.ProductList;
+import com.obderen.bean.recharge.SaleRecord;
+import com.obderen.mvp.model.ProductModel;
+
+import org.json.JSONArray;
+
+import java.util.List;
+import java.util.Map;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+/**
+ * Model for the product screens: products, their stock warning list and their categories, on
+ * IProductApi. Every call takes the cached login's access token; results arrive on the main
+ * thread, and a refused reply ends in onError with the server's message.
+ */
+public class ProductModelImp implements ProductModel {
+
+    private final IProductApi api = ApiManager.sharedInstance().createService(IProductApi.class);
+
+    @Override
+    public Observable<ProductList> listProducts(final int pageNo, final int pageSize, final int categoryId,
+                                                final String productKeyword) {
+        return call(new Func1<String, Observable<HTTPResult<ProductList>>>() {
+            @Override
+            public Observable<HTTPResult<ProductList>> call(String key) {
+                return api.getProductList(key, pageNo, pageSize, categoryId, productKeyword);
+            }
+        });
+    }
+
+    @Override
+    public Observable<ProductList> listProductswarn(final int pageNo, final int pageSize, final int categoryId,
+                                                    final String productKeyword) {
+        return call(new Func1<String, Observable<HTTPResult<ProductList>>>() {
+            @Override
+            public Observable<HTTPResult<ProductList>> call(String key) {
+                return api.getStockWarningList(key, pageNo, pageSize, categoryId, productKeyword);
+            }
+        });
+    }
+
+    @Override
+    public Observable<Boolean> addProduct(@NonNull final ProductInfo product, List<ProductInfoImage> list) {
+        setImages(product, list);
+        return succeeded(new Func1<String, Observable<HTTPResult<ProductInfo>>>() {
+            @Override
+            public Observable<HTTPResult<ProductInfo>> call(String key) {
+                return api.addProduct(key, product);
+            }
+        });
+    }
+
+    @Override
+    public Observable<ProductInfo> getProduct(@NonNull final String productId) {
+        return call(new Func1<String, Observable<HTTPResult<ProductInfo>>>() {
+            @Override
+            public Observable<HTTPResult<ProductInfo>> call(String key) {
+                return api.getProduct(key, productId);
+            }
+        });
+    }
+
+    /**
+     * The sales that sold the product productId, newest first (销售记录).
+     */
+    public Observable<List<SaleRecord>> listSaleRecords(@NonNull final String productId) {
+        return call(new Func1<String, Observable<HTTPResult<List<SaleRecord>>>>() {
+            @Override
+            public Observable<HTTPResult<List<SaleRecord>>> call(String key) {
+                return api.getProductSaleRecord(key, productId);
+            }
+        });
+    }
+
+    /**
+     * The product's pictures are set from list before it is sent, so the product that the editor
+     * hands back shows the pictures that were saved.
+     */
+    @Override
+    public Observable<Boolean> modifyProduct(@NonNull final ProductInfo product, List<ProductInfoImage> list) {
+        setImages(product, list);
+        return succeeded(new Func1<String, Observable<HTTPResult<ProductInfo>>>() {
+            @Override
+            public Observable<HTTPResult<ProductInfo>> call(String key) {
+                return api.modifyProduct(key, product);
+            }
+        });
+    }
+
+    /**
+     * The second-level categories of the first category getType (its productcategory_id), each as
+     * a FirstCategory that carries both levels' ids and names.
+     */
+    @Override
+    public Observable<List<FirstCategory>> getCategoryById(final int getType) {
+        return call(new Func1<String, Observable<HTTPResult<List<FirstCategory>>>>() {
+            @Override
+            public Observable<HTTPResult<List<FirstCategory>>> call(String key) {
+                return api.getSubcategory(key, getType);
+            }
+        });
+    }
+
+    @Override
+    public Observable<List<FirstCategory>> getFirstCategory() {
+        return call(new Func1<String, Observable<HTTPResult<List<FirstCategory>>>>() {
+            @Override
+            public Observable<HTTPResult<List<FirstCategory>>> call(String key) {
+                return api.getFirstCategory(key);
+            }
+        });
+    }
+
+    @Override
+    public Observable<Boolean> saveCategory(@NonNull final Map<String, Object> map) {
+        return succeeded(new Func1<String, Observable<HTTPResult<Object>>>() {
+            @Override
+            public Observable<HTTPResult<Object>> call(String key) {
+                return api.saveCategory(key, map);
+            }
+        });
+    }
+
+    @Override
+    public Observable<Boolean> deleteCategory(@NonNull final Map<String, Object> map) {
+        return succeeded(new Func1<String, Observable<HTTPResult<Object>>>() {
+            @Override
+            public Observable<HTTPResult<Object>> call(String key) {
+                return api.deleteCategory(key, map);
+            }
+        });
+    }
+
+    /**
+     * Writes the valid pictures of list (the editor's add button has no code) into sv_p_images2
+     * as [{"code":..,"isdefault":..}] and takes the product's logo from it again. A null list
+     * leaves the pictures as they are.
+     */
+    private static void setImages(ProductInfo product, List<ProductInfoImage> list) {
+        if (list == null) {
+            return;
+        }
+        JSONArray images = new JSONArray();
+        for (ProductInfoImage image : list) {
+            if (image != null && image.isValid()) {
+                images.put(image.toJsonObject());
+            }
+        }
+        product.sv_p_images2 = images.toString();
+        product.clearProductLogo();
+        product.parseDefaultProductLogo();
+    }
+
+    /** The data of the reply to request, or onError with the server's message. */
+    private <T> Observable<T> call(final Func1<String, Observable<HTTPResult<T>>> request) {
+        Observable<T> observable = Credential.sharedInstance().cachedLogin()
+                .flatMap(new Func1<BusinessLogin, Observable<HTTPResult<T>>>() {
+                    @Override
+                    public Observable<HTTPResult<T>> call(BusinessLogin businessLogin) {
+                        return request.call(businessLogin.access_token);
+                    }
+                }).doOnNext(new HTTPResult.HTTPResultProcessor<T>())
+                .map(new Func1<HTTPResult<T>, T>() {
+                    @Override
+                    public T call(HTTPResult<T> result) {
+                        if (result.isSuccess() && result.getData() != null) {
+                            return result.getData();
+                        }
+                        throw new ApiException(result);
+                    }
+                });
+        return ApiManager.sharedInstance().threadHandle(observable);
+    }
+
+    /** true when the server did what request asks, or onError with the server's message. */
+    private <T> Observable<Boolean> succeeded(final Func1<String, Observable<HTTPResult<T>>> request) {
+        Observable<Boolean> observable = Credential.sharedInstance().cachedLogin()
+                .flatMap(new Func1<BusinessLogin, Observable<HTTPResult<T>>>() {
+                    @Override
+                    public Observable<HTTPResult<T>> call(BusinessLogin businessLogin) {
+                        return request.call(businessLogin.access_token);
+                    }
+                }).doOnNext(new HTTPResult.HTTPResultProcessor<T>())
+                .map(new Func1<HTTPResult<T>, Boolean>() {
+                    @Override
+                    public Boolean call(HTTPResult<T> result) {
+                        if (result.isSuccess()) {
+                            return true;
+                        }
+                        throw new ApiException(result);
+                    }
+                });
+        return ApiManager.sharedInstance().threadHandle(observable);
+    }
+}

@@ -1,0 +1,395 @@
+package com.obderen;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.PieChart;
+import com.google.gson.JsonObject;
+import com.obderen.activity.BindTOAccountActivity;
+import com.obderen.activity.BindTakeOutActivity;
+import com.obderen.activity.CancelOrderReasonActivity;
+import com.obderen.activity.FastReportActivity;
+import com.obderen.activity.OrderCenterActivity;
+import com.obderen.activity.TakeOutOrderDetailActivity;
+import com.obderen.activity.TakeOutSettingActivty;
+import com.obderen.activity.TakeOutShopDetailActivity;
+import com.obderen.activity.UnBindTOAccountActivity;
+import com.obderen.fragment.OrderDrawbackFragment;
+import com.obderen.fragment.OrderUnconfirmedFragment;
+import com.obderen.fragment.OrderUnderwayFragment;
+import com.obderen.fragment.TakeOutFragment;
+import com.obderen.stub.Shop;
+import com.obderen.stub.TakeOutEndpoints;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue "Take-out orders (外卖)": the take-out tab, its order center and settings, against the stub. */
+@Config(qualifiers = "w400dp-h2000dp") // every order row of a tab on the screen
+public class TakeOutTest extends StubTestBase {
+
+    private static final AtomicInteger SHOPS = new AtomicInteger();
+    private Shop shop;
+    private TakeOutEndpoints platforms;
+
+    /** The screen the take-out tab is shown in, for the tests that do not need the whole main screen. */
+    public static class Host extends AppCompatActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(R.style.AppTheme);
+            super.onCreate(savedInstanceState);
+            setContentView(R.layout.activity_takeout_web);
+        }
+    }
+
+    @Before
+    public void newShop() {
+        // each test has a shop of its own
+        String mobile = "1375500" + String.format("%04d", SHOPS.incrementAndGet());
+        shop = stub.data.addShop(mobile, "pw", "外卖小店");
+        platforms = TakeOutEndpoints.of(stub);
+        Credential.sharedInstance().tryLogin(mobile, "pw", "waimai");
+    }
+
+    private JsonObject order(int source, int status, Object... dishes) {
+        JsonObject order = platforms.receiveOrder(shop, source, "顾客" + source, dishes.length > 0 ? dishes : new Object[]{"米饭", 1, 2.0});
+        order.addProperty("stub_status", status);
+        return order;
+    }
+
+    private static int state(JsonObject order) {
+        return order.get("stub_status").getAsInt();
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return start(type, intent);
+    }
+
+    /** The order center on the tab's page, once its list has loaded. */
+    static <F extends Fragment> RecyclerView tab(OrderCenterActivity center, int page, Class<F> type) throws Exception {
+        ((ViewPager) center.findViewById(R.id.vpMain)).setCurrentItem(page);
+        waitFor(() -> list(center, type) != null && list(center, type).getAdapter() != null
+                && list(center, type).getChildCount() >= list(center, type).getAdapter().getItemCount());
+        return list(center, type);
+    }
+
+    private static RecyclerView list(OrderCenterActivity center, Class<?> type) {
+        for (Fragment fragment : center.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.getView() != null) {
+                return (RecyclerView) fragment.getView().findViewById(R.id.rv_order);
+            }
+        }
+        return null;
+    }
+
+    private static RelativeLayout buttons(RecyclerView list, int row) {
+        return (RelativeLayout) list.getChildAt(row).findViewById(R.id.rl_all_btn);
+    }
+
+    /** Clicks a row's view (past the rows' double-click guard). */
+    private static void click(View view) throws Exception {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        view.performClick();
+    }
+
+    private static View dialogView(int id) {
+        return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    /** The view showing exactly this text. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static TextView text(View root, int id) {
+        return (TextView) root.findViewById(id);
+    }
+
+    private static TextView text(Activity screen, int id) {
+        return (TextView) screen.findViewById(id);
+    }
+
+    @Test
+    public void dashboardShowsTheFiguresRankingPlatformsAndQuickReport() throws Exception {
+        order(2, 2, "黄焖鸡", 2, 20.0);
+        order(3, 3, "可乐", 3, 3.0);
+        order(2, 1, "米饭", 9, 2.0); // not accepted: not counted
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        TakeOutFragment dashboard = new TakeOutFragment();
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.wv_mobile_micro_shop, dashboard).commitNow();
+        View view = dashboard.getView();
+        ListView ranking = (ListView) view.findViewById(R.id.lv_sales_ranking);
+        waitFor(() -> ranking.getAdapter() != null && ranking.getAdapter().getCount() == 2);
+        assertEquals("可乐", ((com.obderen.bean.takeout.FoodRankInfo) ranking.getAdapter().getItem(0)).product_name);
+        ViewPager cards = (ViewPager) view.findViewById(R.id.viewPager);
+        assertEquals(4, cards.getAdapter().getCount());
+        // 本日: 2 orders, 45 + 14 yuan
+        com.obderen.adapter.CardPagerAdapter pager = (com.obderen.adapter.CardPagerAdapter) cards.getAdapter();
+        View today = (View) pager.instantiateItem(cards, 3);
+        assertEquals("本日 2 ￥59.00", text(today, R.id.tv_card_period).getText() + " " + text(today, R.id.tv_card_count).getText()
+                + " " + text(today, R.id.tv_card_money).getText());
+        PieChart platformsPie = (PieChart) view.findViewById(R.id.pieChart_platform);
+        waitFor(() -> platformsPie.getData() != null);
+        assertEquals(2, platformsPie.getData().getDataSet().getEntries().size());
+
+        // the quick report: today's orders
+        ((android.widget.GridView) view.findViewById(R.id.gridview)).performItemClick(null, 1, 1);
+        FastReportActivity report = next(host, FastReportActivity.class);
+        RecyclerView rows = (RecyclerView) report.findViewById(R.id.rv_order_record);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        assertEquals("59.0", text(report, R.id.tv_money).getText().toString());
+    }
+
+    @Test
+    public void orderCenterTabsListTheirOrdersAndKeepThemWhenShownAgain() throws Exception {
+        order(2, 1);
+        order(3, 1);
+        order(2, 2);
+        order(4, 3);
+        order(2, 4);
+        OrderCenterActivity center = start(OrderCenterActivity.class, null);
+        assertEquals(2, tab(center, 0, OrderUnconfirmedFragment.class).getAdapter().getItemCount() - 1);
+        assertEquals(1, tab(center, 1, OrderUnderwayFragment.class).getAdapter().getItemCount() - 1);
+        assertEquals(1, tab(center, 2, com.obderen.fragment.OrderCompletedFragment.class).getAdapter().getItemCount() - 1);
+        assertEquals(1, tab(center, 3, OrderDrawbackFragment.class).getAdapter().getItemCount() - 1);
+        // back on the first tab, whose view was let go: the same rows, once each
+        RecyclerView first = tab(center, 0, OrderUnconfirmedFragment.class);
+        waitFor(() -> first.getAdapter().getItemCount() == 3 && first.getChildCount() == 3);
+        assertTrue(text(first.getChildAt(0), R.id.tv_delivery_name).getText().toString().startsWith("顾客"));
+    }
+
+    @Test
+    public void orderDetailShowsTheOrderAndItsDishes() throws Exception {
+        JsonObject order = order(3, 1, "鱼香肉丝", 1, 28.0, "米饭", 2, 2.0);
+        OrderCenterActivity center = start(OrderCenterActivity.class, null);
+        RecyclerView list = tab(center, 0, OrderUnconfirmedFragment.class);
+        click(list.getChildAt(0).findViewById(R.id.tv_more_detail));
+        TakeOutOrderDetailActivity detail = next(center, TakeOutOrderDetailActivity.class);
+        waitFor(() -> text(detail, R.id.tv_order_no).getText().length() > 0);
+        assertEquals(order.get("meituan_orderid_view").getAsString(), text(detail, R.id.tv_order_no).getText().toString());
+        assertEquals("3", text(detail, R.id.tv_account).getText().toString());
+        assertEquals(2, ((RecyclerView) detail.findViewById(R.id.rv_order_detail)).getAdapter().getItemCount());
+        assertEquals("37.0", text(detail, R.id.tv_received).getText().toString());
+    }
+
+    @Test
+    public void acceptOneOrderAndRejectAnotherWithAReason() throws Exception {
+        JsonObject rejected = order(2, 1);
+        JsonObject accepted = order(2, 1);
+        OrderCenterActivity center = start(OrderCenterActivity.class, null);
+        RecyclerView list = tab(center, 0, OrderUnconfirmedFragment.class);
+        click(list.getChildAt(0).findViewById(R.id.btn_agree)); // the newest first
+        waitFor(() -> "接单成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, state(accepted));
+
+        click(list.getChildAt(0).findViewById(R.id.btn_refuse));
+        Intent ask = shadowOf(center).peekNextStartedActivityForResult().intent;
+        CancelOrderReasonActivity reason = next(center, CancelOrderReasonActivity.class);
+        ((EditText) reason.findViewById(R.id.et_inputinfo)).setText("店铺太忙");
+        reason.findViewById(R.id.confirm).performClick();
+        assertTrue(reason.isFinishing());
+        shadowOf(center).receiveResult(ask, Activity.RESULT_OK, shadowOf(reason).getResultIntent());
+        waitFor(() -> "拒绝成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, state(rejected));
+        assertEquals("2001", rejected.getAsJsonObject("stub_cancel").get("code").getAsString());
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void crowdSourcedDeliveryWithTheQuotedFeeATipAndItsCancelling() throws Exception {
+        JsonObject order = order(2, 2);
+        order.addProperty("stub_distance", 4200); // 5 + 2 yuan
+        OrderCenterActivity center = start(OrderCenterActivity.class, null);
+        RecyclerView list = tab(center, 1, OrderUnderwayFragment.class);
+        click(buttons(list, 0).getChildAt(3)); // 众包配送
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("配送费用：7.00", ((TextView) dialogView(R.id.dispacth_cost)).getText().toString());
+        ((EditText) dialogView(R.id.et_dispacth_costs)).setText("1.5");
+        dialogView(R.id.ok).performClick();
+        waitFor(() -> order.get("meituan_reserve_state").getAsInt() == 1);
+        assertEquals(7.0, order.getAsJsonObject("stub_dispatch").get("fee").getAsDouble(), 0.001);
+        waitFor(() -> "已预下单".equals(text(list.getChildAt(0), R.id.tv_state).getText().toString()));
+
+        click(buttons(list, 0).getChildAt(2)); // 加小费
+        ((EditText) dialogView(R.id.et_add_tip)).setText("2");
+        dialogView(R.id.ok).performClick();
+        waitFor(() -> order.getAsJsonObject("stub_dispatch").get("tip").getAsDouble() == 3.5);
+
+        click(buttons(list, 0).getChildAt(3)); // 取消配送
+        waitFor(() -> order.get("meituan_reserve_state").getAsInt() == 0);
+        assertEquals("众包配送", ((TextView) buttons(list, 0).getChildAt(3)).getText().toString());
+    }
+
+    @Test
+    public void selfDeliveryDedicatedDeliveryAndElemeDelivery() throws Exception {
+        JsonObject eleme = order(3, 2);
+        JsonObject dedicated = order(2, 2);
+        dedicated.addProperty("logistics_code", 1001);
+        JsonObject self = order(2, 2);
+        OrderCenterActivity center = start(OrderCenterActivity.class, null);
+        RecyclerView list = tab(center, 1, OrderUnderwayFragment.class);
+        // rows newest first: self, dedicated, eleme
+        click(buttons(list, 0).getChildAt(4)); // 自配送
+        ((EditText) dialogView(R.id.dispacth_name)).setText("王师傅");
+        ((EditText) dialogView(R.id.et_dispacth_phone)).setText("13900001111");
+        dialogView(R.id.ok).performClick();
+        waitFor(() -> "确认送达".equals(((TextView) buttons(list, 0).getChildAt(4)).getText().toString()));
+        assertEquals("王师傅", self.getAsJsonObject("stub_courier").get("name").getAsString());
+        click(buttons(list, 0).getChildAt(4)); // 确认送达
+        waitFor(() -> state(self) == 3);
+
+        click(buttons(list, 1).getChildAt(2)); // 美团专送
+        waitFor(() -> dedicated.get("meituan_reserve_state").getAsInt() == 1);
+        assertEquals("dedicated", dedicated.getAsJsonObject("stub_dispatch").get("kind").getAsString());
+        click(buttons(list, 1).getChildAt(3)); // 取消配送, where the booked row offers it
+        waitFor(() -> dedicated.get("meituan_reserve_state").getAsInt() == 0);
+
+        click(buttons(list, 2).getChildAt(2)); // 呼叫配送
+        ((EditText) dialogView(R.id.et_add_tip)).setText("9");
+        dialogView(R.id.ok).performClick();
+        waitFor(() -> "配送费须为1到8元".equals(ShadowToast.getTextOfLatestToast()));
+        click(buttons(list, 2).getChildAt(2));
+        ((EditText) dialogView(R.id.et_add_tip)).setText("6");
+        dialogView(R.id.ok).performClick();
+        waitFor(() -> eleme.get("meituan_reserve_state").getAsInt() == 1);
+        click(buttons(list, 2).getChildAt(2)); // 取消配送
+        waitFor(() -> eleme.get("meituan_reserve_state").getAsInt() == 0);
+    }
+
+    @Test
+    public void baiduRowsKeepTheirButtonsInPlaceWhenRedrawn() throws Exception {
+        order(2, 2);
+        order(4, 2);
+        OrderCenterActivity center = start(OrderCenterActivity.class, null);
+        RecyclerView list = tab(center, 1, OrderUnderwayFragment.class);
+        OrderUnderwayFragment underway = (OrderUnderwayFragment) center.getSupportFragmentManager().getFragments().get(1);
+        underway.onRefresh(); // the list is drawn again
+        waitFor(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() == 3);
+        for (int row = 0; row < 2; row++) {
+            assertEquals(R.id.btn_print, buttons(list, row).getChildAt(0).getId());
+            assertEquals(R.id.btn_agree, buttons(list, row).getChildAt(4).getId());
+        }
+        assertEquals("自配送", ((TextView) buttons(list, 1).getChildAt(4)).getText().toString());
+    }
+
+    @Test
+    public void cancellingAnUnderwayOrderAfterARefreshRemovesItsRow() throws Exception {
+        JsonObject order = order(3, 2);
+        OrderCenterActivity center = start(OrderCenterActivity.class, null);
+        RecyclerView list = tab(center, 1, OrderUnderwayFragment.class);
+        OrderUnderwayFragment underway = (OrderUnderwayFragment) center.getSupportFragmentManager().getFragments().get(1);
+        underway.onRefresh();
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        click(buttons(list, 0).getChildAt(1)); // 取消订单
+        Intent ask = shadowOf(center).peekNextStartedActivityForResult().intent;
+        CancelOrderReasonActivity reason = next(center, CancelOrderReasonActivity.class);
+        reason.findViewById(R.id.confirm).performClick(); // 饿了么: the first reason, no note needed
+        shadowOf(center).receiveResult(ask, Activity.RESULT_OK, shadowOf(reason).getResultIntent());
+        waitFor(() -> "取消成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, state(order));
+        assertEquals("others", order.getAsJsonObject("stub_cancel").get("code").getAsString());
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void refundRequestsAreAgreedOrRefused() throws Exception {
+        JsonObject refused = order(2, 2);
+        JsonObject agreed = order(3, 3);
+        platforms.requestRefund(refused);
+        platforms.requestRefund(agreed);
+        OrderCenterActivity center = start(OrderCenterActivity.class, null);
+        RecyclerView list = tab(center, 3, OrderDrawbackFragment.class);
+        click(list.getChildAt(0).findViewById(R.id.btn_self_delivery)); // 同意退款
+        waitFor(() -> state(agreed) == 0);
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        click(list.getChildAt(0).findViewById(R.id.btn_refuse)); // 拒绝退款
+        waitFor(() -> state(refused) == 2);
+        assertFalse(refused.getAsJsonObject("stub_refund").get("agreed").getAsBoolean());
+    }
+
+    @Test
+    public void settingsShowAndChangeTheSwitchTheStubHoldsAndTheCopies() throws Exception {
+        shop.takeOutAutoPrint = true;
+        TakeOutSettingActivty settings = start(TakeOutSettingActivty.class, null);
+        com.suke.widget.SwitchButton onOff = (com.suke.widget.SwitchButton) settings.findViewById(R.id.switch_btn);
+        waitFor(onOff::isChecked);
+        onOff.performClick();
+        waitFor(() -> !shop.takeOutAutoPrint);
+
+        settings.findViewById(R.id.rl_kitchen_count).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "2").performClick();
+        assertEquals("2份", text(settings, R.id.tv_kitchen_count).getText().toString());
+        assertEquals("2", settings.getSharedPreferences("takeout_config", 0).getString("kitchen", null));
+    }
+
+    @Test
+    public void bindAPlatformSeeItsStoreAndUnbindIt() throws Exception {
+        BindTakeOutActivity bind = start(BindTakeOutActivity.class, null);
+        waitFor(() -> true);
+        bind.findViewById(R.id.rl_platform_meituan).performClick();
+        waitFor(() -> shadowOf(bind).peekNextStartedActivity() != null);
+        BindTOAccountActivity page = next(bind, BindTOAccountActivity.class);
+        String url = shadowOf((WebView) page.findViewById(R.id.wv_mobile_micro_shop)).getLastLoadedUrl();
+        visit(url); // the merchant grants access on the platform's page
+        assertEquals(1, shop.takeOutShops.size());
+
+        BindTakeOutActivity bound = start(BindTakeOutActivity.class, null);
+        waitFor(() -> "1".equals(text(bound, R.id.tv_mt_count).getText().toString()));
+        bound.findViewById(R.id.rl_platform_meituan).performClick();
+        TakeOutShopDetailActivity detail = next(bound, TakeOutShopDetailActivity.class);
+        RecyclerView stores = (RecyclerView) detail.findViewById(R.id.rv_takeout);
+        waitFor(() -> stores.getChildCount() == 1);
+        assertEquals("外卖小店", text(stores.getChildAt(0), R.id.tv_shop).getText().toString());
+        stores.getChildAt(0).findViewById(R.id.btn_delete).performClick();
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        UnBindTOAccountActivity unbind = next(detail, UnBindTOAccountActivity.class);
+        visit(shadowOf((WebView) unbind.findViewById(R.id.wv_mobile_micro_shop)).getLastLoadedUrl());
+        assertTrue(shop.takeOutShops.isEmpty());
+    }
+
+    private static void visit(String url) throws Exception {
+        try (InputStream page = new URL(url).openStream()) {
+            assertTrue(new String(page.readAllBytes(), "UTF-8").contains("\"succeed\":true"));
+        }
+    }
+}
