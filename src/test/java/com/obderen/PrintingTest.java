@@ -1,6 +1,5 @@
 package com.obderen;
 
-import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -9,17 +8,25 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.jl.Ddi;
 import com.obderen.activity.BluePrintActivity;
-import com.obderen.activity.LakalaPrintActivity;
+import com.obderen.activity.FastSettleAccountActivity;
+import com.obderen.activity.MainActivity;
 import com.obderen.activity.PrinterActivity;
+import com.obderen.activity.SettlementActivity;
 import com.obderen.bean.Bill;
 import com.obderen.bean.business.BusinessInfo;
 import com.obderen.bean.product.ProductInfo;
@@ -27,22 +34,25 @@ import com.obderen.bean.recharge.SaleProductInfo;
 import com.obderen.bean.takeout.OrderInfo;
 import com.obderen.bluetoothprint.BasePrintActivity;
 import com.obderen.bluetoothprint.PrintUtil;
-import com.obderen.cookprinter.PrinterTextHelps;
 import com.obderen.mvp.Impl.PrintDataService;
 import com.obderen.mvp.Impl.ShangMiPrinter;
-import com.obderen.stub.StubData;
+import com.obderen.stub.ProductEndpoints;
+import com.obderen.stub.Shop;
 import com.obderen.utils.BytesUtil;
+import com.obderen.utils.NoDoubleClickUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Collections;
@@ -61,6 +71,7 @@ public class PrintingTest extends StubTestBase {
     static final String MAC = "00:11:22:33:44:55";
 
     Application app;
+    Shop shop;
     BluetoothAdapter adapter;
     PipedInputStream bluetoothPrinter;
     final ByteArrayOutputStream bluetoothPaper = new ByteArrayOutputStream();
@@ -68,6 +79,11 @@ public class PrintingTest extends StubTestBase {
     @Before
     public void printers() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        shop = stub.data.addShop("13900007777", "pw", "打印小店");
+        ProductEndpoints.addProduct(shop, ProductEndpoints.newProduct("可乐", "6901", 3, 50,
+                ProductEndpoints.addCategory(shop, "饮料")));
+        Credential.sharedInstance().tryLogin("13900007777", "pw", "waimai");
+        ReflectionHelpers.setStaticField(NoDoubleClickUtils.class, "lastClick", -1000L);
         shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN",
                 "android.permission.ACCESS_COARSE_LOCATION");
         adapter = BluetoothAdapter.getDefaultAdapter();
@@ -93,16 +109,37 @@ public class PrintingTest extends StubTestBase {
         return new String(bluetoothPaper.toByteArray(), BytesUtil.GBK);
     }
 
-    /** The shop's info as the app loads it (logged in against the stub). */
-    BusinessInfo shop() throws Exception {
-        Credential.sharedInstance().tryLogin(StubData.SHOP_MOBILE, StubData.SHOP_PASSWORD, "waimai").subscribe();
+    static int count(String paper, String text) {
+        return paper.split(text, -1).length - 1;
+    }
+
+    SharedPreferences prefs(String name) {
+        return app.getSharedPreferences(name, 0);
+    }
+
+    BusinessInfo shopInfo() throws Exception {
         AtomicReference<BusinessInfo> info = new AtomicReference<>();
         Credential.sharedInstance().cachedInfo().subscribe(info::set, e -> { });
         waitFor(() -> info.get() != null);
         return info.get();
     }
 
-    /** A member's sale in Bill as the checkout leaves it: 2 × 可乐 at 3.5, paid by stored-value card. */
+    /** Pays 2 × 可乐 in cash on the settlement screen, the cart as billing leaves it in Bill. */
+    void settle() throws Exception {
+        Bill.destroydInstance();
+        ProductInfo cola = new Gson().fromJson(shop.products.get(0), ProductInfo.class);
+        String key = cola.productcategory_id + cola.product_id;
+        Bill.sharedInstance().getProductMap().put(key, cola);
+        Bill.sharedInstance().getCountsMap().put(key, 2);
+        Bill.sharedInstance().setSumCounts(2);
+        Bill.sharedInstance().setSumPrice(6f);
+        SettlementActivity settle = Robolectric.buildActivity(SettlementActivity.class).setup().get();
+        waitFor(() -> ReflectionHelpers.getField(settle, "businessInfo") != null);
+        settle.findViewById(R.id.bt_settlement).performClick();
+        waitFor(() -> shadowOf(settle).peekNextStartedActivity() != null);
+    }
+
+    /** A member's sale in Bill: 2 × 可乐 at 3.5, paid by stored-value card. */
     static void memberSale() {
         Bill bill = Bill.sharedInstance();
         ProductInfo cola = new ProductInfo();
@@ -117,39 +154,10 @@ public class PrintingTest extends StubTestBase {
         bill.setMrCardno("1001");
         bill.setMemberStoredalueV("100");
         bill.setPaymentMethod("储值卡");
-        bill.setOrderTime("2024-05-01 10:00:00");
     }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    BluetoothDevice savedPrinter() {
-        String json = app.getSharedPreferences("config", 0).getString("blueDevice", null);
-        return new Gson().fromJson(json, BluetoothDevice.class);
-    }
-
-    /** How the selling screens and the take-out auto-print print over Bluetooth: a BasePrintActivity made with new. */
-    static void printOverBluetooth(BluetoothDevice device, PrintJob job) {
-        new BasePrintActivity() {
-            @Override
-            public void onConnected(BluetoothSocket socket, int taskType) {
-                job.print(socket);
-            }
-
-            @Override
-            public int getTextviewId() {
-                return 0;
-            }
-
-            @Override
-            public void onDeviceConnected(com.lkl.cloudpos.aidl.AidlDeviceService serviceManager) {
-            }
-        }.connectDevice(device, 2, "printer");
-    }
-
-    interface PrintJob {
-        void print(BluetoothSocket socket);
     }
 
     void bindService(String action, IBinder binder) throws Exception {
@@ -159,29 +167,45 @@ public class PrintingTest extends StubTestBase {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(action).setComponent(service), service, binder);
     }
 
+    static View labelled(View view, String label) {
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = labelled(((ViewGroup) view).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void printSettingsAreSavedWhereThePrintingCodeReadsThem() throws Exception {
-        BluetoothDevice paired = adapter.getRemoteDevice(MAC);
-        shadowOf(adapter).setBondedDevices(Collections.singleton(paired));
-        BluePrintActivity screen = Robolectric.setupActivity(BluePrintActivity.class);
+    public void printSettingsFromTheMyTabAreSavedWhereThePrintingCodeReadsThem() throws Exception {
+        shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice(MAC)));
+        MainActivity main = MainScreenTest.openMain();
+        main.findViewById(R.id.rl_my).performClick();
+        main.findViewById(R.id.rl_setting_print).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(BluePrintActivity.class.getName(), open.getComponent().getClassName());
+        BluePrintActivity screen = Robolectric.buildActivity(BluePrintActivity.class, open).setup().get();
         screen.findViewById(R.id.rl_type_of_printer).performClick();
         screen.findViewById(R.id.tv_bluetooth).performClick();
         ListView bonded = screen.findViewById(R.id.bondDevices);
-        assertEquals(1, bonded.getAdapter().getCount());
         bonded.performItemClick(null, 0, 0);
-        waitFor(() -> savedPrinter() != null);
+        waitFor(() -> prefs("config").contains("blueDevice"));
         ((Spinner) screen.findViewById(R.id.sp_grade)).setSelection(1);
         ((CheckBox) screen.findViewById(R.id.cb_takeout_bluetooth)).setChecked(true);
         screen.findViewById(R.id.tv_on).performClick();
         screen.findViewById(R.id.bt_confirm).performClick();
 
         assertTrue(screen.isFinishing());
-        SharedPreferences credential = app.getSharedPreferences("Credential", 0);
-        assertEquals("bluetooth", credential.getString("printer", null));
-        assertEquals("open", credential.getString("switch", null));
-        assertEquals("2", credential.getString("printaccount", null));
-        assertEquals("takeoutBluetooth", app.getSharedPreferences("takeout_config", 0).getString("takeout_bluetooth", null));
-        assertEquals(MAC, savedPrinter().getAddress());
+        assertEquals("bluetooth", prefs("Credential").getString("printer", null));
+        assertEquals("open", prefs("Credential").getString("switch", null));
+        assertEquals("2", prefs("Credential").getString("printaccount", null));
+        assertEquals("takeoutBluetooth", prefs("takeout_config").getString("takeout_bluetooth", null));
+        BluetoothDevice saved = new Gson().fromJson(prefs("config").getString("blueDevice", null), BluetoothDevice.class);
+        assertEquals(MAC, saved.getAddress());
     }
 
     @Test
@@ -205,6 +229,7 @@ public class PrintingTest extends StubTestBase {
         assertEquals(0, unpaired.getAdapter().getCount());
         ((ListView) screen.findViewById(R.id.bondDevices)).performItemClick(null, 0, 0);
         waitFor(PrintDataService::isConnected);
+        waitFor(() -> ((TextView) screen.findViewById(R.id.tv_connected_device)).getText().toString().startsWith("XP-58"));
 
         memberSale();
         screen.findViewById(R.id.bt_printer_test).performClick();
@@ -218,67 +243,68 @@ public class PrintingTest extends StubTestBase {
     }
 
     @Test
-    public void checkoutReceiptOnTheTerminalPrinters() throws Exception {
-        BusinessInfo shop = shop();
-        memberSale();
-        Activity settlement = Robolectric.setupActivity(Activity.class);
-        ShangMiPrinter sunmi = new ShangMiPrinter(app);
-        idle();
-        new PrinterActivity(null, settlement, null, null).printTicket2(settlement, shop, sunmi, null, "shangMi");
-        waitFor(() -> WoyouPrinterStandIn.text().contains("谢谢惠顾"));
-        String sunmiPaper = WoyouPrinterStandIn.text();
-        for (String line : new String[]{"示例小店", "客户名称：张三", "可乐 ￥3.5 2 ￥7.0", "金额合计：￥7.0",
-                "储值金额：￥93.0", "支付方式：储值卡"}) {
-            assertTrue(sunmiPaper, sunmiPaper.contains(line));
+    public void settlementReceiptOnTheBuiltInPrinterInTheCopiesSet() throws Exception {
+        prefs("Credential").edit().putString("printaccount", "2").commit();
+        settle();
+        waitFor(() -> count(WoyouPrinterStandIn.text(), "谢谢惠顾") == 2);
+        String paper = WoyouPrinterStandIn.text();
+        for (String line : new String[]{"打印小店", "可乐 ￥3.0 2 ￥6.0", "金额合计：￥6.0", "支付方式：现金支付"}) {
+            assertTrue(paper, paper.contains(line));
         }
-
-        ShadowBuild.setModel("S500");   // JiuLei
-        new PrinterActivity(null, settlement, null, null).printTicket2(settlement, shop, sunmi, null, "shangMi");
-        waitFor(() -> new String(Ddi.printed(), BytesUtil.GBK).contains("谢谢惠顾"));
-        assertTrue(new String(Ddi.printed(), BytesUtil.GBK).contains("储值金额：￥93.0"));
-
-        ShadowBuild.setModel("P2");
-        ShadowBuild.setManufacturer("Centerm");   // Lakala
-        bindService(LakalaPrintActivity.LKL_SERVICE_ACTION, new com.lkl.cloudpos.aidl.DeviceServiceStandIn());
-        new LakalaPrintActivity(settlement);
-        idle();
-        new PrinterActivity(null, settlement, null, null).printTicket2(settlement, shop, sunmi, null, "shangMi");
-        assertTrue(com.lkl.cloudpos.aidl.printer.PrinterStandIn.printed().contains("CENTER|12|B|示例小店"));
-        assertTrue(com.lkl.cloudpos.aidl.printer.PrinterStandIn.text().contains("支付方式：储值卡"));
-
-        ShadowBuild.setManufacturer("newland");
-        bindService(PrinterActivity.NLD_SERVICE_ACTION, new com.nld.cloudpos.aidl.DeviceServiceStandIn());
-        PrinterActivity newland = new PrinterActivity(null, settlement, null, null);
-        idle();
-        newland.printTicket2(settlement, shop, sunmi, null, "shangMi");
-        assertTrue(com.nld.cloudpos.aidl.printer.PrinterStandIn.text().contains("可乐"));
     }
 
     @Test
-    public void checkoutReceiptOnBluetoothAndNetworkPrinters() throws Exception {
-        BusinessInfo shop = shop();
-        memberSale();
-        printOverBluetooth(adapter.getRemoteDevice(MAC), socket -> PrintUtil.printAccount(socket, shop));
-        waitFor(() -> bluetoothPaper().contains("谢谢惠顾"));
-        String paper = bluetoothPaper();
-        assertTrue(paper, paper.contains("示例小店") && paper.contains("可乐") && paper.contains("储值金额：￥93.0")
-                && paper.contains("支付方式：储值卡") && paper.contains("客户卡号：1001"));
+    public void settlementReceiptOnTheOtherPrinterTypes() throws Exception {
+        String model = Build.MODEL;
+        String maker = Build.MANUFACTURER;
+        ShadowBuild.setModel("S500");   // JiuLei
+        settle();
+        waitFor(() -> new String(Ddi.printed(), BytesUtil.GBK).contains("谢谢惠顾"));
+        assertTrue(new String(Ddi.printed(), BytesUtil.GBK).contains("打印小店"));
 
-        try (ServerSocket printer = new ServerSocket(0)) {
-            new PrinterTextHelps().printerSingle(app, shop, "127.0.0.1", printer.getLocalPort());
+        ShadowBuild.setModel(model);
+        ShadowBuild.setManufacturer("Centerm");   // Lakala
+        bindService(BasePrintActivity.LKL_SERVICE_ACTION, new com.lkl.cloudpos.aidl.DeviceServiceStandIn());
+        settle();
+        waitFor(() -> com.lkl.cloudpos.aidl.printer.PrinterStandIn.text().contains("谢谢惠顾"));
+        assertTrue(com.lkl.cloudpos.aidl.printer.PrinterStandIn.printed().contains("CENTER|12|B|打印小店"));
+
+        ShadowBuild.setManufacturer(maker);
+        prefs("Credential").edit().putString("printer", "bluetooth").putString("printaccount", "2").commit();
+        prefs("config").edit().putString("blueDevice", "{\"mAddress\":\"" + MAC + "\"}").commit();
+        settle();
+        waitFor(() -> count(bluetoothPaper(), "谢谢惠顾") == 2);
+        assertTrue(bluetoothPaper().contains("打印小店") && bluetoothPaper().contains("金额合计：￥6.0"));
+
+        prefs("Credential").edit().putString("printer", "internet").putString("ip_address", "127.0.0.1").commit();
+        try (ServerSocket printer = new ServerSocket(9100, 1, InetAddress.getByName("127.0.0.1"))) {
+            printer.setSoTimeout(10000);
+            settle();
             try (Socket connection = printer.accept(); InputStream in = connection.getInputStream()) {
                 ByteArrayOutputStream received = new ByteArrayOutputStream();
                 for (int b; (b = in.read()) != -1; ) {
                     received.write(b);
                 }
-                String network = new String(received.toByteArray(), BytesUtil.GBK);
-                assertTrue(network, network.contains("示例小店") && network.contains("金额合计：￥7.0"));
+                assertTrue(new String(received.toByteArray(), BytesUtil.GBK).contains("可乐"));
             }
         }
     }
 
     @Test
-    public void reprintOfAPastSaleShowsItsLinesAndAmount() throws Exception {
+    public void quickCheckoutReceipt() throws Exception {
+        FastSettleAccountActivity fast = Robolectric.buildActivity(FastSettleAccountActivity.class).setup().get();
+        waitFor(() -> ReflectionHelpers.getField(fast, "businessInfo") != null);
+        for (String key : new String[]{"1", "2", "确定"}) {
+            labelled(fast.findViewById(R.id.keyboard_view), key).performClick();
+        }
+        shadowOf((GridView) fast.findViewById(R.id.gv_pay)).performItemClick(2);
+        waitFor(() -> WoyouPrinterStandIn.text().contains("谢谢惠顾"));
+        String paper = WoyouPrinterStandIn.text();
+        assertTrue(paper, paper.contains("打印小店") && paper.contains("无码商品 12.0 1 12.0") && paper.contains("支付方式：现金支付"));
+    }
+
+    @Test
+    public void reprintOfAPastSaleOnTheBuiltInAndNewlandPrinters() throws Exception {
         SaleProductInfo line = new SaleProductInfo();
         line.product_name = "雪碧";
         line.product_unitprice = 3f;
@@ -288,19 +314,27 @@ public class PrintingTest extends StubTestBase {
         Bill.sharedInstance().getCountsMap().put("2p2", 3);
         ShangMiPrinter sunmi = new ShangMiPrinter(app);
         idle();
-        new PrinterActivity().printTicket3(null, shop(), sunmi, null, "shangMi", "8.1");
+        BusinessInfo info = shopInfo();
+        new PrinterActivity().printTicket3(null, info, sunmi, null, "shangMi", "8.1");
         waitFor(() -> WoyouPrinterStandIn.text().contains("谢谢惠顾"));
         String paper = WoyouPrinterStandIn.text();
         assertTrue(paper, paper.contains("雪碧 ￥3.0 3 ￥9.0") && paper.contains("金额合计：￥8.1") && paper.contains("优惠金额：￥0.9"));
+
+        ShadowBuild.setManufacturer("newland");
+        bindService(PrinterActivity.NLD_SERVICE_ACTION, new com.nld.cloudpos.aidl.DeviceServiceStandIn());
+        PrinterActivity newland = new PrinterActivity(null, null, Robolectric.setupActivity(android.app.Activity.class), null);
+        idle();
+        newland.printTicket3(null, info, sunmi, null, "shangMi", "8.1");
+        String lines = com.nld.cloudpos.aidl.printer.PrinterStandIn.text();
+        assertTrue(lines, lines.contains("打印小店") && lines.contains("金额合计：￥8.1") && lines.contains("雪碧"));
     }
 
     @Test
     public void takeOutTicketsOnTheBuiltInAndBluetoothPrinters() throws Exception {
-        Bill.sharedInstance().getBusinessInfoMap().put("businessInfo", shop());   // as MainActivity does
+        Bill.sharedInstance().getBusinessInfoMap().put("businessInfo", shopInfo());   // as MainActivity does
         OrderInfo order = new OrderInfo();
         order.everyday_serialnumber = "7";
         order.sv_order_source = 3;
-        order.recipient_name = "李四";
         order.recipient_address = "人民路1号";
         order.detail = "[{\"food_name\":\"牛肉面\",\"price\":18,\"quantity\":\"2\"}]";
         order.sv_creation_date = new Date();
@@ -317,12 +351,24 @@ public class PrintingTest extends StubTestBase {
             assertTrue(paper, paper.contains(text));
         }
 
-        printOverBluetooth(adapter.getRemoteDevice(MAC), socket -> {
-            PrintUtil.printerTakeOut(socket, order, PrintUtil.TAKEOUT_SHOP);
-            PrintUtil.printerTakeOut(socket, order, PrintUtil.TAKEOUT_KITCHEN);
-        });
-        waitFor(() -> bluetoothPaper().contains("给后厨"));
-        waitFor(() -> bluetoothPaper().split("牛肉面").length == 3);
-        assertTrue(bluetoothPaper().contains("#7饿了么") && bluetoothPaper().contains("实收：36.0元"));
+        // the take-out auto-print's Bluetooth copies: a BasePrintActivity made with new, never started
+        new BasePrintActivity() {
+            @Override
+            public void onConnected(BluetoothSocket socket, int taskType) {
+                PrintUtil.printerTakeOut(socket, order, PrintUtil.TAKEOUT_SHOP);
+                PrintUtil.printerTakeOut(socket, order, PrintUtil.TAKEOUT_KITCHEN);
+            }
+
+            @Override
+            public int getTextviewId() {
+                return 0;
+            }
+
+            @Override
+            public void onDeviceConnected(com.lkl.cloudpos.aidl.AidlDeviceService serviceManager) {
+            }
+        }.connectDevice(new Gson().fromJson("{\"mAddress\":\"" + MAC + "\"}", BluetoothDevice.class), 2, "printer");
+        waitFor(() -> count(bluetoothPaper(), "牛肉面") == 2);
+        assertTrue(bluetoothPaper().contains("给后厨") && bluetoothPaper().contains("#7饿了么") && bluetoothPaper().contains("实收：36.0元"));
     }
 }

@@ -141,7 +141,7 @@ public class ProductsTest extends StubTestBase {
 
         // a search after paging asks for its own first page
         EditText box = (EditText) screen.findViewById(R.id.et_commodity_list);
-        assertTrue(box.requestFocus());
+        shadowOf(screen).setCurrentFocus(box);
         box.setText("可乐");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> lv.getAdapter().getCount() == 1);

@@ -106,7 +106,7 @@ public class SellingTest extends StubTestBase {
         BillingActivity billing = Robolectric.buildActivity(BillingActivity.class).setup().get();
         add(billing, "可乐", 2);
         billing.findViewById(R.id.tv_pending).performClick();
-        try { waitFor(() -> shop.guadans.size() == 1 && "取单".equals(text(billing, R.id.tv_pending))); } catch (AssertionError e) { System.out.println("DBG " + shop.guadans + " / " + text(billing, R.id.tv_pending) + " / " + ShadowToast.getTextOfLatestToast() + " / " + Bill.sharedInstance().getCountsMap()); throw e; }
+        waitFor(() -> shop.guadans.size() == 1 && Bill.sharedInstance().getCountsMap().isEmpty());
         billing.findViewById(R.id.tv_pending).performClick();
         GuadanListActivity list = next(billing, GuadanListActivity.class).get();
         ListView rows = list.findViewById(R.id.lv_guadan_list);

@@ -34,7 +34,7 @@ public abstract class StubTestBase {
         }
         System.setProperty(ApiManager.SERVER_PROPERTY, stub.url());
         if (System.getProperty("obderen.push") == null) {
-            System.setProperty("obderen.push", stub.url());
+            System.setProperty("obderen.push", com.obderen.stub.TakeOutEndpoints.of(stub).push().url());
         }
     }
 

@@ -22,6 +22,7 @@ import com.obderen.activity.BindTakeOutActivity;
 import com.obderen.activity.CancelOrderReasonActivity;
 import com.obderen.activity.FastReportActivity;
 import com.obderen.activity.OrderCenterActivity;
+import com.obderen.activity.TakeOutCourseActivity;
 import com.obderen.activity.TakeOutOrderDetailActivity;
 import com.obderen.activity.TakeOutSettingActivty;
 import com.obderen.activity.TakeOutShopDetailActivity;
@@ -68,7 +69,11 @@ public class TakeOutTest extends StubTestBase {
     }
 
     @Before
-    public void newShop() {
+    public void newShop() throws Exception {
+        // the rows' double-click guard keeps its last click across tests, whose clocks start anew
+        java.lang.reflect.Field lastClick = com.obderen.utils.NoDoubleClickUtils.class.getDeclaredField("lastClick");
+        lastClick.setAccessible(true);
+        lastClick.set(null, -10000L);
         // each test has a shop of its own
         String mobile = "1375500" + String.format("%04d", SHOPS.incrementAndGet());
         shop = stub.data.addShop(mobile, "pw", "外卖小店");
@@ -113,8 +118,13 @@ public class TakeOutTest extends StubTestBase {
         return null;
     }
 
-    private static RelativeLayout buttons(RecyclerView list, int row) {
-        return (RelativeLayout) list.getChildAt(row).findViewById(R.id.rl_all_btn);
+    /** A row's action: 0 print, 1 refuse, 2 self_delivery, 3 delivery, 4 agree. */
+    private static View button(RecyclerView list, int row, int index) {
+        return ((RelativeLayout) list.getChildAt(row).findViewById(R.id.rl_all_btn)).getChildAt(index);
+    }
+
+    private static String label(RecyclerView list, int row, int index) {
+        return ((TextView) button(list, row, index)).getText().toString();
     }
 
     /** Clicks a row's view (past the rows' double-click guard). */
@@ -125,6 +135,10 @@ public class TakeOutTest extends StubTestBase {
 
     private static View dialogView(int id) {
         return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    private static void type(int id, String text) {
+        ((EditText) dialogView(id)).setText(text);
     }
 
     /** The view showing exactly this text. */
@@ -164,8 +178,7 @@ public class TakeOutTest extends StubTestBase {
         ViewPager cards = (ViewPager) view.findViewById(R.id.viewPager);
         assertEquals(4, cards.getAdapter().getCount());
         // 本日: 2 orders, 45 + 14 yuan
-        com.obderen.adapter.CardPagerAdapter pager = (com.obderen.adapter.CardPagerAdapter) cards.getAdapter();
-        View today = (View) pager.instantiateItem(cards, 3);
+        View today = (View) cards.getAdapter().instantiateItem(cards, 3);
         assertEquals("本日 2 ￥59.00", text(today, R.id.tv_card_period).getText() + " " + text(today, R.id.tv_card_count).getText()
                 + " " + text(today, R.id.tv_card_money).getText());
         PieChart platformsPie = (PieChart) view.findViewById(R.id.pieChart_platform);
@@ -178,6 +191,9 @@ public class TakeOutTest extends StubTestBase {
         RecyclerView rows = (RecyclerView) report.findViewById(R.id.rv_order_record);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
         assertEquals("59.0", text(report, R.id.tv_money).getText().toString());
+        ((android.widget.GridView) view.findViewById(R.id.gridview)).performItemClick(null, 3, 3);
+        TakeOutCourseActivity course = next(host, TakeOutCourseActivity.class);
+        assertEquals("file:///android_asset/takeout_course.jpg", shadowOf((WebView) course.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
@@ -241,23 +257,23 @@ public class TakeOutTest extends StubTestBase {
         order.addProperty("stub_distance", 4200); // 5 + 2 yuan
         OrderCenterActivity center = start(OrderCenterActivity.class, null);
         RecyclerView list = tab(center, 1, OrderUnderwayFragment.class);
-        click(buttons(list, 0).getChildAt(3)); // 众包配送
+        click(button(list, 0, 3)); // 众包配送
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("配送费用：7.00", ((TextView) dialogView(R.id.dispacth_cost)).getText().toString());
-        ((EditText) dialogView(R.id.et_dispacth_costs)).setText("1.5");
+        type(R.id.et_dispacth_costs, "1.5");
         dialogView(R.id.ok).performClick();
         waitFor(() -> order.get("meituan_reserve_state").getAsInt() == 1);
         assertEquals(7.0, order.getAsJsonObject("stub_dispatch").get("fee").getAsDouble(), 0.001);
         waitFor(() -> "已预下单".equals(text(list.getChildAt(0), R.id.tv_state).getText().toString()));
 
-        click(buttons(list, 0).getChildAt(2)); // 加小费
-        ((EditText) dialogView(R.id.et_add_tip)).setText("2");
+        click(button(list, 0, 2)); // 加小费
+        type(R.id.et_add_tip, "2");
         dialogView(R.id.ok).performClick();
         waitFor(() -> order.getAsJsonObject("stub_dispatch").get("tip").getAsDouble() == 3.5);
 
-        click(buttons(list, 0).getChildAt(3)); // 取消配送
-        waitFor(() -> order.get("meituan_reserve_state").getAsInt() == 0);
-        assertEquals("众包配送", ((TextView) buttons(list, 0).getChildAt(3)).getText().toString());
+        click(button(list, 0, 3)); // 取消配送
+        waitFor(() -> "众包配送".equals(label(list, 0, 3)));
+        assertEquals(0, order.get("meituan_reserve_state").getAsInt());
     }
 
     @Test
@@ -269,30 +285,31 @@ public class TakeOutTest extends StubTestBase {
         OrderCenterActivity center = start(OrderCenterActivity.class, null);
         RecyclerView list = tab(center, 1, OrderUnderwayFragment.class);
         // rows newest first: self, dedicated, eleme
-        click(buttons(list, 0).getChildAt(4)); // 自配送
-        ((EditText) dialogView(R.id.dispacth_name)).setText("王师傅");
-        ((EditText) dialogView(R.id.et_dispacth_phone)).setText("13900001111");
+        click(button(list, 0, 4)); // 自配送
+        type(R.id.dispacth_name, "王师傅");
+        type(R.id.et_dispacth_phone, "13900001111");
         dialogView(R.id.ok).performClick();
-        waitFor(() -> "确认送达".equals(((TextView) buttons(list, 0).getChildAt(4)).getText().toString()));
+        waitFor(() -> "确认送达".equals(label(list, 0, 4)));
         assertEquals("王师傅", self.getAsJsonObject("stub_courier").get("name").getAsString());
-        click(buttons(list, 0).getChildAt(4)); // 确认送达
+        click(button(list, 0, 4)); // 确认送达
         waitFor(() -> state(self) == 3);
 
-        click(buttons(list, 1).getChildAt(2)); // 美团专送
-        waitFor(() -> dedicated.get("meituan_reserve_state").getAsInt() == 1);
+        click(button(list, 1, 2)); // 美团专送
+        waitFor(() -> "取消配送".equals(label(list, 1, 3)));
         assertEquals("dedicated", dedicated.getAsJsonObject("stub_dispatch").get("kind").getAsString());
-        click(buttons(list, 1).getChildAt(3)); // 取消配送, where the booked row offers it
+        click(button(list, 1, 3)); // 取消配送, where the booked row offers it
         waitFor(() -> dedicated.get("meituan_reserve_state").getAsInt() == 0);
 
-        click(buttons(list, 2).getChildAt(2)); // 呼叫配送
-        ((EditText) dialogView(R.id.et_add_tip)).setText("9");
+        click(button(list, 2, 2)); // 呼叫配送
+        type(R.id.et_add_tip, "9");
         dialogView(R.id.ok).performClick();
         waitFor(() -> "配送费须为1到8元".equals(ShadowToast.getTextOfLatestToast()));
-        click(buttons(list, 2).getChildAt(2));
-        ((EditText) dialogView(R.id.et_add_tip)).setText("6");
+        click(button(list, 2, 2));
+        type(R.id.et_add_tip, "6");
         dialogView(R.id.ok).performClick();
-        waitFor(() -> eleme.get("meituan_reserve_state").getAsInt() == 1);
-        click(buttons(list, 2).getChildAt(2)); // 取消配送
+        waitFor(() -> "取消配送".equals(label(list, 2, 2)));
+        assertEquals(6, eleme.getAsJsonObject("stub_dispatch").get("fee").getAsInt());
+        click(button(list, 2, 2)); // 取消配送
         waitFor(() -> eleme.get("meituan_reserve_state").getAsInt() == 0);
     }
 
@@ -306,10 +323,10 @@ public class TakeOutTest extends StubTestBase {
         underway.onRefresh(); // the list is drawn again
         waitFor(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() == 3);
         for (int row = 0; row < 2; row++) {
-            assertEquals(R.id.btn_print, buttons(list, row).getChildAt(0).getId());
-            assertEquals(R.id.btn_agree, buttons(list, row).getChildAt(4).getId());
+            assertEquals(R.id.btn_print, button(list, row, 0).getId());
+            assertEquals(R.id.btn_agree, button(list, row, 4).getId());
         }
-        assertEquals("自配送", ((TextView) buttons(list, 1).getChildAt(4)).getText().toString());
+        assertEquals("自配送", label(list, 1, 4));
     }
 
     @Test
@@ -320,7 +337,7 @@ public class TakeOutTest extends StubTestBase {
         OrderUnderwayFragment underway = (OrderUnderwayFragment) center.getSupportFragmentManager().getFragments().get(1);
         underway.onRefresh();
         waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
-        click(buttons(list, 0).getChildAt(1)); // 取消订单
+        click(button(list, 0, 1)); // 取消订单
         Intent ask = shadowOf(center).peekNextStartedActivityForResult().intent;
         CancelOrderReasonActivity reason = next(center, CancelOrderReasonActivity.class);
         reason.findViewById(R.id.confirm).performClick(); // 饿了么: the first reason, no note needed
@@ -365,7 +382,6 @@ public class TakeOutTest extends StubTestBase {
     @Test
     public void bindAPlatformSeeItsStoreAndUnbindIt() throws Exception {
         BindTakeOutActivity bind = start(BindTakeOutActivity.class, null);
-        waitFor(() -> true);
         bind.findViewById(R.id.rl_platform_meituan).performClick();
         waitFor(() -> shadowOf(bind).peekNextStartedActivity() != null);
         BindTOAccountActivity page = next(bind, BindTOAccountActivity.class);

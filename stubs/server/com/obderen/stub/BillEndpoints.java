@@ -182,14 +182,18 @@ class BillEndpoints {
         return null;
     }
 
-    /** The held orders as GuadanList: their lines as the products (ProductInfo) they hold. */
-    private static List<JsonObject> guadanList(Shop shop) throws StubServer.Refused {
+    /** The held orders as GuadanList: their lines as the products (ProductInfo) they hold, if kept. */
+    private static List<JsonObject> guadanList(Shop shop) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject guadan : shop.guadans) {
             JsonObject item = guadan.deepCopy();
             JsonArray products = new JsonArray();
             for (JsonElement line : guadan.getAsJsonArray("prlist")) {
-                products.add(product(shop, text(line.getAsJsonObject(), "product_id")).deepCopy());
+                for (JsonObject product : shop.products) {
+                    if (text(product, "product_id").equals(text(line.getAsJsonObject(), "product_id"))) {
+                        products.add(product.deepCopy());
+                    }
+                }
             }
             item.add("prlist", products);
             list.add(item);
@@ -206,7 +210,11 @@ class BillEndpoints {
         List<JsonObject> lines = new ArrayList<>();
         for (JsonElement element : guadan.getAsJsonArray("prlist")) {
             JsonObject line = element.getAsJsonObject().deepCopy();
-            line.add("sv_p_images2", product(shop, text(line, "product_id")).get("sv_p_images2"));
+            for (JsonObject product : shop.products) {
+                if (text(product, "product_id").equals(text(line, "product_id"))) {
+                    line.add("sv_p_images2", product.get("sv_p_images2"));
+                }
+            }
             lines.add(line);
         }
         return lines;

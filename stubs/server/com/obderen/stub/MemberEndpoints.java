@@ -16,6 +16,7 @@ import java.time.MonthDay;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -90,7 +91,7 @@ public class MemberEndpoints {
         server.route("GET", "api/user/GetMeterCardRecords", r -> {
             Shop shop = r.shop();
             List<JsonObject> records = ofMember(shop.meterRecords, member(shop, r.param("memberId")));
-            java.util.Collections.reverse(records);
+            Collections.reverse(records);
             return records;
         });
         server.route("GET", "api/user/GetMemberConsumption", r -> {
@@ -117,7 +118,7 @@ public class MemberEndpoints {
         });
     }
 
-    /** A member for tests and for the endpoints: a new one at the given level, with a balance. */
+    /** A new member at the given level, with a balance; keep stores it. */
     public static JsonObject newMember(Shop shop, String cardNo, String name, String mobile, String levelId,
                                        float balance) {
         JsonObject member = new JsonObject();

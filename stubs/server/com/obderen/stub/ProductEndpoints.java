@@ -2,7 +2,8 @@
  * Part of the stub server (see StubServer): products (Shop.products, as ProductInfo), their first
  * and second categories (Shop.categories, as FirstCategory with its subcategory list), paged lists
  * with search and category filter, the low-stock list, stock intake, and a product's sales taken
- * from the kept sales (Shop.orders).
+ * from the kept sales (Shop.orders). Ids are numbered per shop; the static add* methods serve the
+ * endpoints and the tests alike.
  */
 package com.obderen.stub;
 

@@ -40,6 +40,9 @@ public class Shop {
     public final List<JsonObject> takeOutOrders = new ArrayList<>();
     /** The shop's stores bound on the take-out platforms, as TakeOutShopInfo. */
     public final List<JsonObject> takeOutShops = new ArrayList<>();
+    /** Expenditures, as PaymentInfos, and their categories, as PaymentCategories (see ReportEndpoints). */
+    public final List<JsonObject> expenditures = new ArrayList<>();
+    public final List<JsonObject> expenditureCategories = new ArrayList<>();
     /** The take-out switch (SaveAutoOrderPrintConfig): new orders are queued for printing. */
     public boolean takeOutAutoPrint;
 

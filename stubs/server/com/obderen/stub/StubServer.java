@@ -117,6 +117,8 @@ public class StubServer {
         new BillEndpoints(stub).register();
         new MemberEndpoints(stub).register();
         new ProductEndpoints(stub).register();
+        new ReportEndpoints(stub).register();
+        new SalesEndpoints(stub).register();
         new TakeOutEndpoints(stub).register();
         stub.server.start();
         stub.data.baseUrl = stub.url();

@@ -11,6 +11,8 @@ import android.text.style.RelativeSizeSpan;
 import android.view.View;
 
 import com.obderen.R;
+import com.obderen.bean.user.UserStatisticsInfo;
+import com.obderen.mvp.Impl.IntelligentAnalysisImp;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.PieData;
@@ -19,14 +21,22 @@ import com.github.mikephil.charting.data.PieEntry;
 
 import java.util.ArrayList;
 
+import rx.Subscriber;
+import rx.Subscription;
+
+/**
+ * 客户统计: the members by how often they bought (a pie) and the number of their purchases, from
+ * the server's member statistics.
+ */
 public class ClientStatisticsActivity extends AppCompatActivity {
     private PieChart mPcClient;
     private PieChart mPcClientGender;
     private Toolbar mToolbar;
     private String[] client = new String[]{"1至2次","3至4次","5至6次","7至8次","9次以上"};
-    private int[] number = new int[]{1,2,3,4,5};
+    private int[] number = new int[client.length];
     private String[] clientGender = new String[]{"男","女"};
     private int[] numberGender = new int[]{1,2};
+    private Subscription mSubscription;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -39,6 +49,31 @@ public class ClientStatisticsActivity extends AppCompatActivity {
         // configured by this call.
         initView();
         mPcClientGender = (PieChart) findViewById(R.id.pieChart_client1);
+        mSubscription = new IntelligentAnalysisImp().countUsers().subscribe(new Subscriber<UserStatisticsInfo>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+
+            @Override
+            public void onNext(UserStatisticsInfo info) {
+                if (info.frequency != null) {
+                    System.arraycopy(info.frequency, 0, number, 0, Math.min(number.length, info.frequency.length));
+                }
+                setData();
+                mPcClient.setCenterText(generateCenterText(info.ordercount));
+                mPcClient.animateX(1400);
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mSubscription.unsubscribe();
+        super.onDestroy();
     }
     private void initView(){
         // Data is set first, so the animation and the settings below apply to a chart that already
@@ -59,7 +94,7 @@ public class ClientStatisticsActivity extends AppCompatActivity {
 
         mPcClient.setHoleColor(Color.WHITE);//设置图表内环颜色
         mPcClient.setDrawCenterText(true);//是否显示文字
-        mPcClient.setCenterText(generateCenterText(122));
+        mPcClient.setCenterText(generateCenterText(0));
     }
     /**
      * For count 122, the text is "122\n总次数". Characters 0 to 2 are drawn 2.2 times larger and in
@@ -80,7 +115,10 @@ public class ClientStatisticsActivity extends AppCompatActivity {
             xVals.add(client[i]);
         }
         ArrayList<PieEntry> yVals = new ArrayList<>();
-        PieDataSet dataSet = new PieDataSet(yVals, "外卖平台统计");
+        for (int i = 0; i < client.length; i++) {
+            yVals.add(new PieEntry(number[i], client[i]));
+        }
+        PieDataSet dataSet = new PieDataSet(yVals, "会员消费次数");
         dataSet.setSliceSpace(0f);//设置个饼状图之间的距离
         dataSet.setSelectionShift(10f);//设置饼状图Item被选中时变化的距离
         //饼图颜色

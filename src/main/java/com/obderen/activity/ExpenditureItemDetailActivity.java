@@ -169,6 +169,8 @@ public class ExpenditureItemDetailActivity extends BaseToolbarActivity implement
         // On RESULT_OK, data must carry the updated "paymentInfos" extra.
         if (resultCode == RESULT_OK) {//修改支出信息成功
             paymentInfos = (PaymentInfos) data.getSerializableExtra("paymentInfos");//更新数据
+            // onRestart has already drawn the old values by now: the result comes just before onResume
+            initView();
         }
     }
 }

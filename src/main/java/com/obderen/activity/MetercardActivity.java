@@ -29,8 +29,8 @@ import java.util.List;
 import rx.Subscriber;
 
 /**
- * Lists the meter cards passed in the "meterinfo" extra, with a bar for adding a card that hides
- * and shows with scroll direction.
+ * Lists the meter cards passed in the "meterinfo" extra for the member in the "user" extra, with a
+ * bar for adding a card that hides and shows with scroll direction.
  */
 public class MetercardActivity extends BaseActivity implements View.OnClickListener{
 

@@ -275,6 +275,7 @@ public class SalesDetailsActivity extends BasePrintActivity implements View.OnCl
         // money is the value shown as the total and the amount ShangMi printing receives as text.
         money = Utils.setAccuracy((float) orderMoney, 2);
         mOrderMoney.setText(money + "");
+        ((TextView) findViewById(R.id.tv_payment_method)).setText(saleRecord.order_payment);
         Log.d("moeeee", money + "");
         Bill.sharedInstance().setSumCounts(saleRecord.numcount);
         Bill.sharedInstance().setDiscount(saleRecord.product_discount );
@@ -487,6 +488,9 @@ public class SalesDetailsActivity extends BasePrintActivity implements View.OnCl
                     }
                     break;
             }
+            // onRestart has already redrawn the page by the time a result arrives, so the
+            // replaced record is shown here.
+            initView();
         }
     }
 }

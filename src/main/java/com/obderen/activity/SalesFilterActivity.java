@@ -90,13 +90,14 @@ public class SalesFilterActivity extends BaseToolbarActivity implements View.OnC
     }
 
     /**
-     * Each tap stores the tag's position, which becomes the value sent to the server.
+     * Each tap stores the tag's position, which becomes the value sent to the server; a tap that
+     * deselects the tag stores 0 (all).
      */
     private void tabClickEvents() {
         mTabBirthday.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
-                paystyle = position ;
+                paystyle = view.isSelected() ? position : 0;
                 return true;
             }
         });
@@ -104,7 +105,7 @@ public class SalesFilterActivity extends BaseToolbarActivity implements View.OnC
         mTabSaves.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
-                consumtype = position;
+                consumtype = view.isSelected() ? position : 0;
                 return true;
             }
         });
@@ -176,6 +177,8 @@ public class SalesFilterActivity extends BaseToolbarActivity implements View.OnC
             case R.id.tv_clear_selected:
                 mTabBirthday.onChanged();
                 mTabSaves.onChanged();
+                paystyle = 0;
+                consumtype = 0;
                 break;
             case R.id.iv_tool_bar_back:
                 finish();

@@ -107,9 +107,13 @@ public class SalesListActivity extends BaseActivity implements  View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; a cancelled or any other result is ignored.
+        // -1 is Activity.RESULT_OK: the filter's sales replace the list; RESULT_NO_DATA empties it.
+        // A cancelled or any other result is ignored.
         if (requestCode == REQUESTCODE_FILTER && resultCode == -1) {
-            data.getParcelableArrayListExtra("SaleRecordList");
+            saleRecordList = data.getParcelableArrayListExtra("SaleRecordList");
+            salesListPagerFragment.showSaleRecords(saleRecordList);
+        } else if (requestCode == REQUESTCODE_FILTER && resultCode == RESULT_NO_DATA) {
+            salesListPagerFragment.showSaleRecords(new ArrayList<SaleRecord>());
         }
     }
 }

@@ -3,6 +3,7 @@ package com.obderen.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -24,6 +25,8 @@ import java.util.List;
 * 功能：对单个销售明细进行退货
 */
 public class SingleReturnActivity extends BaseToolbarActivity {
+    @BindView(R.id.tb_title)
+    Toolbar mToolbar;
     @BindView(R.id.lv_return_goods)
     ListView mReturnList;
     private LvSalesDetailsAdapter adapter;       //适配器

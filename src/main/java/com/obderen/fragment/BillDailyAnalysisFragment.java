@@ -211,10 +211,10 @@ public class BillDailyAnalysisFragment extends BaseFragment
         // Values and labels are matched by position. The nth amount is drawn under the nth label,
         // so both lists must keep the same order.
         List<Double> dataSeries = new LinkedList<>();
-        dataSeries.add(bill.xmoney);
-        dataSeries.add(bill.wmoney);
-        dataSeries.add(bill.ymoney);
-        dataSeries.add(bill.zmoney);
+        dataSeries.add((double) bill.xmoney);
+        dataSeries.add((double) bill.wmoney);
+        dataSeries.add((double) bill.ymoney);
+        dataSeries.add((double) bill.zmoney);
         List<String> chartLabels = new ArrayList<>();
         chartLabels.add("现金");
         chartLabels.add("微信");

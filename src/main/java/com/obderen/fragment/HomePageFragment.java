@@ -37,6 +37,12 @@ public class HomePageFragment extends BaseFragment implements AdapterView.OnItem
             {"商品管理", R.mipmap.ic_shangpin, com.obderen.activity.CommodityManagementActivity.class},
             {"进货", R.mipmap.ic_stocking, com.obderen.activity.StockingActivity.class},
             {"库存预警", R.mipmap.ic_xiaoxi, com.obderen.activity.StockingWarnActivity.class},
+            {"销售记录", R.mipmap.ic_lishixiaofei, com.obderen.activity.SalesListActivity.class},
+            {"经营日报", R.mipmap.gv_report, com.obderen.activity.BillDailyAnalysisActivity.class},
+            {"商品分析", R.mipmap.ic_tu, com.obderen.activity.CommodityAnalysisActivity.class},
+            {"客户统计", R.mipmap.ic_mr, com.obderen.activity.ClientStatisticsActivity.class},
+            {"销售分析", R.mipmap.gv_order, com.obderen.activity.SalesAnalysisActivity.class},
+            {"支出明细", R.mipmap.ic_xitongshezhi, com.obderen.activity.ExpenditureDetailActivity.class},
     };
 
     private TextView mTvSales;

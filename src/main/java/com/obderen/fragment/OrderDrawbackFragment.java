@@ -202,7 +202,7 @@ public class OrderDrawbackFragment extends BaseFragment implements BaseAdapter.O
                 agreeRefund(info, position, "同意退款");
                 break;
             case 4:
-                rejectRefund(info, position, "拒接退款");
+                rejectRefund(info, position, "拒绝退款");
                 break;
             case 1:
                 Intent i = new Intent(getActivity(), TakeOutOrderDetailActivity.class);

@@ -28,6 +28,7 @@ import com.obderen.bean.recharge.SaleRecord;
 import com.obderen.mvp.Impl.ChargeModelImp;
 import com.obderen.view.CustomDatePickerDialog;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -148,6 +149,23 @@ public class SalesListPagerFragment extends BaseFragment implements View.OnClick
             mSalesSumCounts.setText("0.0");
             mSalesAmount.setText("0.0");
         }
+    }
+
+    /**
+     * Shows sales found elsewhere (the sales filter) instead of the period's, with their totals:
+     * sales not wholly returned, all sales, amount.
+     */
+    public void showSaleRecords(List<SaleRecord> saleRecords) {
+        saleRecordList = saleRecords;
+        adapter.setList(saleRecords);
+        adapter.notifyDataSetChanged();
+        float counts = 0;
+        float amount = 0;
+        for (SaleRecord saleRecord : saleRecords) {
+            counts += saleRecord.numcount > 0 ? 1 : 0;
+            amount += saleRecord.order_receivable;
+        }
+        setTotalAmountAndCounts(Arrays.asList(counts, (float) saleRecords.size(), Math.round(amount * 100) / 100f));
     }
 
     /**
@@ -293,12 +311,13 @@ public class SalesListPagerFragment extends BaseFragment implements View.OnClick
         adapter.setList(null);
         adapter.notifyDataSetChanged();
         String startDateValue = mStartDate.getText().toString() + " " + "00:00:00";
-        String endDateValue = mEndDate.getText().toString() + " " + "00:00:00";
+        // The end bound is the last second of the end day, so that whole day is included.
+        String endDateValue = mEndDate.getText().toString() + " " + "23:59:59";
         // The text is "year-month-day" without zero padding, so each part is compared as a number.
         // As strings, month "10" would sort before "9".
         String[] startDate = startDateValue.split("-");
-        // Splitting on "-" leaves the day joined to " 00:00:00", so a second split on the space
-        // pulls it out.
+        // Splitting on "-" leaves the day joined to its time, so a second split on the space pulls
+        // it out.
         String[] startDateDay = startDate[2].split(" ");
         String[] endDate = endDateValue.split("-");
         String[] endDateDay = endDate[2].split(" ");
@@ -332,8 +351,8 @@ public class SalesListPagerFragment extends BaseFragment implements View.OnClick
     private void queryOtherRecord(String startDateValue, String endDateValue) {
         // This local model hides the field, so these two requests use their own instance.
         ChargeModelImp model = new ChargeModelImp();
-        // 03 is an octal literal with the value 3. This totals request takes no date range.
-        getCompositeSubscription().add(model.listSordRecord_2(03).subscribe(new Subscriber<List<Float>>() {
+        // The totals are those of the same range as the records.
+        getCompositeSubscription().add(model.listSordRecord_2(startDateValue, endDateValue).subscribe(new Subscriber<List<Float>>() {
             @Override
             public void onCompleted() {
 
@@ -434,6 +453,9 @@ public class SalesListPagerFragment extends BaseFragment implements View.OnClick
                         // display.
                         lvItemMap.clear();
                         totalCountsMap.clear();
+                        // onStart has already run by the time a result arrives, so the shown
+                        // period is fetched again here.
+                        getSalesListCount(tabPosition);
                     }
                     break;
                 default:

@@ -32,6 +32,7 @@ public class PaymentInfosList {
 
     public float getSumPrice() {
         // list must be set first.
+        sumPrice = 0;
         for (PaymentInfos info:list){
             sumPrice += info.e_expenditure_money;
         }

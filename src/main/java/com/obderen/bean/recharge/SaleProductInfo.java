@@ -15,8 +15,10 @@ public class SaleProductInfo extends ProductInfo {
     public int product_num;
     public float product_total;
     public float product_discount;
-    /** 2 = the line has been returned in full. */
+    /** 2 = the line has been returned in full, 1 = part of it. */
     public int order_stutia;
+    /** How many of product_num have been returned. */
+    public int return_num;
 
     public SaleProductInfo() {
     }
@@ -29,6 +31,7 @@ public class SaleProductInfo extends ProductInfo {
         product_total = in.readFloat();
         product_discount = in.readFloat();
         order_stutia = in.readInt();
+        return_num = in.readInt();
     }
 
     @Override
@@ -40,6 +43,7 @@ public class SaleProductInfo extends ProductInfo {
         dest.writeFloat(product_total);
         dest.writeFloat(product_discount);
         dest.writeInt(order_stutia);
+        dest.writeInt(return_num);
     }
 
     public static final Creator<SaleProductInfo> CREATOR = new Creator<SaleProductInfo>() {

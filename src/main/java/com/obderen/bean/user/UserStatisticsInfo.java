@@ -14,4 +14,5 @@ public class UserStatisticsInfo {
     public int receivable_count;
     public List<User> topUser;
     public int bircount;           //今天生日客户
+    public int[] frequency;        //消费1至2次、3至4次、5至6次、7至8次、9次以上的会员数
 }
