@@ -42,7 +42,6 @@ import com.obderen.fragment.HomePageFragment;
 import com.obderen.stub.MemberEndpoints;
 import com.obderen.stub.Shop;
 import com.obderen.stub.StubData;
-import com.obderen.utils.NoDoubleClickUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,7 +51,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
@@ -74,9 +72,6 @@ public class MembersTest extends StubTestBase {
         shop.meterCards.clear();
         shop.meterRecords.clear();
         shop.smsSent.clear();
-        Field last = NoDoubleClickUtils.class.getDeclaredField("lastClick");    // a static from an earlier test
-        last.setAccessible(true);
-        last.setLong(null, -10000);
         Credential.sharedInstance().tryLogin(StubData.SHOP_MOBILE, StubData.SHOP_PASSWORD, "waimai");
     }
 

@@ -26,11 +26,13 @@ import com.obderen.activity.BluePrintActivity;
 import com.obderen.activity.FastSettleAccountActivity;
 import com.obderen.activity.MainActivity;
 import com.obderen.activity.PrinterActivity;
+import com.obderen.activity.SalesDetailsActivity;
 import com.obderen.activity.SettlementActivity;
 import com.obderen.bean.Bill;
 import com.obderen.bean.business.BusinessInfo;
 import com.obderen.bean.product.ProductInfo;
 import com.obderen.bean.recharge.SaleProductInfo;
+import com.obderen.bean.recharge.SaleRecord;
 import com.obderen.bean.takeout.OrderInfo;
 import com.obderen.bluetoothprint.BasePrintActivity;
 import com.obderen.bluetoothprint.PrintUtil;
@@ -135,6 +137,9 @@ public class PrintingTest extends StubTestBase {
         Bill.sharedInstance().setSumPrice(6f);
         SettlementActivity settle = Robolectric.buildActivity(SettlementActivity.class).setup().get();
         waitFor(() -> ReflectionHelpers.getField(settle, "businessInfo") != null);
+        while (shadowOf(settle).getNextStartedActivity() != null) {
+            // screens that earlier sales opened
+        }
         settle.findViewById(R.id.bt_settlement).performClick();
         waitFor(() -> shadowOf(settle).peekNextStartedActivity() != null);
     }
@@ -185,6 +190,7 @@ public class PrintingTest extends StubTestBase {
         shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice(MAC)));
         MainActivity main = MainScreenTest.openMain();
         main.findViewById(R.id.rl_my).performClick();
+        idle();
         main.findViewById(R.id.rl_setting_print).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(BluePrintActivity.class.getName(), open.getComponent().getClassName());
@@ -303,30 +309,47 @@ public class PrintingTest extends StubTestBase {
         assertTrue(paper, paper.contains("打印小店") && paper.contains("无码商品 12.0 1 12.0") && paper.contains("支付方式：现金支付"));
     }
 
-    @Test
-    public void reprintOfAPastSaleOnTheBuiltInAndNewlandPrinters() throws Exception {
+    /** Opens the details of a past sale of 3 × 雪碧 at 3 sold for 8.1, as the sales list does, and taps 打印小票. */
+    void reprint() throws Exception {
+        SaleRecord sale = new SaleRecord();
+        sale.order_id = "9";
+        sale.order_datetime = "2024-05-01 10:00:00";
+        sale.order_receivable = 8.1f;
+        sale.numcount = 3;
         SaleProductInfo line = new SaleProductInfo();
+        line.productcategory_id = 1;
+        line.product_id = "2";
         line.product_name = "雪碧";
         line.product_unitprice = 3f;
         line.product_num = 3;
         line.product_total = 8.1f;
-        Bill.sharedInstance().getProductMap().put("2p2", line);   // as SalesDetailsActivity does
-        Bill.sharedInstance().getCountsMap().put("2p2", 3);
-        ShangMiPrinter sunmi = new ShangMiPrinter(app);
-        idle();
-        BusinessInfo info = shopInfo();
-        new PrinterActivity().printTicket3(null, info, sunmi, null, "shangMi", "8.1");
+        sale.prlist.add(line);
+        SalesDetailsActivity details = Robolectric.buildActivity(SalesDetailsActivity.class,
+                new Intent(app, SalesDetailsActivity.class).putExtra("saleRecord", sale)).setup().get();
+        waitFor(() -> ReflectionHelpers.getField(details, "businessInfo") != null);
+        details.findViewById(R.id.tv_print_ticket).performClick();
+    }
+
+    @Test
+    public void reprintOfAPastSaleFromItsDetails() throws Exception {
+        reprint();
         waitFor(() -> WoyouPrinterStandIn.text().contains("谢谢惠顾"));
         String paper = WoyouPrinterStandIn.text();
-        assertTrue(paper, paper.contains("雪碧 ￥3.0 3 ￥9.0") && paper.contains("金额合计：￥8.1") && paper.contains("优惠金额：￥0.9"));
+        assertTrue(paper, paper.contains("打印小店") && paper.contains("雪碧 ￥3.0 3 ￥9.0")
+                && paper.contains("金额合计：￥8.1") && paper.contains("优惠金额：￥0.9"));
 
         ShadowBuild.setManufacturer("newland");
         bindService(PrinterActivity.NLD_SERVICE_ACTION, new com.nld.cloudpos.aidl.DeviceServiceStandIn());
-        PrinterActivity newland = new PrinterActivity(null, null, Robolectric.setupActivity(android.app.Activity.class), null);
-        idle();
-        newland.printTicket3(null, info, sunmi, null, "shangMi", "8.1");
+        reprint();
+        waitFor(() -> com.nld.cloudpos.aidl.printer.PrinterStandIn.text().contains("谢谢惠顾"));
         String lines = com.nld.cloudpos.aidl.printer.PrinterStandIn.text();
-        assertTrue(lines, lines.contains("打印小店") && lines.contains("金额合计：￥8.1") && lines.contains("雪碧"));
+        assertTrue(lines, lines.contains("打印小店") && lines.contains("雪碧") && lines.contains("金额合计：￥8.1"));
+
+        prefs("Credential").edit().putString("printer", "bluetooth").commit();
+        prefs("config").edit().putString("blueDevice", "{\"mAddress\":\"" + MAC + "\"}").commit();
+        reprint();
+        waitFor(() -> bluetoothPaper().contains("谢谢惠顾"));
+        assertTrue(bluetoothPaper().contains("雪碧") && bluetoothPaper().contains("金额合计：￥8.1"));
     }
 
     @Test

@@ -108,7 +108,8 @@ public class ProductsTest extends StubTestBase {
 
     private static CommodityManagementActivity openList() throws Exception {
         CommodityManagementActivity list = start(CommodityManagementActivity.class, new Intent());
-        waitFor(() -> list(list, R.id.lv_commodity_management).getAdapter().getCount() > 0);
+        ListView lv = list(list, R.id.lv_commodity_management);
+        waitFor(() -> lv.getAdapter().getCount() > lv.getFooterViewsCount());
         return list;
     }
 

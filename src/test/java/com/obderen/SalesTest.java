@@ -196,7 +196,7 @@ public class SalesTest extends StubTestBase {
         ((EditText) reason.findViewById(R.id.et_return_num)).setText("3");
         ((ViewGroup) reason.findViewById(R.id.rg_return_reason)).getChildAt(0).performClick();
         reason.findViewById(R.id.bt_return_confirm).performClick();
-        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("退货失败"));
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("退货失败") && ShadowToast.getTextOfLatestToast().contains("退货数量不能超过2"));
         assertTrue(reason.findViewById(R.id.bt_return_confirm).isEnabled());
         assertEquals(50, stock("可乐"));
         assertEquals(90, member.get("sv_mw_availableamount").getAsFloat(), 0.001);

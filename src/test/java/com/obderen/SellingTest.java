@@ -30,7 +30,6 @@ import com.obderen.stub.MemberEndpoints;
 import com.obderen.stub.ProductEndpoints;
 import com.obderen.stub.Shop;
 import com.obderen.stub.StubServer;
-import com.obderen.utils.NoDoubleClickUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,7 +64,6 @@ public class SellingTest extends StubTestBase {
         MemberEndpoints.keep(shop, MemberEndpoints.newMember(shop, "8001", "张三", "13700000001", "3", 100));
         Credential.sharedInstance().tryLogin(MOBILE, "pw", "waimai");
         // its last tap is of an earlier test, on another clock
-        ReflectionHelpers.setStaticField(NoDoubleClickUtils.class, "lastClick", -1000L);
     }
 
     @After
@@ -193,7 +191,7 @@ public class SellingTest extends StubTestBase {
         ActivityController<SettlementActivity> controller = settlement("张三", "可乐", 2);
         SettlementActivity settle = controller.get();
         scanToPay(controller, "12345");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "结算出错"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "结算失败"));
         assertTrue(shop.orders.isEmpty());
 
         scanToPay(controller, "134567890123456789");

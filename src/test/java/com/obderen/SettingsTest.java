@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -51,14 +52,14 @@ public class SettingsTest extends StubTestBase {
         SystemSettingsActivity settings = openFromMyTab(openMain(), R.id.rl_system_setting, SystemSettingsActivity.class);
         assertEquals(StubData.SHOP_MOBILE, ((TextView) settings.findViewById(R.id.tv_my_tel)).getText().toString());
         assertTrue(((TextView) settings.findViewById(R.id.tv_setting_version)).getText().toString().endsWith("1.1.4"));
-        waitFor(() -> true);
+        waitFor(() -> ReflectionHelpers.getField(settings, "appVersion") != null);
         settings.findViewById(R.id.rl_check_for_updates).performClick();
         assertEquals("您已是最新版本", ShadowToast.getTextOfLatestToast());
 
         stub.data.setLatestVersion(16, "1.1.6", false);
         try {
             SystemSettingsActivity again = Robolectric.buildActivity(SystemSettingsActivity.class).setup().get();
-            waitFor(() -> true);
+            waitFor(() -> ReflectionHelpers.getField(again, "appVersion") != null);
             again.findViewById(R.id.rl_check_for_updates).performClick();
             String dialog = allText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
             assertTrue(dialog.contains("1.1.6"));

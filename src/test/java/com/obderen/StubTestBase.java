@@ -5,6 +5,7 @@ import android.os.Looper;
 import com.obderen.api.ApiManager;
 import com.obderen.bean.Bill;
 import com.obderen.stub.StubServer;
+import com.obderen.utils.NoDoubleClickUtils;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -43,12 +44,18 @@ public abstract class StubTestBase {
         clear(Credential.class, "sharedInstance");
         Bill.destroydInstance();
         Bill.sharedInstance().getBusinessInfoMap().clear();
+        // the double-click guard keeps its last click across tests, whose clocks start anew
+        clear(NoDoubleClickUtils.class, "lastClick", -10000L);
     }
 
     private static void clear(Class<?> type, String field) throws Exception {
+        clear(type, field, null);
+    }
+
+    private static void clear(Class<?> type, String field, Object value) throws Exception {
         Field f = type.getDeclaredField(field);
         f.setAccessible(true);
-        f.set(null, null);
+        f.set(null, value);
     }
 
     /** Runs the main looper (its clock too) until the condition holds, at most 10 s. */

@@ -70,10 +70,6 @@ public class TakeOutTest extends StubTestBase {
 
     @Before
     public void newShop() throws Exception {
-        // the rows' double-click guard keeps its last click across tests, whose clocks start anew
-        java.lang.reflect.Field lastClick = com.obderen.utils.NoDoubleClickUtils.class.getDeclaredField("lastClick");
-        lastClick.setAccessible(true);
-        lastClick.set(null, -10000L);
         // each test has a shop of its own
         String mobile = "1375500" + String.format("%04d", SHOPS.incrementAndGet());
         shop = stub.data.addShop(mobile, "pw", "外卖小店");

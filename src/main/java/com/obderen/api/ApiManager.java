@@ -2,6 +2,13 @@ package com.obderen.api;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 import com.obderen.Config;
 
 import java.io.IOException;
@@ -57,9 +64,46 @@ public class ApiManager {
                 .build();
     }
 
-    /** The Gson of the server's JSON: dates such as 2017-06-01T12:30:00. */
+    /**
+     * The Gson of the server's JSON: dates such as 2017-06-01T12:30:00. A refused reply carries its
+     * message as text in "values" whatever the call's data type: it is kept as that text.
+     */
     public static Gson gson() {
-        return new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
+        return new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
+                .registerTypeAdapterFactory(new TypeAdapterFactory() {
+                    @Override
+                    public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+                        if (type.getRawType() != HTTPResult.class) {
+                            return null;
+                        }
+                        final TypeAdapter<T> delegate = gson.getDelegateAdapter(this, type);
+                        final TypeAdapter<JsonElement> tree = gson.getAdapter(JsonElement.class);
+                        return new TypeAdapter<T>() {
+                            @Override
+                            public void write(JsonWriter out, T value) throws IOException {
+                                delegate.write(out, value);
+                            }
+
+                            @Override
+                            @SuppressWarnings("unchecked")
+                            public T read(JsonReader in) throws IOException {
+                                JsonObject reply = tree.read(in).getAsJsonObject();
+                                JsonElement values = reply.get("values");
+                                boolean refusedText = reply.has("succeed") && !reply.get("succeed").getAsBoolean()
+                                        && values != null && values.isJsonPrimitive() && values.getAsJsonPrimitive().isString();
+                                if (refusedText) {
+                                    reply.remove("values");
+                                }
+                                T result = delegate.fromJsonTree(reply);
+                                if (refusedText) {
+                                    ((HTTPResult) result).values = values.getAsString();
+                                }
+                                return result;
+                            }
+                        };
+                    }
+                })
+                .create();
     }
 
     /** The address that a request for url goes to: the set server's, or url itself. */
