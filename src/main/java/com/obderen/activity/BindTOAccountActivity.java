@@ -33,7 +33,7 @@ public class BindTOAccountActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_takeout_web);
-        mToolbar.setTitle("绑定外卖账号");
+        mToolbar.setTitle(title());
         mToolbar.setNavigationIcon(R.mipmap.ic_fanhui);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -52,13 +52,22 @@ public class BindTOAccountActivity extends BaseActivity {
                 progressBar.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
             }
         });
-        String url = getIntent().getStringExtra("bindaccount");
+        String url = url();
         if (TextUtils.isEmpty(url)) {
             App.showShortToast("获取授权页面失败，请稍后重试");
             finish();
             return;
         }
         mMicroShop.loadUrl(ApiManager.redirect(url));
+    }
+
+    protected String title() {
+        return "绑定外卖账号";
+    }
+
+    /** The page to show. */
+    protected String url() {
+        return getIntent().getStringExtra("bindaccount");
     }
 
     @Override

@@ -10,19 +10,21 @@ import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 import com.obderen.Config;
+import com.obderen.Credential;
+import com.obderen.bean.business.BusinessLogin;
 
 import java.io.IOException;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.Response;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -51,7 +53,7 @@ public class ApiManager {
                 .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
-                        Request request = chain.request();
+                        okhttp3.Request request = chain.request();
                         return chain.proceed(request.newBuilder().url(redirect(request.url())).build());
                     }
                 })
@@ -127,5 +129,37 @@ public class ApiManager {
 
     public <T> Observable<T> threadHandle(Observable<T> observable) {
         return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /** A call that needs the login, made once the access token is known. */
+    public interface Request<T> {
+        Observable<HTTPResult<T>> send(String token);
+    }
+
+    /** The reply to request, sent with the cached login's token, after the HTTPResultProcessor. */
+    public <T> Observable<HTTPResult<T>> send(final Request<T> request) {
+        return Credential.sharedInstance().cachedLogin()
+                .flatMap(new Func1<BusinessLogin, Observable<HTTPResult<T>>>() {
+                    @Override
+                    public Observable<HTTPResult<T>> call(BusinessLogin businessLogin) {
+                        return request.send(businessLogin.access_token);
+                    }
+                }).doOnNext(new HTTPResult.HTTPResultProcessor<T>());
+    }
+
+    /**
+     * The data of the reply to request, on the main thread; a refused reply, or one without data,
+     * reaches onError as an ApiException with the server's message.
+     */
+    public <T> Observable<T> data(Request<T> request) {
+        return threadHandle(send(request).map(new Func1<HTTPResult<T>, T>() {
+            @Override
+            public T call(HTTPResult<T> result) {
+                if (result.isSuccess() && result.getData() != null) {
+                    return result.getData();
+                }
+                throw new ApiException(result);
+            }
+        }));
     }
 }

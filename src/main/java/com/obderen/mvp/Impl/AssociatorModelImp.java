@@ -4,12 +4,11 @@ import android.support.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.obderen.Credential;
 import com.obderen.api.ApiException;
 import com.obderen.api.ApiManager;
+import com.obderen.api.ApiManager.Request;
 import com.obderen.api.HTTPResult;
 import com.obderen.api.IUserApi;
-import com.obderen.bean.business.BusinessLogin;
 import com.obderen.bean.user.ConsumptionRecord;
 import com.obderen.bean.user.MeterInfo;
 import com.obderen.bean.user.MeterRecord;
@@ -42,41 +41,15 @@ public class AssociatorModelImp implements AssociatorModel {
         api = ApiManager.sharedInstance().createService(IUserApi.class);
     }
 
-    /** One request to the server, made once the access token is known. */
-    private interface Request<T> {
-        Observable<HTTPResult<T>> send(String token);
-    }
 
-    /** Sends the request with the login's token and runs the HTTPResultProcessor on the reply. */
-    private <T> Observable<HTTPResult<T>> send(final Request<T> request) {
-        return Credential.sharedInstance().cachedLogin()
-                .flatMap(new Func1<BusinessLogin, Observable<HTTPResult<T>>>() {
-                    @Override
-                    public Observable<HTTPResult<T>> call(BusinessLogin businessLogin) {
-                        return request.send(businessLogin.access_token);
-                    }
-                }).doOnNext(new HTTPResult.HTTPResultProcessor<T>());
-    }
 
-    /** The reply's data; a refused reply, or one without data, is an error. */
-    private <T> Observable<T> data(Request<T> request) {
-        return ApiManager.sharedInstance().threadHandle(send(request).map(new Func1<HTTPResult<T>, T>() {
-            @Override
-            public T call(HTTPResult<T> result) {
-                if (result.isSuccess() && result.getData() != null) {
-                    return result.getData();
-                }
-                throw new ApiException(result);
-            }
-        }));
-    }
 
     /**
      * The members found, or null when none matched: the screens show their "no result" view (or
      * result code) for null.
      */
     private Observable<List<User>> found(Request<List<User>> request) {
-        return ApiManager.sharedInstance().threadHandle(send(request).map(new Func1<HTTPResult<List<User>>, List<User>>() {
+        return ApiManager.sharedInstance().threadHandle(ApiManager.sharedInstance().send(request).map(new Func1<HTTPResult<List<User>>, List<User>>() {
             @Override
             public List<User> call(HTTPResult<List<User>> result) {
                 if (!result.isSuccess()) {
@@ -89,7 +62,7 @@ public class AssociatorModelImp implements AssociatorModel {
 
     /** True once the server has done the action; a refused action is an error. */
     private Observable<Boolean> done(Request<String> request) {
-        return ApiManager.sharedInstance().threadHandle(send(request).map(new Func1<HTTPResult<String>, Boolean>() {
+        return ApiManager.sharedInstance().threadHandle(ApiManager.sharedInstance().send(request).map(new Func1<HTTPResult<String>, Boolean>() {
             @Override
             public Boolean call(HTTPResult<String> result) {
                 if (result.isSuccess()) {
@@ -117,7 +90,7 @@ public class AssociatorModelImp implements AssociatorModel {
 
     @Override
     public Observable<UserList> getMemberList(final int pageNo) {
-        return data(new Request<UserList>() {
+        return ApiManager.sharedInstance().data(new Request<UserList>() {
             @Override
             public Observable<HTTPResult<UserList>> send(String token) {
                 return api.getMemberList(page(token, pageNo));
@@ -127,7 +100,7 @@ public class AssociatorModelImp implements AssociatorModel {
 
     @Override
     public Observable<UserFilter> getFilters() {
-        return data(new Request<UserFilter>() {
+        return ApiManager.sharedInstance().data(new Request<UserFilter>() {
             @Override
             public Observable<HTTPResult<UserFilter>> send(String token) {
                 return api.getUserFilters(token);
@@ -164,7 +137,7 @@ public class AssociatorModelImp implements AssociatorModel {
     /** Stores the new member; emits the member as the server keeps it (with its member_id). */
     @Override
     public Observable<User> addAssociator(@NonNull final User user) {
-        return data(new Request<Object>() {
+        return ApiManager.sharedInstance().data(new Request<Object>() {
             @Override
             public Observable<HTTPResult<Object>> send(String token) {
                 return api.addUser(token, body(user));
@@ -194,7 +167,7 @@ public class AssociatorModelImp implements AssociatorModel {
 
     @Override
     public Observable<User> getAssociatorDetials(@NonNull final String userId) {
-        return data(new Request<User>() {
+        return ApiManager.sharedInstance().data(new Request<User>() {
             @Override
             public Observable<HTTPResult<User>> send(String token) {
                 return api.getUser(userId, token);
@@ -210,7 +183,7 @@ public class AssociatorModelImp implements AssociatorModel {
     public Observable<HTTPResult> sendSms(@NonNull final String[] phones, @NonNull final String[] params,
                                          @NonNull final String channelId, @NonNull final String templateCode,
                                          final int eventType) {
-        Observable<HTTPResult> observable = send(new Request<String>() {
+        Observable<HTTPResult> observable = ApiManager.sharedInstance().send(new Request<String>() {
             @Override
             public Observable<HTTPResult<String>> send(String token) {
                 Map<String, Object> body = new HashMap<>();
@@ -250,7 +223,7 @@ public class AssociatorModelImp implements AssociatorModel {
     public Observable<User> associatorRecharge(@NonNull final String memberId, @NonNull final String money,
                                                @NonNull final String giveMoney, @NonNull final String method,
                                                @NonNull final String remark, final boolean isSms) {
-        return data(new Request<User>() {
+        return ApiManager.sharedInstance().data(new Request<User>() {
             @Override
             public Observable<HTTPResult<User>> send(String token) {
                 Map<String, Object> body = new HashMap<>();
@@ -268,7 +241,7 @@ public class AssociatorModelImp implements AssociatorModel {
     /** The member's count cards (an empty list when there are none). */
     @Override
     public Observable<List<MeterInfo>> getMemberMeterCard(@NonNull final String memberId) {
-        return data(new Request<List<MeterInfo>>() {
+        return ApiManager.sharedInstance().data(new Request<List<MeterInfo>>() {
             @Override
             public Observable<HTTPResult<List<MeterInfo>>> send(String token) {
                 return api.getMemberMeterCard(token, memberId);
@@ -278,7 +251,7 @@ public class AssociatorModelImp implements AssociatorModel {
 
     @Override
     public Observable<List<User>> getAssociatorList(final int pageNo) {
-        return data(new Request<List<User>>() {
+        return ApiManager.sharedInstance().data(new Request<List<User>>() {
             @Override
             public Observable<HTTPResult<List<User>>> send(String token) {
                 return api.listUsers(page(token, pageNo));
@@ -293,7 +266,7 @@ public class AssociatorModelImp implements AssociatorModel {
     public Observable<MeterInfo> addMeterCard(final String memberId, final int productCategoryId,
                                               final String categoryName, final String counts,
                                               final String money, final String method, final String endDate) {
-        return data(new Request<MeterInfo>() {
+        return ApiManager.sharedInstance().data(new Request<MeterInfo>() {
             @Override
             public Observable<HTTPResult<MeterInfo>> send(String token) {
                 Map<String, Object> body = new HashMap<>();
@@ -311,7 +284,7 @@ public class AssociatorModelImp implements AssociatorModel {
 
     /** The member's past sales, newest first. */
     public Observable<List<ConsumptionRecord>> getMemberConsumption(final String memberId) {
-        return data(new Request<List<ConsumptionRecord>>() {
+        return ApiManager.sharedInstance().data(new Request<List<ConsumptionRecord>>() {
             @Override
             public Observable<HTTPResult<List<ConsumptionRecord>>> send(String token) {
                 return api.getMemberConsumption(token, memberId);
@@ -321,7 +294,7 @@ public class AssociatorModelImp implements AssociatorModel {
 
     /** The charges of the member's count cards, newest first. */
     public Observable<List<MeterRecord>> getMeterCardRecords(final String memberId) {
-        return data(new Request<List<MeterRecord>>() {
+        return ApiManager.sharedInstance().data(new Request<List<MeterRecord>>() {
             @Override
             public Observable<HTTPResult<List<MeterRecord>>> send(String token) {
                 return api.getMeterCardRecords(token, memberId);

@@ -1,11 +1,9 @@
 package com.obderen.mvp.Impl;
 
-import com.obderen.Credential;
-import com.obderen.api.ApiException;
 import com.obderen.api.ApiManager;
+import com.obderen.api.ApiManager.Request;
 import com.obderen.api.HTTPResult;
 import com.obderen.api.IChargeApi;
-import com.obderen.bean.business.BusinessLogin;
 import com.obderen.bean.recharge.SaleRecord;
 import com.obderen.bean.recharge.SaleRecord2;
 
@@ -14,7 +12,6 @@ import java.util.List;
 import java.util.Map;
 
 import rx.Observable;
-import rx.functions.Func1;
 
 /**
  * Model for the sales records (销售记录): the kept sales of a period, their totals, the sales
@@ -30,9 +27,9 @@ public class ChargeModelImp {
      * null): the request carries the cached login's token.
      */
     public Observable<List<SaleRecord>> listSordRecord(final int day, String key) {
-        return call(new Func1<String, Observable<HTTPResult<List<SaleRecord>>>>() {
+        return ApiManager.sharedInstance().data(new Request<List<SaleRecord>>() {
             @Override
-            public Observable<HTTPResult<List<SaleRecord>>> call(String token) {
+            public Observable<HTTPResult<List<SaleRecord>>> send(String token) {
                 return api.listSaleRecords(token, day, null, null);
             }
         });
@@ -40,9 +37,9 @@ public class ChargeModelImp {
 
     /** The sales from startDateTime to endDateTime ("yyyy-M-d HH:mm:ss"), both included. */
     public Observable<List<SaleRecord>> listSordRecord(final String startDateTime, final String endDateTime) {
-        return call(new Func1<String, Observable<HTTPResult<List<SaleRecord>>>>() {
+        return ApiManager.sharedInstance().data(new Request<List<SaleRecord>>() {
             @Override
-            public Observable<HTTPResult<List<SaleRecord>>> call(String token) {
+            public Observable<HTTPResult<List<SaleRecord>>> send(String token) {
                 return api.listSaleRecords(token, null, startDateTime, endDateTime);
             }
         });
@@ -50,9 +47,9 @@ public class ChargeModelImp {
 
     /** The totals of day (as in listSordRecord): [笔数, 总笔数, 总金额]. */
     public Observable<List<Float>> listSordRecord_2(final int day) {
-        return call(new Func1<String, Observable<HTTPResult<List<Float>>>>() {
+        return ApiManager.sharedInstance().data(new Request<List<Float>>() {
             @Override
-            public Observable<HTTPResult<List<Float>>> call(String token) {
+            public Observable<HTTPResult<List<Float>>> send(String token) {
                 return api.getSaleTotals(token, day, null, null);
             }
         });
@@ -60,9 +57,9 @@ public class ChargeModelImp {
 
     /** The totals of the sales from startDateTime to endDateTime, both included. */
     public Observable<List<Float>> listSordRecord_2(final String startDateTime, final String endDateTime) {
-        return call(new Func1<String, Observable<HTTPResult<List<Float>>>>() {
+        return ApiManager.sharedInstance().data(new Request<List<Float>>() {
             @Override
-            public Observable<HTTPResult<List<Float>>> call(String token) {
+            public Observable<HTTPResult<List<Float>>> send(String token) {
                 return api.getSaleTotals(token, null, startDateTime, endDateTime);
             }
         });
@@ -70,9 +67,9 @@ public class ChargeModelImp {
 
     /** A page of the sales that match the filters of ApiParamsManager.getSalesListByFilters. */
     public Observable<SaleRecord2> getSalesListByFilters(final Map<String, Object> filters) {
-        return call(new Func1<String, Observable<HTTPResult<SaleRecord2>>>() {
+        return ApiManager.sharedInstance().data(new Request<SaleRecord2>() {
             @Override
-            public Observable<HTTPResult<SaleRecord2>> call(String token) {
+            public Observable<HTTPResult<SaleRecord2>> send(String token) {
                 return api.getSalesListByFilters(token, filters);
             }
         });
@@ -90,31 +87,12 @@ public class ChargeModelImp {
             returned.put("return_num", num);
         }
         returned.put("return_reason", reason);
-        return call(new Func1<String, Observable<HTTPResult<SaleRecord>>>() {
+        return ApiManager.sharedInstance().data(new Request<SaleRecord>() {
             @Override
-            public Observable<HTTPResult<SaleRecord>> call(String token) {
+            public Observable<HTTPResult<SaleRecord>> send(String token) {
                 return api.returnOrder(token, returned);
             }
         });
     }
 
-    private <T> Observable<T> call(final Func1<String, Observable<HTTPResult<T>>> request) {
-        Observable<T> observable = Credential.sharedInstance().cachedLogin()
-                .flatMap(new Func1<BusinessLogin, Observable<HTTPResult<T>>>() {
-                    @Override
-                    public Observable<HTTPResult<T>> call(BusinessLogin businessLogin) {
-                        return request.call(businessLogin.access_token);
-                    }
-                }).doOnNext(new HTTPResult.HTTPResultProcessor<T>())
-                .map(new Func1<HTTPResult<T>, T>() {
-                    @Override
-                    public T call(HTTPResult<T> result) {
-                        if (result.isSuccess() && result.getData() != null) {
-                            return result.getData();
-                        }
-                        throw new ApiException(result);
-                    }
-                });
-        return ApiManager.sharedInstance().threadHandle(observable);
-    }
 }

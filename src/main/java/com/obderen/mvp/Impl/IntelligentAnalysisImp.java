@@ -1,19 +1,17 @@
 package com.obderen.mvp.Impl;
 
-import com.obderen.Credential;
 import com.obderen.api.ApiException;
 import com.obderen.api.ApiManager;
+import com.obderen.api.ApiManager.Request;
 import com.obderen.api.HTTPResult;
 import com.obderen.api.IAnalysisApi;
 import com.obderen.api.IUserApi;
-import com.obderen.bean.business.BusinessLogin;
 import com.obderen.bean.mobileinterface.BillDailyAnalysis;
 import com.obderen.bean.mobileinterface.CommodityAnalysis;
 import com.obderen.bean.mobileinterface.ValuesBean;
 import com.obderen.bean.user.UserStatisticsInfo;
 
 import rx.Observable;
-import rx.functions.Func1;
 
 /**
  * Model of the report screens (经营日报, 商品分析, 销售分析, 客户统计). Every call takes the cached
@@ -31,34 +29,11 @@ public class IntelligentAnalysisImp {
         userApi = ApiManager.sharedInstance().createService(IUserApi.class);
     }
 
-    /** One request to the server, made once the access token is known. */
-    private interface Request<T> {
-        Observable<HTTPResult<T>> send(String token);
-    }
 
-    private <T> Observable<T> data(final Request<T> request) {
-        Observable<T> observable = Credential.sharedInstance().cachedLogin()
-                .flatMap(new Func1<BusinessLogin, Observable<HTTPResult<T>>>() {
-                    @Override
-                    public Observable<HTTPResult<T>> call(BusinessLogin businessLogin) {
-                        return request.send(businessLogin.access_token);
-                    }
-                }).doOnNext(new HTTPResult.HTTPResultProcessor<T>())
-                .map(new Func1<HTTPResult<T>, T>() {
-                    @Override
-                    public T call(HTTPResult<T> result) {
-                        if (result.isSuccess() && result.getData() != null) {
-                            return result.getData();
-                        }
-                        throw new ApiException(result);
-                    }
-                });
-        return ApiManager.sharedInstance().threadHandle(observable);
-    }
 
     /** 经营日报. day 0, -1, 7, or -2 for startDate to endDate ("yyyy-M-d 00:00:00"). */
     public Observable<BillDailyAnalysis> getBillDailyStatistic(final int day, final String startDate, final String endDate) {
-        return data(new Request<BillDailyAnalysis>() {
+        return ApiManager.sharedInstance().data(new Request<BillDailyAnalysis>() {
             @Override
             public Observable<HTTPResult<BillDailyAnalysis>> send(String token) {
                 return api.getBillDailyStatistic(token, day, startDate, endDate);
@@ -68,7 +43,7 @@ public class IntelligentAnalysisImp {
 
     /** 商品分析. day 0, -1, 30, or -2 for startDate to endDate. */
     public Observable<CommodityAnalysis> getCommodityAnalysis(final int day, final String startDate, final String endDate) {
-        return data(new Request<CommodityAnalysis>() {
+        return ApiManager.sharedInstance().data(new Request<CommodityAnalysis>() {
             @Override
             public Observable<HTTPResult<CommodityAnalysis>> send(String token) {
                 return api.getCommodityAnalysis(token, day, startDate, endDate);
@@ -78,7 +53,7 @@ public class IntelligentAnalysisImp {
 
     /** 销售分析. day 0, -1, 7, or -2 for startDate to endDate. */
     public Observable<ValuesBean> getSalesAnalysis(final int day, final String startDate, final String endDate) {
-        return data(new Request<ValuesBean>() {
+        return ApiManager.sharedInstance().data(new Request<ValuesBean>() {
             @Override
             public Observable<HTTPResult<ValuesBean>> send(String token) {
                 return api.getSalesAnalysis(token, day, startDate, endDate);
@@ -88,7 +63,7 @@ public class IntelligentAnalysisImp {
 
     /** 客户统计: the members and how often they bought. */
     public Observable<UserStatisticsInfo> countUsers() {
-        return data(new Request<UserStatisticsInfo>() {
+        return ApiManager.sharedInstance().data(new Request<UserStatisticsInfo>() {
             @Override
             public Observable<HTTPResult<UserStatisticsInfo>> send(String token) {
                 return userApi.countUsers(token);

@@ -1,11 +1,10 @@
 package com.obderen.mvp.Impl;
 
-import com.obderen.Credential;
 import com.obderen.api.ApiException;
 import com.obderen.api.ApiManager;
+import com.obderen.api.ApiManager.Request;
 import com.obderen.api.HTTPResult;
 import com.obderen.api.IPaymentApi;
-import com.obderen.bean.business.BusinessLogin;
 import com.obderen.bean.payment.PaymentCategories;
 import com.obderen.bean.payment.PaymentInfos;
 
@@ -28,32 +27,8 @@ public class PaymentManageImp {
         api = ApiManager.sharedInstance().createService(IPaymentApi.class);
     }
 
-    /** One request to the server, made once the access token is known. */
-    private interface Request<T> {
-        Observable<HTTPResult<T>> send(String token);
-    }
 
-    private <T> Observable<HTTPResult<T>> send(final Request<T> request) {
-        return Credential.sharedInstance().cachedLogin()
-                .flatMap(new Func1<BusinessLogin, Observable<HTTPResult<T>>>() {
-                    @Override
-                    public Observable<HTTPResult<T>> call(BusinessLogin businessLogin) {
-                        return request.send(businessLogin.access_token);
-                    }
-                }).doOnNext(new HTTPResult.HTTPResultProcessor<T>());
-    }
 
-    private <T> Observable<T> data(Request<T> request) {
-        return ApiManager.sharedInstance().threadHandle(send(request).map(new Func1<HTTPResult<T>, T>() {
-            @Override
-            public T call(HTTPResult<T> result) {
-                if (result.isSuccess() && result.getData() != null) {
-                    return result.getData();
-                }
-                throw new ApiException(result);
-            }
-        }));
-    }
 
     /**
      * The expenditures from startDate to endDate (days "yyyy-M-d", both whole), newest first:
@@ -61,7 +36,7 @@ public class PaymentManageImp {
      */
     public Observable<List<PaymentInfos>> getPaymentInfos(final String startDate, final String endDate,
                                                           final int pageIndex, final int pageSize) {
-        return data(new Request<List<PaymentInfos>>() {
+        return ApiManager.sharedInstance().data(new Request<List<PaymentInfos>>() {
             @Override
             public Observable<HTTPResult<List<PaymentInfos>>> send(String token) {
                 return api.getPaymentInfos(token, startDate, endDate, pageIndex, pageSize);
@@ -70,7 +45,7 @@ public class PaymentManageImp {
     }
 
     public Observable<List<PaymentCategories>> getPaymentCategories() {
-        return data(new Request<List<PaymentCategories>>() {
+        return ApiManager.sharedInstance().data(new Request<List<PaymentCategories>>() {
             @Override
             public Observable<HTTPResult<List<PaymentCategories>>> send(String token) {
                 return api.getPaymentCategories(token);
@@ -80,7 +55,7 @@ public class PaymentManageImp {
 
     /** Keeps a new expenditure; emits it as kept (with its id). */
     public Observable<PaymentInfos> addPaymentInfos(final PaymentInfos paymentInfos) {
-        return data(new Request<PaymentInfos>() {
+        return ApiManager.sharedInstance().data(new Request<PaymentInfos>() {
             @Override
             public Observable<HTTPResult<PaymentInfos>> send(String token) {
                 return api.addPaymentInfos(token, paymentInfos);
@@ -90,7 +65,7 @@ public class PaymentManageImp {
 
     /** Changes the expenditure e_expenditureid names; emits it as kept. */
     public Observable<PaymentInfos> modifyPaymentInfos(final PaymentInfos paymentInfos) {
-        return data(new Request<PaymentInfos>() {
+        return ApiManager.sharedInstance().data(new Request<PaymentInfos>() {
             @Override
             public Observable<HTTPResult<PaymentInfos>> send(String token) {
                 return api.modifyPaymentInfos(token, paymentInfos);
@@ -100,7 +75,7 @@ public class PaymentManageImp {
 
     /** Deletes the expenditure; the reply says whether it was. */
     public Observable<HTTPResult> delPaymentInfos(final int expenditureId) {
-        Observable<HTTPResult> observable = send(new Request<String>() {
+        Observable<HTTPResult> observable = ApiManager.sharedInstance().send(new Request<String>() {
             @Override
             public Observable<HTTPResult<String>> send(String token) {
                 return api.delPaymentInfos(token, expenditureId);

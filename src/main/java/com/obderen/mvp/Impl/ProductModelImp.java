@@ -2,12 +2,11 @@ package com.obderen.mvp.Impl;
 
 import android.support.annotation.NonNull;
 
-import com.obderen.Credential;
 import com.obderen.api.ApiException;
 import com.obderen.api.ApiManager;
+import com.obderen.api.ApiManager.Request;
 import com.obderen.api.HTTPResult;
 import com.obderen.api.IProductApi;
-import com.obderen.bean.business.BusinessLogin;
 import com.obderen.bean.product.FirstCategory;
 import com.obderen.bean.product.ProductInfo;
 import com.obderen.bean.product.ProductInfoImage;
@@ -35,9 +34,9 @@ public class ProductModelImp implements ProductModel {
     @Override
     public Observable<ProductList> listProducts(final int pageNo, final int pageSize, final int categoryId,
                                                 final String productKeyword) {
-        return call(new Func1<String, Observable<HTTPResult<ProductList>>>() {
+        return ApiManager.sharedInstance().data(new Request<ProductList>() {
             @Override
-            public Observable<HTTPResult<ProductList>> call(String key) {
+            public Observable<HTTPResult<ProductList>> send(String key) {
                 return api.getProductList(key, pageNo, pageSize, categoryId, productKeyword);
             }
         });
@@ -46,9 +45,9 @@ public class ProductModelImp implements ProductModel {
     @Override
     public Observable<ProductList> listProductswarn(final int pageNo, final int pageSize, final int categoryId,
                                                     final String productKeyword) {
-        return call(new Func1<String, Observable<HTTPResult<ProductList>>>() {
+        return ApiManager.sharedInstance().data(new Request<ProductList>() {
             @Override
-            public Observable<HTTPResult<ProductList>> call(String key) {
+            public Observable<HTTPResult<ProductList>> send(String key) {
                 return api.getStockWarningList(key, pageNo, pageSize, categoryId, productKeyword);
             }
         });
@@ -57,9 +56,9 @@ public class ProductModelImp implements ProductModel {
     @Override
     public Observable<Boolean> addProduct(@NonNull final ProductInfo product, List<ProductInfoImage> list) {
         setImages(product, list);
-        return succeeded(new Func1<String, Observable<HTTPResult<ProductInfo>>>() {
+        return succeeded(new Request<ProductInfo>() {
             @Override
-            public Observable<HTTPResult<ProductInfo>> call(String key) {
+            public Observable<HTTPResult<ProductInfo>> send(String key) {
                 return api.addProduct(key, product);
             }
         });
@@ -67,9 +66,9 @@ public class ProductModelImp implements ProductModel {
 
     @Override
     public Observable<ProductInfo> getProduct(@NonNull final String productId) {
-        return call(new Func1<String, Observable<HTTPResult<ProductInfo>>>() {
+        return ApiManager.sharedInstance().data(new Request<ProductInfo>() {
             @Override
-            public Observable<HTTPResult<ProductInfo>> call(String key) {
+            public Observable<HTTPResult<ProductInfo>> send(String key) {
                 return api.getProduct(key, productId);
             }
         });
@@ -79,9 +78,9 @@ public class ProductModelImp implements ProductModel {
      * The sales that sold the product productId, newest first (销售记录).
      */
     public Observable<List<SaleRecord>> listSaleRecords(@NonNull final String productId) {
-        return call(new Func1<String, Observable<HTTPResult<List<SaleRecord>>>>() {
+        return ApiManager.sharedInstance().data(new Request<List<SaleRecord>>() {
             @Override
-            public Observable<HTTPResult<List<SaleRecord>>> call(String key) {
+            public Observable<HTTPResult<List<SaleRecord>>> send(String key) {
                 return api.getProductSaleRecord(key, productId);
             }
         });
@@ -94,9 +93,9 @@ public class ProductModelImp implements ProductModel {
     @Override
     public Observable<Boolean> modifyProduct(@NonNull final ProductInfo product, List<ProductInfoImage> list) {
         setImages(product, list);
-        return succeeded(new Func1<String, Observable<HTTPResult<ProductInfo>>>() {
+        return succeeded(new Request<ProductInfo>() {
             @Override
-            public Observable<HTTPResult<ProductInfo>> call(String key) {
+            public Observable<HTTPResult<ProductInfo>> send(String key) {
                 return api.modifyProduct(key, product);
             }
         });
@@ -108,9 +107,9 @@ public class ProductModelImp implements ProductModel {
      */
     @Override
     public Observable<List<FirstCategory>> getCategoryById(final int getType) {
-        return call(new Func1<String, Observable<HTTPResult<List<FirstCategory>>>>() {
+        return ApiManager.sharedInstance().data(new Request<List<FirstCategory>>() {
             @Override
-            public Observable<HTTPResult<List<FirstCategory>>> call(String key) {
+            public Observable<HTTPResult<List<FirstCategory>>> send(String key) {
                 return api.getSubcategory(key, getType);
             }
         });
@@ -118,9 +117,9 @@ public class ProductModelImp implements ProductModel {
 
     @Override
     public Observable<List<FirstCategory>> getFirstCategory() {
-        return call(new Func1<String, Observable<HTTPResult<List<FirstCategory>>>>() {
+        return ApiManager.sharedInstance().data(new Request<List<FirstCategory>>() {
             @Override
-            public Observable<HTTPResult<List<FirstCategory>>> call(String key) {
+            public Observable<HTTPResult<List<FirstCategory>>> send(String key) {
                 return api.getFirstCategory(key);
             }
         });
@@ -128,9 +127,9 @@ public class ProductModelImp implements ProductModel {
 
     @Override
     public Observable<Boolean> saveCategory(@NonNull final Map<String, Object> map) {
-        return succeeded(new Func1<String, Observable<HTTPResult<Object>>>() {
+        return succeeded(new Request<Object>() {
             @Override
-            public Observable<HTTPResult<Object>> call(String key) {
+            public Observable<HTTPResult<Object>> send(String key) {
                 return api.saveCategory(key, map);
             }
         });
@@ -138,9 +137,9 @@ public class ProductModelImp implements ProductModel {
 
     @Override
     public Observable<Boolean> deleteCategory(@NonNull final Map<String, Object> map) {
-        return succeeded(new Func1<String, Observable<HTTPResult<Object>>>() {
+        return succeeded(new Request<Object>() {
             @Override
-            public Observable<HTTPResult<Object>> call(String key) {
+            public Observable<HTTPResult<Object>> send(String key) {
                 return api.deleteCategory(key, map);
             }
         });
@@ -166,36 +165,10 @@ public class ProductModelImp implements ProductModel {
         product.parseDefaultProductLogo();
     }
 
-    /** The data of the reply to request, or onError with the server's message. */
-    private <T> Observable<T> call(final Func1<String, Observable<HTTPResult<T>>> request) {
-        Observable<T> observable = Credential.sharedInstance().cachedLogin()
-                .flatMap(new Func1<BusinessLogin, Observable<HTTPResult<T>>>() {
-                    @Override
-                    public Observable<HTTPResult<T>> call(BusinessLogin businessLogin) {
-                        return request.call(businessLogin.access_token);
-                    }
-                }).doOnNext(new HTTPResult.HTTPResultProcessor<T>())
-                .map(new Func1<HTTPResult<T>, T>() {
-                    @Override
-                    public T call(HTTPResult<T> result) {
-                        if (result.isSuccess() && result.getData() != null) {
-                            return result.getData();
-                        }
-                        throw new ApiException(result);
-                    }
-                });
-        return ApiManager.sharedInstance().threadHandle(observable);
-    }
 
     /** true when the server did what request asks, or onError with the server's message. */
-    private <T> Observable<Boolean> succeeded(final Func1<String, Observable<HTTPResult<T>>> request) {
-        Observable<Boolean> observable = Credential.sharedInstance().cachedLogin()
-                .flatMap(new Func1<BusinessLogin, Observable<HTTPResult<T>>>() {
-                    @Override
-                    public Observable<HTTPResult<T>> call(BusinessLogin businessLogin) {
-                        return request.call(businessLogin.access_token);
-                    }
-                }).doOnNext(new HTTPResult.HTTPResultProcessor<T>())
+    private <T> Observable<Boolean> succeeded(Request<T> request) {
+        return ApiManager.sharedInstance().threadHandle(ApiManager.sharedInstance().send(request)
                 .map(new Func1<HTTPResult<T>, Boolean>() {
                     @Override
                     public Boolean call(HTTPResult<T> result) {
@@ -204,7 +177,6 @@ public class ProductModelImp implements ProductModel {
                         }
                         throw new ApiException(result);
                     }
-                });
-        return ApiManager.sharedInstance().threadHandle(observable);
+                }));
     }
 }
