@@ -7,6 +7,7 @@ import com.obderen.bean.Bill;
 import com.obderen.stub.StubServer;
 import com.obderen.utils.NoDoubleClickUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -46,6 +47,15 @@ public abstract class StubTestBase {
         Bill.sharedInstance().getBusinessInfoMap().clear();
         // the double-click guard keeps its last click across tests, whose clocks start anew
         clear(NoDoubleClickUtils.class, "lastClick", -10000L);
+    }
+
+    /** Replies still on their way belong to this test: they land here, not in the next test. */
+    @After
+    public void drainReplies() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
     }
 
     private static void clear(Class<?> type, String field) throws Exception {

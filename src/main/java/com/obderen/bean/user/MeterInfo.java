@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Parcelable. The Parcel constructor reads fields in exactly the order and types that
  * writeToParcel writes them.
  */
-public class MeterInfo implements Parcelable, java.io.Serializable {
+public class MeterInfo implements Parcelable{
     public int userecord_id;
     public String member_id;
     public int product_id;
