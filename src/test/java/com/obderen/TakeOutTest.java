@@ -294,7 +294,7 @@ public class TakeOutTest extends StubTestBase {
         waitFor(() -> "取消配送".equals(label(list, 1, 3)));
         assertEquals("dedicated", dedicated.getAsJsonObject("stub_dispatch").get("kind").getAsString());
         click(button(list, 1, 3)); // 取消配送, where the booked row offers it
-        waitFor(() -> dedicated.get("meituan_reserve_state").getAsInt() == 0);
+        waitFor(() -> dedicated.get("meituan_reserve_state").getAsInt() == 0 && !"取消配送".equals(label(list, 1, 3)));
 
         click(button(list, 2, 2)); // 呼叫配送
         type(R.id.et_add_tip, "9");
