@@ -10,7 +10,7 @@ import com.obderen.App;
 import com.obderen.BaseToolbarActivity;
 import com.obderen.R;
 import com.obderen.bean.recharge.SaleProductInfo;
-import com.obderen.bean.user.ConsumptionRecord;
+import com.obderen.bean.recharge.SaleRecord;
 import com.obderen.bean.user.User;
 import com.obderen.mvp.Impl.AssociatorModelImp;
 
@@ -43,7 +43,7 @@ public class HistoricalConsumptionActivity extends BaseToolbarActivity {
             return;
         }
         getCompositeSubscription().add(new AssociatorModelImp().getMemberConsumption(user.member_id)
-                .subscribe(new Subscriber<List<ConsumptionRecord>>() {
+                .subscribe(new Subscriber<List<SaleRecord>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -54,15 +54,15 @@ public class HistoricalConsumptionActivity extends BaseToolbarActivity {
                     }
 
                     @Override
-                    public void onNext(List<ConsumptionRecord> records) {
+                    public void onNext(List<SaleRecord> records) {
                         show(records);
                     }
                 }));
     }
 
-    private void show(List<ConsumptionRecord> records) {
+    private void show(List<SaleRecord> records) {
         List<Map<String, String>> rows = new ArrayList<>();
-        for (ConsumptionRecord record : records) {
+        for (SaleRecord record : records) {
             StringBuilder products = new StringBuilder();
             if (record.prlist != null) {
                 for (SaleProductInfo line : record.prlist) {

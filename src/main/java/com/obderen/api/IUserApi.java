@@ -2,7 +2,7 @@ package com.obderen.api;
 
 import android.support.annotation.NonNull;
 
-import com.obderen.bean.user.ConsumptionRecord;
+import com.obderen.bean.recharge.SaleRecord;
 import com.obderen.bean.user.MeterInfo;
 import com.obderen.bean.user.MeterRecord;
 import com.obderen.bean.user.User;
@@ -95,6 +95,6 @@ public interface IUserApi {
 
     // 会员消费记录
     @GET("api/user/GetMemberConsumption")
-    Observable<HTTPResult<List<ConsumptionRecord>>> getMemberConsumption(@Query("key") @NonNull String searchKeyKey,
+    Observable<HTTPResult<List<SaleRecord>>> getMemberConsumption(@Query("key") @NonNull String searchKeyKey,
                                                                          @Query("memberId") @NonNull String memberId);
 }

@@ -9,7 +9,7 @@ import com.obderen.api.ApiManager;
 import com.obderen.api.ApiManager.Request;
 import com.obderen.api.HTTPResult;
 import com.obderen.api.IUserApi;
-import com.obderen.bean.user.ConsumptionRecord;
+import com.obderen.bean.recharge.SaleRecord;
 import com.obderen.bean.user.MeterInfo;
 import com.obderen.bean.user.MeterRecord;
 import com.obderen.bean.user.User;
@@ -283,10 +283,10 @@ public class AssociatorModelImp implements AssociatorModel {
     }
 
     /** The member's past sales, newest first. */
-    public Observable<List<ConsumptionRecord>> getMemberConsumption(final String memberId) {
-        return ApiManager.sharedInstance().data(new Request<List<ConsumptionRecord>>() {
+    public Observable<List<SaleRecord>> getMemberConsumption(final String memberId) {
+        return ApiManager.sharedInstance().data(new Request<List<SaleRecord>>() {
             @Override
-            public Observable<HTTPResult<List<ConsumptionRecord>>> send(String token) {
+            public Observable<HTTPResult<List<SaleRecord>>> send(String token) {
                 return api.getMemberConsumption(token, memberId);
             }
         });
