@@ -13,6 +13,18 @@ import android.widget.TextView;
 
 import com.obderen.BaseFragment;
 import com.obderen.R;
+import com.obderen.activity.AssociatorManagementActivity;
+import com.obderen.activity.BillDailyAnalysisActivity;
+import com.obderen.activity.BillingActivity;
+import com.obderen.activity.ClientStatisticsActivity;
+import com.obderen.activity.CommodityAnalysisActivity;
+import com.obderen.activity.CommodityManagementActivity;
+import com.obderen.activity.ExpenditureDetailActivity;
+import com.obderen.activity.FastSettleAccountActivity;
+import com.obderen.activity.SalesAnalysisActivity;
+import com.obderen.activity.SalesListActivity;
+import com.obderen.activity.StockingActivity;
+import com.obderen.activity.StockingWarnActivity;
 import com.obderen.bean.business.BusinessIndex;
 import com.obderen.mvp.Impl.BusinessModelImp;
 
@@ -31,18 +43,18 @@ public class HomePageFragment extends BaseFragment implements AdapterView.OnItem
 
     /** The entries: label, icon, screen. */
     private static final Object[][] ENTRIES = {
-            {"开单", R.mipmap.ic_huiyuanxiaoshou, com.obderen.activity.BillingActivity.class},
-            {"快速收银", R.mipmap.fast_bank_pay, com.obderen.activity.FastSettleAccountActivity.class},
-            {"会员", R.mipmap.ic_huiyuantouxiang, com.obderen.activity.AssociatorManagementActivity.class},
-            {"商品管理", R.mipmap.ic_shangpin, com.obderen.activity.CommodityManagementActivity.class},
-            {"进货", R.mipmap.ic_stocking, com.obderen.activity.StockingActivity.class},
-            {"库存预警", R.mipmap.ic_xiaoxi, com.obderen.activity.StockingWarnActivity.class},
-            {"销售记录", R.mipmap.ic_lishixiaofei, com.obderen.activity.SalesListActivity.class},
-            {"经营日报", R.mipmap.gv_report, com.obderen.activity.BillDailyAnalysisActivity.class},
-            {"商品分析", R.mipmap.ic_tu, com.obderen.activity.CommodityAnalysisActivity.class},
-            {"客户统计", R.mipmap.ic_mr, com.obderen.activity.ClientStatisticsActivity.class},
-            {"销售分析", R.mipmap.gv_order, com.obderen.activity.SalesAnalysisActivity.class},
-            {"支出明细", R.mipmap.ic_xitongshezhi, com.obderen.activity.ExpenditureDetailActivity.class},
+            {"开单", R.mipmap.ic_huiyuanxiaoshou, BillingActivity.class},
+            {"快速收银", R.mipmap.fast_bank_pay, FastSettleAccountActivity.class},
+            {"会员", R.mipmap.ic_huiyuantouxiang, AssociatorManagementActivity.class},
+            {"商品管理", R.mipmap.ic_shangpin, CommodityManagementActivity.class},
+            {"进货", R.mipmap.ic_stocking, StockingActivity.class},
+            {"库存预警", R.mipmap.ic_xiaoxi, StockingWarnActivity.class},
+            {"销售记录", R.mipmap.ic_lishixiaofei, SalesListActivity.class},
+            {"经营日报", R.mipmap.gv_report, BillDailyAnalysisActivity.class},
+            {"商品分析", R.mipmap.ic_tu, CommodityAnalysisActivity.class},
+            {"客户统计", R.mipmap.ic_mr, ClientStatisticsActivity.class},
+            {"销售分析", R.mipmap.gv_order, SalesAnalysisActivity.class},
+            {"支出明细", R.mipmap.ic_xitongshezhi, ExpenditureDetailActivity.class},
     };
 
     private TextView mTvSales;
