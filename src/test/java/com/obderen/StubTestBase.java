@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -45,6 +46,9 @@ public abstract class StubTestBase {
         clear(Credential.class, "sharedInstance");
         Bill.destroydInstance();
         Bill.sharedInstance().getBusinessInfoMap().clear();
+        // screens that an earlier test's late replies started are not this test's
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
         // the double-click guard keeps its last click across tests, whose clocks start anew
         clear(NoDoubleClickUtils.class, "lastClick", -10000L);
     }
