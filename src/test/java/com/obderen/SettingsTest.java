@@ -131,8 +131,10 @@ public class SettingsTest extends StubTestBase {
         DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
         service.onStartCommand(null, 0, 0);
         service.startDownload(stub.data.latestVersion.get("downloadUrl").getAsString());
-        File apk = new File(Environment.getExternalStorageDirectory(), "deke.apk");
-        waitFor(() -> apk.length() == 64 * 1024);
+        waitFor(() -> {
+            File[] apks = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.endsWith(".apk"));
+            return apks != null && apks.length == 1 && apks[0].length() == 64 * 1024;
+        });
         waitFor(() -> shadowOf(service.getSystemService(android.app.NotificationManager.class)).getNotification(0) != null);
     }
 }
