@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
-# Run by Maven in generate-sources: unpacks the AARs (target/aars) and puts their classes on the class
-# path (Robolectric's, target/test-aars, on the test class path), makes R for this app and for every AAR's package with Debian's aapt, and writes the
-# resource package and test_config.properties that Robolectric loads.
+# Run by Maven in generate-sources: unpacks the AARs (target/aars) and puts their classes on the
+# class path (Robolectric's, target/test-aars, on the test class path), makes R for this app and
+# for every AAR's package with Debian's aapt, and writes the resource package and
+# test_config.properties that Robolectric loads.
 set -euo pipefail
 out=$(cd "$1" && pwd)
 top=$(pwd)
