@@ -28,6 +28,7 @@ import com.obderen.activity.MainActivity;
 import com.obderen.activity.PrinterActivity;
 import com.obderen.activity.SalesDetailsActivity;
 import com.obderen.activity.SettlementActivity;
+import com.obderen.activity.SettlementSuccessActivity;
 import com.obderen.bean.Bill;
 import com.obderen.bean.business.BusinessInfo;
 import com.obderen.bean.product.ProductInfo;
@@ -307,6 +308,29 @@ public class PrintingTest extends StubTestBase {
         waitFor(() -> WoyouPrinterStandIn.text().contains("谢谢惠顾"));
         String paper = WoyouPrinterStandIn.text();
         assertTrue(paper, paper.contains("打印小店") && paper.contains("无码商品 12.0 1 12.0") && paper.contains("支付方式：现金支付"));
+    }
+
+    @Test
+    public void quickCheckoutByLakalaCardPrintsItsReceiptAgainOnTheBluetoothPrinter() throws Exception {
+        ShadowBuild.setManufacturer("Centerm");   // Lakala
+        prefs("Credential").edit().putString("printer", "bluetooth").putString("printaccount", "1").commit();
+        prefs("config").edit().putString("blueDevice", "{\"mAddress\":\"" + MAC + "\"}").commit();
+        FastSettleAccountActivity fast = Robolectric.buildActivity(FastSettleAccountActivity.class).setup().get();
+        waitFor(() -> ReflectionHelpers.getField(fast, "businessInfo") != null);
+        for (String key : new String[]{"1", "2", "确定"}) {
+            labelled(fast.findViewById(R.id.keyboard_view), key).performClick();
+        }
+        shadowOf((GridView) fast.findViewById(R.id.gv_pay)).performItemClick(5);   // 银行卡, in Lakala's payment app
+        waitFor(() -> shadowOf(fast).peekNextStartedActivityForResult() != null);   // once the sale is kept
+        Intent pay = shadowOf(fast).getNextStartedActivityForResult().intent;
+        shadowOf(fast).receiveResult(pay, android.app.Activity.RESULT_OK, new Intent().putExtra("msg_tp", "0210").putExtra("pay_tp", "0"));
+        waitFor(() -> count(bluetoothPaper(), "无码商品") == 1 && shadowOf(fast).peekNextStartedActivity() != null);
+        SettlementSuccessActivity done = Robolectric.buildActivity(SettlementSuccessActivity.class,
+                shadowOf(fast).getNextStartedActivity()).setup().get();
+        waitFor(() -> ReflectionHelpers.getField(done, "mBusinessInfo") != null);
+        done.findViewById(R.id.tv_print_ticket).performClick();
+        waitFor(() -> count(bluetoothPaper(), "无码商品") == 2);
+        assertEquals("", WoyouPrinterStandIn.text());
     }
 
     /** Opens the details of a past sale of 3 × 雪碧 at 3 sold for 8.1, as the sales list does, and taps 打印小票. */

@@ -350,6 +350,8 @@ public class ReportsTest extends StubTestBase {
         ExpenditureItemDetailActivity detail = open(ExpenditureItemDetailActivity.class, list);
         assertEquals("水电费 35.5 十二月电费", text(detail, R.id.tv_expenditure_name) + " "
                 + text(detail, R.id.tv_expenditure_money) + " " + text(detail, R.id.tv_remarks_content));
+        detail.findViewById(R.id.iv_tool_bar_back).performClick();
+        assertTrue(detail.isFinishing());
     }
 
     @Test

@@ -58,7 +58,7 @@ public class SellingTest extends StubTestBase {
         shop = stub.data.addShop(MOBILE, "pw", "开单测试店");
         JsonObject drinks = ProductEndpoints.addCategory(shop, "饮料");
         ProductEndpoints.addProduct(shop, ProductEndpoints.newProduct("可乐", "6901", 3, 50, drinks));
-        ProductEndpoints.addProduct(shop, ProductEndpoints.newProduct("雪碧", "6902", 4, 20, drinks));
+        ProductEndpoints.addProduct(shop, ProductEndpoints.newProduct("雪碧", "6902", 4.1f, 20, drinks));
         ProductEndpoints.addProduct(shop, ProductEndpoints.newProduct("洗车", "S001", 30, 100,
                 ProductEndpoints.addCategory(shop, "服务")));
         MemberEndpoints.keep(shop, MemberEndpoints.newMember(shop, "8001", "张三", "13700000001", "3", 100));
@@ -97,6 +97,22 @@ public class SellingTest extends StubTestBase {
         settle.findViewById(R.id.tv_details).performClick();
         OrderDetailsActivity cart = next(settle, OrderDetailsActivity.class).get();
         assertEquals("36.0", text(cart, R.id.tv_total_money));
+    }
+
+    @Test
+    public void cartTotalsAfterAQuantityChangeAreExact() throws Exception {
+        BillingActivity billing = Robolectric.buildActivity(BillingActivity.class).setup().get();
+        add(billing, "雪碧", 11);
+        billing.findViewById(R.id.tv_settlement).performClick();
+        ActivityController<SettlementActivity> settle = next(billing, SettlementActivity.class);
+        settle.get().findViewById(R.id.tv_details).performClick();
+        OrderDetailsActivity cart = next(settle.get(), OrderDetailsActivity.class).get();
+        ListView rows = cart.findViewById(R.id.lv_order_details_edit);
+        waitFor(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.iv_add).performClick();
+        assertEquals("49.2", text(cart, R.id.tv_total_money));
+        settle.pause().stop().restart().start().resume();
+        assertEquals("49.2", text(settle.get(), R.id.tv_commodity_price).trim());
     }
 
     @Test

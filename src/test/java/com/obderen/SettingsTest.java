@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import com.obderen.activity.ShopEditActivity;
 import com.obderen.activity.SystemSettingsActivity;
 import com.obderen.service.DownloadService;
 import com.obderen.stub.StubData;
+import com.obderen.widget.BadgeView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,8 +61,17 @@ public class SettingsTest extends StubTestBase {
 
         stub.data.setLatestVersion(16, "1.1.6", false);
         try {
+            settings.getSharedPreferences("remind", 0).edit().clear().commit(); // the badge shows until a tap
             SystemSettingsActivity again = Robolectric.buildActivity(SystemSettingsActivity.class).setup().get();
             waitFor(() -> ReflectionHelpers.getField(again, "appVersion") != null);
+            // the row shows 检查更新, the version beside the badge, and the badge's whole text
+            BadgeView badge = ReflectionHelpers.getField(again, "badgeView");
+            waitFor(() -> badge.isShown() && badge.getLayout() != null);
+            assertEquals(1, badge.getLineCount());
+            assertTrue(badge.getHeight() >= badge.getLayout().getHeight());
+            View version = again.findViewById(R.id.tv_setting_version);
+            View label = ((ViewGroup) version.getParent()).getChildAt(0);
+            assertTrue(version.getLeft() >= label.getRight() && version.getRight() <= ((View) badge.getParent()).getLeft());
             again.findViewById(R.id.rl_check_for_updates).performClick();
             String dialog = allText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
             assertTrue(dialog.contains("1.1.6"));

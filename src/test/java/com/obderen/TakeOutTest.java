@@ -119,6 +119,22 @@ public class TakeOutTest extends StubTestBase {
         return ((RelativeLayout) list.getChildAt(row).findViewById(R.id.rl_all_btn)).getChildAt(index);
     }
 
+    /** The buttons a row shows lie inside the row, left to right in their order, none over another. */
+    private static boolean buttonsApart(RecyclerView list, int row) {
+        ViewGroup buttons = (ViewGroup) list.getChildAt(row).findViewById(R.id.rl_all_btn);
+        int left = 0;
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            View button = buttons.getChildAt(i);
+            if (button.getVisibility() == View.VISIBLE) {
+                if (button.getLeft() < left || button.getWidth() == 0) {
+                    return false;
+                }
+                left = button.getRight();
+            }
+        }
+        return left <= buttons.getWidth();
+    }
+
     private static String label(RecyclerView list, int row, int index) {
         return ((TextView) button(list, row, index)).getText().toString();
     }
@@ -161,7 +177,7 @@ public class TakeOutTest extends StubTestBase {
 
     @Test
     public void dashboardShowsTheFiguresRankingPlatformsAndQuickReport() throws Exception {
-        order(2, 2, "黄焖鸡", 2, 20.0);
+        order(2, 2, "黄焖鸡", 2, 20.0, "米饭", 1, 0.0, "汤", 1, 0.0, "青菜", 1, 0.0, "豆腐", 1, 0.0);
         order(3, 3, "可乐", 3, 3.0);
         order(2, 1, "米饭", 9, 2.0); // not accepted: not counted
         Host host = Robolectric.buildActivity(Host.class).setup().get();
@@ -169,8 +185,10 @@ public class TakeOutTest extends StubTestBase {
         host.getSupportFragmentManager().beginTransaction().replace(R.id.wv_mobile_micro_shop, dashboard).commitNow();
         View view = dashboard.getView();
         ListView ranking = (ListView) view.findViewById(R.id.lv_sales_ranking);
-        waitFor(() -> ranking.getAdapter() != null && ranking.getAdapter().getCount() == 2);
+        waitFor(() -> ranking.getAdapter() != null && ranking.getAdapter().getCount() == 6);
         assertEquals("可乐", ((com.obderen.bean.takeout.FoodRankInfo) ranking.getAdapter().getItem(0)).product_name);
+        // the list is tall enough for every row, the last one whole
+        waitFor(() -> ranking.getChildCount() == 6 && ranking.getChildAt(5).getBottom() <= ranking.getHeight());
         ViewPager cards = (ViewPager) view.findViewById(R.id.viewPager);
         assertEquals(4, cards.getAdapter().getCount());
         // 本日: 2 orders, 45 + 14 yuan
@@ -180,6 +198,11 @@ public class TakeOutTest extends StubTestBase {
         PieChart platformsPie = (PieChart) view.findViewById(R.id.pieChart_platform);
         waitFor(() -> platformsPie.getData() != null);
         assertEquals(2, platformsPie.getData().getDataSet().getEntries().size());
+        // two customers, each of whom ordered once
+        PieChart customersPie = (PieChart) view.findViewById(R.id.pieChart);
+        waitFor(() -> customersPie.getData() != null);
+        assertEquals("1", customersPie.getData().getDataSet().getEntries().get(0).getLabel());
+        assertEquals(2f, customersPie.getData().getDataSet().getEntries().get(0).getValue(), 0);
 
         // the quick report: today's orders
         ((android.widget.GridView) view.findViewById(R.id.gridview)).performItemClick(null, 1, 1);
@@ -261,6 +284,7 @@ public class TakeOutTest extends StubTestBase {
         waitFor(() -> order.get("meituan_reserve_state").getAsInt() == 1);
         assertEquals(7.0, order.getAsJsonObject("stub_dispatch").get("fee").getAsDouble(), 0.001);
         waitFor(() -> "已预下单".equals(text(list.getChildAt(0), R.id.tv_state).getText().toString()));
+        waitFor(() -> buttonsApart(list, 0));
 
         click(button(list, 0, 2)); // 加小费
         type(R.id.et_add_tip, "2");
@@ -293,6 +317,7 @@ public class TakeOutTest extends StubTestBase {
         click(button(list, 1, 2)); // 美团专送
         waitFor(() -> "取消配送".equals(label(list, 1, 3)));
         assertEquals("dedicated", dedicated.getAsJsonObject("stub_dispatch").get("kind").getAsString());
+        waitFor(() -> buttonsApart(list, 1));
         click(button(list, 1, 3)); // 取消配送, where the booked row offers it
         waitFor(() -> dedicated.get("meituan_reserve_state").getAsInt() == 0 && !"取消配送".equals(label(list, 1, 3)));
 

@@ -149,6 +149,9 @@ public class ExpenditureItemDetailActivity extends BaseToolbarActivity implement
     @Override
     public void onClick(View v) {
         switch (v.getId()){
+            case R.id.iv_tool_bar_back:
+                finish();
+                break;
             case R.id.bt_delete://删除
                 showConfirmDialog();
                 break;

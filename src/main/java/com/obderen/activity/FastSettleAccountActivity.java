@@ -1240,7 +1240,7 @@ Toolbar mToolbar;
 
 						intent.putExtra("payMethod", payMethod);
 						intent.putExtra("receivablesMoney", receivablesMoney);
-						intent.putExtra("SettlementActivity", "SettlementActivity");
+						intent.putExtra("FastSettleAccountActivity", "FastSettleAccountActivity");
 						if (printerSwicth.equals("open")) {
 							if (printerType.equals("bluetooth") && businessInfo != null) {
 								//先跳转，后打印

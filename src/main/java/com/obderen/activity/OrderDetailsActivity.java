@@ -13,6 +13,7 @@ import com.obderen.R;
 import com.obderen.adapter.BillingActivitySecondCategoryAdapter;
 import com.obderen.bean.Bill;
 import com.obderen.bean.product.ProductInfo;
+import com.obderen.utils.CalculateUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +104,7 @@ public class OrderDetailsActivity extends BaseActivity implements BillingActivit
             final ProductInfo info = Bill.sharedInstance().getProductMap().get(productId);
             if (info != null) {
                 mProductInfoList.add(info);
-                prices += info.sv_p_unitprice * countInteger;//计算
+                prices = CalculateUtil.add(prices, CalculateUtil.multiply(info.sv_p_unitprice, countInteger));//计算
                 counts += countInteger;
             }
 
@@ -123,9 +124,7 @@ public class OrderDetailsActivity extends BaseActivity implements BillingActivit
             Integer countInteger = Bill.sharedInstance().getCountsMap().get(productId);
             final ProductInfo info = Bill.sharedInstance().getProductMap().get(productId);
             if (info != null) {
-                // Float arithmetic, so totals can show rounding noise such as 0.3 becoming
-                // 0.30000001.
-                prices += info.sv_p_unitprice * countInteger;//计算
+                prices = CalculateUtil.add(prices, CalculateUtil.multiply(info.sv_p_unitprice, countInteger));//计算
                 counts += countInteger;
             }
 

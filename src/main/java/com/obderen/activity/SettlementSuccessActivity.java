@@ -1,5 +1,7 @@
 package com.obderen.activity;
 
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -9,13 +11,16 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.google.gson.Gson;
+import com.lkl.cloudpos.aidl.AidlDeviceService;
 import com.obderen.App;
-import com.obderen.BaseActivity;
 import com.obderen.Credential;
 import com.obderen.R;
 import com.obderen.bean.Bill;
 import com.obderen.bean.business.BusinessInfo;
 import com.obderen.bean.user.User;
+import com.obderen.bluetoothprint.BasePrintActivity;
+import com.obderen.bluetoothprint.PrintUtil;
 import com.obderen.mvp.Impl.AssociatorModelImp;
 import com.obderen.mvp.Impl.ShangMiPrinter;
 import com.obderen.utils.CalculateUtil;
@@ -25,12 +30,13 @@ import rx.Subscriber;
 /**
  * The end of a sale (结算成功), after settlement or quick checkout: the payment method and the
  * amount, and for a member the balance and total spent as the server now holds them. Print prints
- * the receipt once more on the printer set in the print settings (PrinterActivity). Confirm (or
- * back) ends the sale: Bill is cleared then, not earlier, as receipts may still be printing from it.
+ * the receipt once more on the printer set in the print settings (PrinterActivity; a Bluetooth
+ * printer through a connection of its own, as the checkout prints). Confirm (or back) ends the
+ * sale: Bill is cleared then, not earlier, as receipts may still be printing from it.
  * Started with the extras payMethod, receivablesMoney and a marker naming the screen that sold
  * ("SettlementActivity" or "FastSettleAccountActivity").
  */
-public class SettlementSuccessActivity extends BaseActivity implements View.OnClickListener {
+public class SettlementSuccessActivity extends BasePrintActivity implements View.OnClickListener {
 
     @BindView(R.id.tb_title)
     Toolbar mToolbar;
@@ -52,6 +58,7 @@ public class SettlementSuccessActivity extends BaseActivity implements View.OnCl
     TextView mSendCoupon;
     @BindView(R.id.tv_confirm)
     TextView mConfirm;
+    private static final int TASK_TYPE_PRINT = 2;
     private ShangMiPrinter mShangMiPrinter;
     private BusinessInfo mBusinessInfo;
 
@@ -97,6 +104,12 @@ public class SettlementSuccessActivity extends BaseActivity implements View.OnCl
             App.showShortToast("获取商户信息失败，请重新登录！");
             return;
         }
+        if (PrinterActivity.TYPE_BLUETOOTH.equals(printerType)) {
+            // as the checkout: the saved device, and onConnected prints once the socket is open
+            connectDevice(new Gson().fromJson(getSharedPreferences("config", MODE_PRIVATE).getString("blueDevice", null),
+                    BluetoothDevice.class), TASK_TYPE_PRINT, "printer");
+            return;
+        }
         final PrinterActivity printer = new PrinterActivity(null, null, null, this);
         new Thread(new Runnable() {
             @Override
@@ -108,6 +121,27 @@ public class SettlementSuccessActivity extends BaseActivity implements View.OnCl
                 }
             }
         }).start();
+    }
+
+    @Override
+    public void onConnected(BluetoothSocket socket, int taskType) {
+        if (taskType != TASK_TYPE_PRINT) {
+            return;
+        }
+        if (getIntent().getStringExtra("FastSettleAccountActivity") != null) {
+            PrintUtil.printFastSettle(socket, mBusinessInfo);
+        } else {
+            PrintUtil.printAccount(socket, mBusinessInfo);
+        }
+    }
+
+    @Override
+    public int getTextviewId() {
+        return 0;
+    }
+
+    @Override
+    public void onDeviceConnected(AidlDeviceService serviceManager) {
     }
 
     /** The member block: the balance after this sale, then the server's figures once they come. */

@@ -137,8 +137,9 @@ public class TakeOutFragment extends BaseFragment implements View.OnClickListene
         if (imp == null) {
             imp = new TakeOutModelImp();
         }
-        // The platform pie chart is fetched only here, once per view. onRefresh does not reload
-        // it. This runs after bind because onNext touches noPiedata and pieChartPlatform.
+        // The platform pie chart, then the customer one, is fetched only here, once per view.
+        // onRefresh does not reload them. This runs after bind because onNext touches noPiedata
+        // and pieChartPlatform.
         getPiePlaformData();
         initView();
         initEvent();
@@ -293,6 +294,7 @@ public class TakeOutFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onNext(List<TakeOutCountCustomerInfo> takeOutCountCustomerInfos) {
                 customerInfos = takeOutCountCustomerInfos;
+                initChart(piechart, 1);
             }
         }));
 
@@ -322,6 +324,7 @@ public class TakeOutFragment extends BaseFragment implements View.OnClickListene
                     pieChartPlatform.setVisibility(View.VISIBLE);
                     platformMoneyInfos = takeOutPlatformMoneyInfos;
                     initChart(pieChartPlatform, 2);
+                    getPieCountCustomer(); // the customer pie's centre sums the platform counts
                 } else {
                     noPiedata.setVisibility(View.VISIBLE);
                     pieChartPlatform.setVisibility(View.GONE);

@@ -36,7 +36,11 @@ public class ViewUtil {
         int height = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
             View item = adapter.getView(i, null, listView);
-            item.measure(width, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            // a row of a fixed height is that high in the list, as the list itself measures it
+            ViewGroup.LayoutParams row = item.getLayoutParams();
+            item.measure(width, row != null && row.height > 0
+                    ? View.MeasureSpec.makeMeasureSpec(row.height, View.MeasureSpec.EXACTLY)
+                    : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             height += item.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();

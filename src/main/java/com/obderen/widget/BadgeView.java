@@ -21,6 +21,8 @@ public class BadgeView extends TextView {
         setTextColor(Color.WHITE);
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         setGravity(Gravity.CENTER);
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
+        setPadding(padding, 0, padding, 0);
         setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.TOP));
         setVisibility(View.GONE);
@@ -33,6 +35,7 @@ public class BadgeView extends TextView {
         ViewGroup.LayoutParams params = target.getLayoutParams();
         parent.removeView(target);
         FrameLayout frame = new FrameLayout(getContext());
+        frame.setId(target.getId()); // siblings laid out beside the target keep their anchor
         parent.addView(frame, index, params);
         frame.addView(target, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
@@ -52,6 +55,18 @@ public class BadgeView extends TextView {
                 getResources().getDisplayMetrics()));
         background.setColor(color);
         setBackground(background);
+    }
+
+    /** The badge is at least this wide (px); a longer text widens it. */
+    @Override
+    public void setWidth(int pixels) {
+        setMinWidth(pixels);
+    }
+
+    /** The badge is at least this high (px); a taller text makes it higher. */
+    @Override
+    public void setHeight(int pixels) {
+        setMinHeight(pixels);
     }
 
     @Override
