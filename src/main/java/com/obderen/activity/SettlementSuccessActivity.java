@@ -99,7 +99,7 @@ public class SettlementSuccessActivity extends BasePrintActivity implements View
     private void printAgain() {
         final String printerType = getSharedPreferences(Credential.sharedInstance().getPrefsName(), MODE_PRIVATE)
                 .getString("printer", PrinterActivity.TYPE_SHANGMI);
-        final boolean fast = getIntent().getStringExtra("FastSettleAccountActivity") != null;
+        final boolean fast = isFastSettle();
         if (mBusinessInfo == null) {
             App.showShortToast("获取商户信息失败，请重新登录！");
             return;
@@ -123,12 +123,17 @@ public class SettlementSuccessActivity extends BasePrintActivity implements View
         }).start();
     }
 
+    /** Whether the sale was a quick checkout (the marker FastSettleAccountActivity passes). */
+    private boolean isFastSettle() {
+        return getIntent().getStringExtra("FastSettleAccountActivity") != null;
+    }
+
     @Override
     public void onConnected(BluetoothSocket socket, int taskType) {
         if (taskType != TASK_TYPE_PRINT) {
             return;
         }
-        if (getIntent().getStringExtra("FastSettleAccountActivity") != null) {
+        if (isFastSettle()) {
             PrintUtil.printFastSettle(socket, mBusinessInfo);
         } else {
             PrintUtil.printAccount(socket, mBusinessInfo);
