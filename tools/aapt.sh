@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Run by Maven in generate-sources: unpacks the AARs (target/aars) and puts their classes on the
 # class path (Robolectric's, target/test-aars, on the test class path), makes R for this app and
-# for every AAR's package with Debian's aapt, and writes the resource package and
+# for every AAR's package with Debian's aapt, and writes the resource package (with the assets) and
 # test_config.properties that Robolectric loads.
 set -euo pipefail
 out=$(cd "$1" && pwd)
@@ -20,7 +20,7 @@ for a in "$out"/aars/*.aar; do
   [ -n "$p" ] && pkgs+=("$p")
 done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml "${res[@]}" \
+  -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$out/generated-sources/r" -F "$out/resources.ap_" \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")"

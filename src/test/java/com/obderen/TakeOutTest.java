@@ -213,6 +213,7 @@ public class TakeOutTest extends StubTestBase {
         ((android.widget.GridView) view.findViewById(R.id.gridview)).performItemClick(null, 3, 3);
         TakeOutCourseActivity course = next(host, TakeOutCourseActivity.class);
         assertEquals("file:///android_asset/takeout_course.jpg", shadowOf((WebView) course.findViewById(R.id.webview)).getLastLoadedUrl());
+        course.getAssets().open("takeout_course.jpg").close(); // the app's package holds the image
     }
 
     @Test
@@ -256,6 +257,12 @@ public class TakeOutTest extends StubTestBase {
         click(list.getChildAt(0).findViewById(R.id.btn_agree)); // the newest first
         waitFor(() -> "接单成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, state(accepted));
+        // 进行中, first shown with no orders, lists the accepted one when pulled
+        RecyclerView underwayList = tab(center, 1, OrderUnderwayFragment.class);
+        ((OrderUnderwayFragment) center.getSupportFragmentManager().getFragments().get(1)).onRefresh();
+        waitFor(() -> underwayList.getAdapter().getItemCount() == 2);
+        assertEquals(View.VISIBLE, underwayList.getVisibility());
+        ((ViewPager) center.findViewById(R.id.vpMain)).setCurrentItem(0);
 
         click(list.getChildAt(0).findViewById(R.id.btn_refuse));
         Intent ask = shadowOf(center).peekNextStartedActivityForResult().intent;

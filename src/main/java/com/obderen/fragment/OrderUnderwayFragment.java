@@ -208,6 +208,9 @@ public class OrderUnderwayFragment extends BaseFragment implements BaseAdapter.O
                         if (pageIndex == 1 && infos.size() == 0) {
                             pullRl.setVisibility(View.INVISIBLE);
                             tvNoOrder.setVisibility(View.VISIBLE);
+                        } else {
+                            pullRl.setVisibility(View.VISIBLE);
+                            tvNoOrder.setVisibility(View.INVISIBLE);
                         }
                         // The adapter is built on the first response. Its last argument is false
                         // for page 1; on later pages it is true only when the page had orders.
