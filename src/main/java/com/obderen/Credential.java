@@ -64,8 +64,8 @@ public class Credential implements PrefsKeeper.PrefsKeepable {
 
     @Override
     public void clear() {
-        clearLoginCache();
-        clearBusinessInfo();
+        mLoginCache.set(null);
+        mBzInfoCache.set(null);
         mobileNum = null;
         MD5Passwd = null;
         accessToken = null;

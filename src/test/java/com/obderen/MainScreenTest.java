@@ -89,6 +89,11 @@ public class MainScreenTest extends StubTestBase {
         Intent back = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
         assertNull(Credential.sharedInstance().mobileNum);
+        // a call that needs the login, made now, does not log the old account back in
+        boolean[] answered = {false};
+        Credential.sharedInstance().cachedLogin().subscribe(l -> answered[0] = true, e -> answered[0] = true);
+        waitFor(() -> answered[0]);
+        assertNull(Credential.sharedInstance().accessToken);
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, back).setup().get();
         login.findViewById(R.id.tv_login_experience_account).performClick();

@@ -18,6 +18,7 @@ import com.obderen.activity.ShopEditActivity;
 import com.obderen.activity.SystemSettingsActivity;
 import com.obderen.service.DownloadService;
 import com.obderen.stub.StubData;
+import com.obderen.stub.StubServer;
 import com.obderen.widget.BadgeView;
 
 import org.junit.Test;
@@ -58,6 +59,19 @@ public class SettingsTest extends StubTestBase {
         waitFor(() -> ReflectionHelpers.getField(settings, "appVersion") != null);
         settings.findViewById(R.id.rl_check_for_updates).performClick();
         assertEquals("您已是最新版本", ShadowToast.getTextOfLatestToast());
+
+        // with no version answer (the check failed) a tap on 检查更新 keeps the screen
+        stub.route("GET", "api/system/CheckVersion", r -> {
+            throw new StubServer.Refused("暂不可用");
+        });
+        try {
+            SystemSettingsActivity unanswered = Robolectric.buildActivity(SystemSettingsActivity.class).setup().get();
+            drainReplies();
+            unanswered.findViewById(R.id.rl_check_for_updates).performClick();
+            assertTrue(!unanswered.isFinishing());
+        } finally {
+            stub.route("GET", "api/system/CheckVersion", r -> stub.data.latestVersion);
+        }
 
         stub.data.setLatestVersion(16, "1.1.6", false);
         try {

@@ -144,6 +144,9 @@ public class SystemSettingsActivity extends BaseActivity implements View.OnClick
                 startActivity(new Intent(this, AboutActivity.class));
                 break;
             case R.id.rl_check_for_updates:
+                if (appVersion == null) {
+                    break;
+                }
                 badgeView.setVisibility(View.INVISIBLE);
                 edit = preferences.edit();
                 edit.putString("has_click","show");

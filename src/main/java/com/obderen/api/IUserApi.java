@@ -69,7 +69,7 @@ public interface IUserApi {
     Observable<HTTPResult<UserStatisticsInfo>> countUsers(@Query("key") @NonNull String searchKeyKey);
 
     // 发送短信
-    @POST("http://203.0.113.10:81/api/user/SendSms")
+    @POST("https://203.0.113.10:81/api/user/SendSms")
     Observable<HTTPResult<String>> sendSms(@Body @NonNull Map<String, Object> sendSMSRequest);
 
     // 删除会员

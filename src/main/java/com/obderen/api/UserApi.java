@@ -40,7 +40,7 @@ public interface UserApi {
      * @param searchKeyKey SearchKey
      * @return 返回结果
      */
-    @GET("http://api.vendor.example/system/index")
+    @GET("https://api.vendor.example/system/index")
     Observable<HTTPResult<BusinessIndex>> homeIndex(@Query("key") String searchKeyKey);
 
     /**
@@ -48,7 +48,7 @@ public interface UserApi {
      * @param searchKeyKey SearchKey
      * @return 返回结果
      */
-    @GET("http://api.vendor.example/system/GetUserInfo")
+    @GET("https://api.vendor.example/system/GetUserInfo")
     Observable<HTTPResult<BusinessInfo>> getUserInfo(@Query("key") String searchKeyKey);
 
     /**
