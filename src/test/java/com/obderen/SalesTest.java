@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.obderen.activity.MainActivity;
+import com.obderen.api.ApiManager;
 import com.obderen.activity.ReturnReasonActivity;
 import com.obderen.activity.SalesDetailsActivity;
 import com.obderen.activity.SalesFilterActivity;
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.DayOfWeek;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Date;
 import java.util.Locale;
@@ -110,6 +115,61 @@ public class SalesTest extends StubTestBase {
         list.findViewById(R.id.bt_query).performClick();
         waitFor(() -> rows(list) == 4 && "23.0".equals(text(list, R.id.tv_sales_amount)));
         assertEquals("4", text(list, R.id.tv_sales_sum_counts));
+    }
+
+    @Test
+    public void aReplyForTheTabLeftChangesNeitherTheListNorTheTotalsOfTheTabShown() throws Exception {
+        fourSales();
+        SalesListActivity list = Robolectric.buildActivity(SalesListActivity.class).setup().get();
+        waitFor(() -> rows(list) == 2);
+        tab(list, 2);
+        int week = LocalDate.now().getDayOfWeek() == DayOfWeek.MONDAY ? 2 : 3;
+        waitFor(() -> rows(list) == week && String.valueOf(week).equals(text(list, R.id.tv_sales_sum_counts)));
+        // 昨日 asks the server; 本周, chosen again at once, is shown from what the list keeps
+        tab(list, 1);
+        tab(list, 2);
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertEquals(week, rows(list));
+        assertEquals(String.valueOf(week), text(list, R.id.tv_sales_sum_counts));
+    }
+
+    @Test
+    public void aFailedRangeQueryShowsTheLastRangeAndATapOpensItsSale() throws Exception {
+        fourSales();
+        SalesListActivity list = Robolectric.buildActivity(SalesListActivity.class).setup().get();
+        waitFor(() -> rows(list) == 2);
+        tab(list, 3);
+        waitFor(() -> rows(list) == 2 && "16.0".equals(text(list, R.id.tv_sales_amount)));
+        tab(list, 1);
+        waitFor(() -> rows(list) == 1 && "4.0".equals(text(list, R.id.tv_sales_amount)));
+        // the server cannot be reached while the range is asked for again
+        System.setProperty(ApiManager.SERVER_PROPERTY, "http://127.0.0.1:1");
+        try {
+            tab(list, 3);
+            waitFor(() -> rows(list) == 2);
+        } finally {
+            System.setProperty(ApiManager.SERVER_PROPERTY, stub.url());
+        }
+        SaleRecord shown = (SaleRecord) ((ListView) list.findViewById(R.id.lv_sale_list)).getAdapter().getItem(0);
+        SaleRecord opened = openFirst(list).intent.getParcelableExtra("saleRecord");
+        assertEquals(shown.order_running_id, opened.order_running_id);
+    }
+
+    @Test
+    public void theChosenTabsSalesComeBackWhenTheListsViewIsMadeAgain() throws Exception {
+        fourSales();
+        SalesListActivity list = Robolectric.buildActivity(SalesListActivity.class).setup().get();
+        waitFor(() -> rows(list) == 2);
+        tab(list, 1);
+        waitFor(() -> rows(list) == 1 && "4.0".equals(text(list, R.id.tv_sales_amount)));
+        FragmentManager fragments = list.getSupportFragmentManager();
+        Fragment pager = fragments.findFragmentById(R.id.fragment);
+        fragments.beginTransaction().detach(pager).commitNow();
+        fragments.beginTransaction().attach(pager).commitNow();
+        waitFor(() -> rows(list) == 1 && "4.0".equals(text(list, R.id.tv_sales_amount)));
     }
 
     @Test

@@ -76,8 +76,8 @@ public class SalesListPagerFragment extends BaseFragment implements View.OnClick
         View view = setContentView(R.layout.fragment_sales_list_pager, container, inflater);
         // initView reads the bound view fields, so it must run after the layout has been set.
         initView();
-        // Tab 0 shows today's records.
-        getSalesListCount(0);   //默认显示今日
+        // Tab 0, today's records, at first; a view made again shows the tab that was chosen.
+        getSalesListCount(tabPosition);   //默认显示今日
         return view;
     }
 
@@ -99,10 +99,11 @@ public class SalesListPagerFragment extends BaseFragment implements View.OnClick
         }
         if (adapter == null) {
             adapter = new LvSalesListAdapter(getContext());
-            mSalesList.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
         }
+        // A view made again gets the adapter that the fragment kept.
+        mSalesList.setAdapter(adapter);
         mSalesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -173,6 +174,9 @@ public class SalesListPagerFragment extends BaseFragment implements View.OnClick
      */
     public void getSalesListCount(int position) {
         tabPosition = position;
+        // Requests still running for the tab left are dropped, so their replies cannot replace
+        // this tab's list and totals.
+        getCompositeSubscription().clear();
         // Positions 0 to 3 become cases 1 to 4. Any other value shows nothing new, but tabPosition
         // still keeps it.
         switch (position + 1) {
@@ -380,7 +384,9 @@ public class SalesListPagerFragment extends BaseFragment implements View.OnClick
 
             @Override
             public void onError(Throwable e) {
-                // On failure the list falls back to the last custom-range result, if there is one.
+                // On failure the list falls back to the last custom-range result, if there is one,
+                // and taps map to it.
+                saleRecordList = lvItemMap.get("其他");
                 adapter.setList(lvItemMap.get("其他"));
                 adapter.notifyDataSetChanged();
             }
