@@ -3,6 +3,7 @@ package com.obderen;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Parcel;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.obderen.bean.product.ProductInfo;
 import com.obderen.fragment.HomePageFragment;
 import com.obderen.stub.ProductEndpoints;
 import com.obderen.stub.Shop;
+import com.obderen.stub.StubServer;
 
 import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.Before;
@@ -38,11 +40,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +82,17 @@ public class ProductsTest extends StubTestBase {
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** intent as the started screen gets it from Android: through a parcel. */
+    private static Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        delivered.setExtrasClassLoader(ProductInfo.class.getClassLoader());
+        return delivered;
     }
 
     private static ShadowActivity.IntentForResult startedForResult(Activity activity) throws Exception {
@@ -156,6 +171,55 @@ public class ProductsTest extends StubTestBase {
         shadowOf(screen).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("barcode", "690003"));
         waitFor(() -> lv.getAdapter().getCount() == 1);
         assertEquals("商品3", ((ProductInfo) lv.getAdapter().getItem(0)).sv_p_name);
+
+        // opened for a scanned barcode, the list shows only its product
+        CommodityManagementActivity scanned = start(CommodityManagementActivity.class,
+                new Intent().putExtra("scan", "scan").putExtra("barcode", "690003"));
+        ListView found = list(scanned, R.id.lv_commodity_management);
+        waitFor(() -> found.getAdapter().getCount() - found.getFooterViewsCount() == 1);
+        assertEquals("商品3", ((ProductInfo) found.getAdapter().getItem(0)).sv_p_name);
+    }
+
+    /** Refuses the next request for a product list page with message; later ones are answered again. */
+    @SuppressWarnings("unchecked")
+    private static void refuseNextPage(String message) throws Exception {
+        Field routes = StubServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        StubServer.Handler pages = ((Map<String, StubServer.Handler>) routes.get(stub)).get("GET api/product/getproductlist");
+        stub.route("GET", "api/Product/GetProductList", r -> {
+            stub.route("GET", "api/Product/GetProductList", pages);
+            throw new StubServer.Refused(message);
+        });
+    }
+
+    private static void scrollToEnd(CommodityManagementActivity screen, ListView lv) {
+        screen.onScroll(lv, 0, 21, 21);
+        screen.onScrollStateChanged(lv, ListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void aPageThatFailsToLoadIsShownAndLoadsOnTheNextScroll() throws Exception {
+        for (int i = 1; i <= 21; i++) {
+            product("商品" + i, "69000" + i, 10);
+        }
+        CommodityManagementActivity screen = openList();
+        ListView lv = list(screen, R.id.lv_commodity_management);
+        refuseNextPage("网络不可用");
+        scrollToEnd(screen, lv);
+        toast("网络不可用");
+        scrollToEnd(screen, lv);
+        waitFor(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() == 21);
+
+        EditText box = (EditText) screen.findViewById(R.id.et_commodity_list);
+        shadowOf(screen).setCurrentFocus(box);
+        box.setText("商品");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> lv.getAdapter().getCount() == 20);
+        refuseNextPage("服务器忙");
+        scrollToEnd(screen, lv);
+        toast("服务器忙");
+        scrollToEnd(screen, lv);
+        waitFor(() -> lv.getAdapter().getCount() == 21);
     }
 
     @Test
@@ -177,6 +241,15 @@ public class ProductsTest extends StubTestBase {
         CommodityRecordActivity record = start(CommodityRecordActivity.class, shadowOf(details).getNextStartedActivity());
         waitFor(() -> list(record, R.id.lv_record).getAdapter().getCount() == 2);
         assertEquals("共 2 笔，售出 3 件，合计 ￥10.50", text(record, R.id.tv_record_summary));
+    }
+
+    @Test
+    public void detailsOfAProductThatCannotBeFetchedSayWhyAndOpenNothing() throws Exception {
+        CommodityDetailsActivity details = start(CommodityDetailsActivity.class, new Intent().putExtra("product_id", "999999"));
+        toast("商品不存在");
+        details.findViewById(R.id.tv_commodity_details_sales_record).performClick();
+        details.findViewById(R.id.iv_tool_bar_more).performClick();
+        assertNull(shadowOf(details).getNextStartedActivity());
     }
 
     private static JsonObject sale(String time, String productId, int num, float price) {
@@ -241,17 +314,22 @@ public class ProductsTest extends StubTestBase {
         JsonObject cola = ProductEndpoints.addSubcategory(shop, drinks, "碳酸饮料");
         JsonObject item = ProductEndpoints.newProduct("可乐", "6901234", 3.5f, 8, drinks);
         item.add("productsubcategory_id", cola.get("productsubcategory_id"));
+        item.addProperty("typemeter", 1);
+        item.addProperty("sv_pricing_method", 2);
         String id = ProductEndpoints.addProduct(shop, item).get("product_id").getAsString();
         CommodityManagementActivity screen = openList();
         list(screen, R.id.lv_commodity_management).performItemClick(null, 0, 0);
         ShadowActivity.IntentForResult open = startedForResult(screen);
-        CommodityDetailsActivity details = start(CommodityDetailsActivity.class, open.intent);
+        CommodityDetailsActivity details = start(CommodityDetailsActivity.class, parcelled(open.intent));
 
         details.findViewById(R.id.iv_tool_bar_more).performClick();
         ShadowActivity.IntentForResult edit = startedForResult(details);
-        NewCommodityActivity editor = start(NewCommodityActivity.class, edit.intent);
+        NewCommodityActivity editor = start(NewCommodityActivity.class, parcelled(edit.intent));
         assertEquals("修改商品", text(editor, R.id.tv_title));
         type(editor, R.id.et_new_commodity_name, "零度可乐");
+        type(editor, R.id.et_new_commodity_price, ".");
+        editor.findViewById(R.id.iv_complete).performClick();
+        toast("请输入数字");
         type(editor, R.id.et_new_commodity_price, "4");
         editor.findViewById(R.id.iv_complete).performClick();
         waitFor(editor::isFinishing);
@@ -261,10 +339,12 @@ public class ProductsTest extends StubTestBase {
 
         details.findViewById(R.id.iv_tool_bar_back).performClick();
         answer(screen, open, details);
-        assertEquals("零度可乐", ((ProductInfo) list(screen, R.id.lv_commodity_management)
-                .getAdapter().getItem(0)).sv_p_name);
+        ProductInfo row = (ProductInfo) list(screen, R.id.lv_commodity_management).getAdapter().getItem(0);
+        assertEquals("零度可乐", row.sv_p_name);
+        assertEquals(Integer.valueOf(2), row.sv_pricing_method);
         assertEquals(4f, kept(id).get("sv_p_unitprice").getAsFloat(), 0);
         assertEquals(cola.get("productsubcategory_id"), kept(id).get("productsubcategory_id"));
+        assertEquals(1, kept(id).get("typemeter").getAsInt());
     }
 
     @Test

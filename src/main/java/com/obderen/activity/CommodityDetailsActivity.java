@@ -117,12 +117,17 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
         mRlOriginalPrice.setOnClickListener(this);
 
         // The data comes either from the parcelled product or from a fetch by id. mInfo stays null
-        // until it arrives, and the menu actions read it.
+        // until it arrives, and the menu actions wait for it; a failed fetch shows its message.
         loadData(getIntent()).subscribe(new Action1<ProductInfo>() {
             @Override
             public void call(ProductInfo productInfo) {
                 mInfo = productInfo;
                 setData(productInfo);
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable e) {
+                App.showShortToast(e.getMessage());
             }
         });
     }
@@ -154,6 +159,9 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_commodity_details_sales_record:
+                if (mInfo == null) {
+                    break;
+                }
                 Intent intent = new Intent(this, CommodityRecordActivity.class);
                 intent.putExtra("productId", mInfo.product_id);
                 startActivity(intent);
@@ -163,6 +171,9 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                 finish();
                 break;
             case R.id.iv_tool_bar_more:
+                if (mInfo == null) {
+                    break;
+                }
                 NewCommodityActivity.startActivityForModifyCommodity(this, mInfo, 281);
                 // Once the editor has been opened, leaving this screen returns mInfo as RESULT_OK,
                 // whether or not the edit was saved.

@@ -92,7 +92,7 @@ public class CommodityManagementActivity extends BaseActivity implements View.On
     private String searchText;
     /**
      * True while a load-more request is pending. It stops repeated scroll-to-bottom events from
-     * starting duplicate loads, and is cleared when a page arrives.
+     * starting duplicate loads, and is cleared when a page arrives or fails.
      */
     private boolean flag = false;
 
@@ -102,7 +102,10 @@ public class CommodityManagementActivity extends BaseActivity implements View.On
         setContentView(R.layout.activity_commodity_management);
         setToolBar();
         setListViewFooterView();
-        getProductData(page);
+        // A screen opened for a scanned barcode shows only that search's results.
+        if (!"scan".equals(getIntent().getStringExtra("scan"))) {
+            getProductData(page);
+        }
         initEvents();
     }
 
@@ -187,8 +190,8 @@ public class CommodityManagementActivity extends BaseActivity implements View.On
     }
 
     /**
-     * The footer spinner is added before the request and removed when the page arrives. The first
-     * page creates the adapter, and later pages append to its list.
+     * The footer spinner is added before the request and removed when the page arrives or fails.
+     * The first page creates the adapter, and later pages append to its list.
      */
     private void getProductData(int page) {
         mCommodityList.addFooterView(loadingLayout);
@@ -206,7 +209,11 @@ public class CommodityManagementActivity extends BaseActivity implements View.On
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // The failed page is not counted as loaded, and the next scroll may ask again.
+                        flag = false;
+                        CommodityManagementActivity.this.page--;
+                        mCommodityList.removeFooterView(loadingLayout);
+                        App.showShortToast(e.getMessage());
                     }
 
                     @Override
@@ -236,6 +243,9 @@ public class CommodityManagementActivity extends BaseActivity implements View.On
      * and start at page 1 first, as the editor action and the scan result do.
      */
     private void searchCommodity(String text) {
+        if (model == null) {
+            model = new ProductModelImp();
+        }
         getCompositeSubscription().add(model.listProducts(page, pageSize, 0, text)
                 .subscribe(new Subscriber<ProductList>() {
                     @Override
@@ -245,7 +255,11 @@ public class CommodityManagementActivity extends BaseActivity implements View.On
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // The failed page is not counted as loaded, and the next scroll may ask again.
+                        flag = false;
+                        page--;
+                        mCommodityList.removeFooterView(loadingLayout);
+                        App.showShortToast(e.getMessage());
                     }
 
                     @Override
@@ -311,11 +325,12 @@ public class CommodityManagementActivity extends BaseActivity implements View.On
         }
 
         // When the "scan" extra equals "scan", the given barcode is searched after 200 ms on the
-        // Timer thread.
+        // Timer thread, and later pages page through its results.
         final String scan = getIntent().getStringExtra("scan");
         if (scan != null && scan.equals("scan")) {
             final String barcode = getIntent().getStringExtra("barcode");
             mSearchCommodity.setText(barcode);
+            searchText = barcode;
             final TimerTask task = new TimerTask() {
                 @Override
                 public void run() {

@@ -606,11 +606,17 @@ public class NewCommodityActivity extends BaseActivity
         mInfo.producttype_id = producttype_id;
         mInfo.sv_p_name = name;
         mInfo.productcategory_id = categoryId;
-        mInfo.sv_p_unitprice = Float.valueOf(unitPrice);
-        mInfo.sv_p_originalprice = Float.valueOf(originalPrice);
-        // The stock text comes from String.valueOf of a float, such as "5.0", and is parsed back
-        // as a float.
-        mInfo.sv_p_storage = Float.valueOf(storage);
+        try {
+            mInfo.sv_p_unitprice = Float.valueOf(unitPrice);
+            mInfo.sv_p_originalprice = Float.valueOf(originalPrice);
+            // The stock text comes from String.valueOf of a float, such as "5.0", and is parsed back
+            // as a float.
+            mInfo.sv_p_storage = Float.valueOf(storage);
+        } catch (NumberFormatException e) {
+            // A price that is not a number, such as a lone ".", is not sent.
+            App.showShortToast("请输入数字");
+            return;
+        }
         mInfo.sv_p_isonlypoint = isOnlyPoint;//默认传false
         mInfo.sv_p_unit = unit;
         mInfo.sv_p_specs = standard;

@@ -21,10 +21,6 @@ public class ProductInfo implements Parcelable {
     public Float sv_p_discount;
     public Float sv_p_new_storage;
 
-    /**
-     * typemeter, sv_p_new_storage and sv_pricing_method are not parcelled. After a round trip,
-     * typemeter is 0 and the other two are null.
-     */
     public int typemeter = 0;//类型  0：服务  1：产品
 
 
@@ -91,6 +87,9 @@ public class ProductInfo implements Parcelable {
         sv_p_images2 = in.readString();
         product_price = in.readFloat();
         product_logo = in.readString();
+        typemeter = in.readInt();
+        sv_pricing_method = (Integer) in.readValue(Integer.class.getClassLoader());
+        sv_p_new_storage = (Float) in.readValue(Float.class.getClassLoader());
     }
 
     public static final Creator<ProductInfo> CREATOR = new Creator<ProductInfo>() {
@@ -243,6 +242,10 @@ public class ProductInfo implements Parcelable {
         dest.writeString(sv_p_images2);
         dest.writeFloat(product_price);
         dest.writeString(product_logo);
+        dest.writeInt(typemeter);
+        // Written as values, these two come back null when they were null.
+        dest.writeValue(sv_pricing_method);
+        dest.writeValue(sv_p_new_storage);
     }
 
     // 用 another 中非空的字段覆盖当前对象的字段
