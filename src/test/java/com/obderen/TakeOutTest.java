@@ -436,4 +436,195 @@ public class TakeOutTest extends StubTestBase {
             assertTrue(new String(page.readAllBytes(), "UTF-8").contains("\"succeed\":true"));
         }
     }
+
+    // ---------------------------------------------------------------- issue 24
+
+    /** The stub's own answer to a request, for a test to go on to or put back. */
+    @SuppressWarnings("unchecked")
+    private static com.obderen.stub.StubServer.Handler stubRoute(String method, String path) throws Exception {
+        java.lang.reflect.Field routes = com.obderen.stub.StubServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        return ((java.util.Map<String, com.obderen.stub.StubServer.Handler>) routes.get(stub))
+                .get(method + " " + path.toLowerCase(java.util.Locale.ROOT));
+    }
+
+    /** Waits (without running the screen's replies) until the stub has done what it was asked. */
+    private static void served(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        Thread.sleep(300); // its reply is on the screen's queue
+    }
+
+    /** Clicks a row's view a second after the last click, before the replies on their way are shown. */
+    private static void clickNow(View view) {
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(1100));
+        view.performClick();
+    }
+
+    private JsonObject named(int status, String recipient) {
+        JsonObject order = platforms.receiveOrder(shop, 2, recipient, "米饭", 1, 2.0);
+        order.addProperty("stub_status", status);
+        return order;
+    }
+
+    private static String name(RecyclerView list, int row) {
+        return text(list.getChildAt(row), R.id.tv_delivery_name).getText().toString();
+    }
+
+    @Test
+    public void theFourthPlatformIsBoundThroughItsOwnPage() throws Exception {
+        BindTakeOutActivity bind = start(BindTakeOutActivity.class, null);
+        bind.findViewById(R.id.rl_platform_koubei).performClick();
+        waitFor(() -> shadowOf(bind).peekNextStartedActivity() != null);
+        BindTOAccountActivity page = next(bind, BindTOAccountActivity.class);
+        visit(shadowOf((WebView) page.findViewById(R.id.wv_mobile_micro_shop)).getLastLoadedUrl());
+        assertEquals(3, shop.takeOutShops.get(0).get("sv_config_data_type").getAsInt());
+    }
+
+    @Test
+    public void theDashboardShownAgainListsItsRanking() throws Exception {
+        order(2, 2, "可乐", 3, 3.0);
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        TakeOutFragment dashboard = new TakeOutFragment();
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.wv_mobile_micro_shop, dashboard).commitNow();
+        waitFor(() -> ((ListView) dashboard.getView().findViewById(R.id.lv_sales_ranking)).getCount() == 1);
+        host.getSupportFragmentManager().beginTransaction().detach(dashboard).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(dashboard).commitNow();
+        ListView ranking = (ListView) dashboard.getView().findViewById(R.id.lv_sales_ranking);
+        waitFor(() -> ranking.getCount() == 1 && ranking.getChildCount() == 1);
+    }
+
+    @Test
+    public void aSwitchChangeTheServerRefusesOrNeverGetsIsPutBackAndAskedOnce() throws Exception {
+        shop.takeOutAutoPrint = true;
+        String path = "api/TakeOutFood/SaveAutoOrderPrintConfig";
+        com.obderen.stub.StubServer.Handler save = stubRoute("POST", path);
+        AtomicInteger saves = new AtomicInteger();
+        stub.route("POST", path, r -> {
+            saves.incrementAndGet();
+            throw new com.obderen.stub.StubServer.Refused("保存失败");
+        });
+        try {
+            TakeOutSettingActivty settings = start(TakeOutSettingActivty.class, null);
+            com.suke.widget.SwitchButton onOff = (com.suke.widget.SwitchButton) settings.findViewById(R.id.switch_btn);
+            waitFor(onOff::isChecked);
+            onOff.performClick();
+            waitFor(() -> saves.get() > 0 && onOff.isChecked());
+            drainReplies();
+            assertEquals(1, saves.get());
+            stub.route("POST", path, r -> {
+                throw new IllegalStateException("no answer: the connection drops");
+            });
+            onOff.performClick();
+            assertFalse(onOff.isChecked());
+            waitFor(onOff::isChecked);
+            assertTrue(shop.takeOutAutoPrint);
+        } finally {
+            stub.route("POST", path, save);
+        }
+    }
+
+    @Test
+    public void ordersActedOnOneAfterAnotherBeforeTheRepliesLeaveTheirOwnRows() throws Exception {
+        named(1, "丙");
+        JsonObject second = named(1, "乙");
+        JsonObject first = named(1, "甲");
+        platforms.requestRefund(named(2, "丁"));
+        JsonObject refused = named(2, "戊");
+        platforms.requestRefund(refused);
+        JsonObject agreed = named(2, "己");
+        platforms.requestRefund(agreed);
+        OrderCenterActivity center = start(OrderCenterActivity.class, null);
+        RecyclerView unconfirmed = tab(center, 0, OrderUnconfirmedFragment.class);
+        click(unconfirmed.getChildAt(0).findViewById(R.id.btn_agree)); // 甲, the newest
+        served(() -> state(first) == 2);
+        clickNow(unconfirmed.getChildAt(1).findViewById(R.id.btn_agree)); // 乙
+        served(() -> state(second) == 2);
+        waitFor(() -> unconfirmed.getAdapter().getItemCount() == 2 && unconfirmed.getChildCount() == 2);
+        assertEquals("丙", name(unconfirmed, 0));
+
+        RecyclerView drawback = tab(center, 3, OrderDrawbackFragment.class);
+        click(drawback.getChildAt(0).findViewById(R.id.btn_self_delivery)); // 己: 同意退款
+        served(() -> state(agreed) == 0);
+        clickNow(drawback.getChildAt(1).findViewById(R.id.btn_refuse)); // 戊: 拒绝退款
+        served(() -> state(refused) == 2);
+        waitFor(() -> drawback.getAdapter().getItemCount() == 2 && drawback.getChildCount() == 2);
+        assertEquals("丁", name(drawback, 0));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h400dp") // a page of rows is longer than the screen
+    public void eachPageIsAskedForOnceAtTheListsEndAndAFailedOneAgain() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            order(2, 1);
+        }
+        for (int i = 0; i < 6; i++) {
+            order(2, 3);
+            platforms.requestRefund(order(2, 2));
+        }
+        String path = "api/TakeOutFood/GetTakeOutPageList";
+        com.obderen.stub.StubServer.Handler pages = stubRoute("GET", path);
+        java.util.List<String> asked = java.util.Collections.synchronizedList(new java.util.ArrayList<String>());
+        java.util.Set<String> failed = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
+        stub.route("GET", path, r -> {
+            String status = r.param("APIOrderStatus");
+            asked.add(status + ":" + r.param("pageIndex"));
+            if ("2".equals(r.param("pageIndex")) && failed.add(status)) {
+                throw new com.obderen.stub.StubServer.Refused("网络不稳定");
+            }
+            return pages.handle(r);
+        });
+        try {
+            OrderCenterActivity center = start(OrderCenterActivity.class, null);
+            pageThrough(center, 0, OrderUnconfirmedFragment.class, 11, 10, "1", asked);
+            pageThrough(center, 2, com.obderen.fragment.OrderCompletedFragment.class, 6, 5, "3", asked);
+            pageThrough(center, 3, OrderDrawbackFragment.class, 6, 5, "4", asked);
+        } finally {
+            stub.route("GET", path, pages);
+        }
+    }
+
+    /**
+     * Brings the tab's list to rest at its end: twice at once, with page 2 failing (shown), then
+     * again till every order is listed and once past that. Pages 2 (twice: it failed) and 3 (empty)
+     * are asked for, no other.
+     */
+    private static <F extends Fragment> void pageThrough(OrderCenterActivity center, int page, Class<F> type,
+                                                         int orders, int pageSize, String status, java.util.List<String> asked) throws Exception {
+        ((ViewPager) center.findViewById(R.id.vpMain)).setCurrentItem(page);
+        waitFor(() -> list(center, type) != null && list(center, type).getAdapter() != null
+                && list(center, type).getAdapter().getItemCount() == pageSize + 1);
+        RecyclerView list = list(center, type);
+        int toasts = ShadowToast.shownToastCount();
+        settle(list);
+        settle(list);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts && ShadowToast.getTextOfLatestToast().contains("网络不稳定"));
+        settle(list);
+        waitFor(() -> list.getAdapter().getItemCount() == orders + 1);
+        settle(list);
+        waitFor(() -> asked.contains(status + ":3"));
+        settle(list);
+        settle(list);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            Thread.sleep(30);
+        }
+        java.util.List<String> more = new java.util.ArrayList<>();
+        for (String asking : asked.toArray(new String[0])) {
+            if (asking.startsWith(status + ":") && !asking.equals(status + ":1")) {
+                more.add(asking);
+            }
+        }
+        assertEquals(java.util.Arrays.asList(status + ":2", status + ":2", status + ":3"), more);
+    }
+
+    /** The list is scrolled to its end and comes to rest there. */
+    private static void settle(RecyclerView list) {
+        list.scrollBy(0, 100000);
+        list.smoothScrollBy(0, 10);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
 }

@@ -88,7 +88,6 @@ public class BindTakeOutActivity extends BaseToolbarActivity implements View.OnC
             }
             @Override
             public void onNext(String bindUrl) {
-                // Stored in a field because the type 3 branch of onClick reuses it.
                 bindShopUrl = bindUrl;
                 Intent intent = new Intent(BindTakeOutActivity.this,BindTOAccountActivity.class);
                 intent.putExtra("bindaccount",bindShopUrl);
@@ -253,12 +252,7 @@ public class BindTakeOutActivity extends BaseToolbarActivity implements View.OnC
                         }
                     }
                 }else if(tvKbCount.getText().toString().contains("绑定账号")){
-                    // No request is made for this platform. The URL is whatever bindAccount last
-                    // stored, or null if it never ran in this instance.
-                    Intent intent = new Intent(this,BindTOAccountActivity.class);
-                    intent.putExtra("bindaccount",bindShopUrl);
-                    startActivity(intent);
-                    this.finish();
+                    bindAccount(3,"");
                 }
                 break;
         }

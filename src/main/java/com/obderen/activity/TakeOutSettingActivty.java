@@ -72,6 +72,11 @@ public class TakeOutSettingActivty extends BaseActivity implements View.OnClickL
     private SharedPreferences sp;
     private String template;
     private String switchState;
+    /**
+     * The auto-order setting the server holds, or was last asked to save. Only a switch change away
+     * from it is saved, so putting the switch back (or showing the server's setting) sends nothing.
+     */
+    private boolean autoOrder;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -132,10 +137,15 @@ public class TakeOutSettingActivty extends BaseActivity implements View.OnClickL
         switchBtn.setShadowEffect(true);//enable shadow effect
         switchBtn.setEnabled(true);
         switchBtn.setEnableEffect(true);//enable the switch animation
-        // Attached after the setup calls above, so those changes do not start a server save.
+        // Attached after the setup calls above, so those changes do not start a server save; the
+        // server's reply (getWitchState) sets the switch to what it holds, which saves nothing.
         switchBtn.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
+                if (isChecked == autoOrder) {
+                    return;
+                }
+                autoOrder = isChecked;
                 // imp is created on first use, either here or in getWitchState.
                 if (imp == null) {
                     imp = new TakeOutModelImp();
@@ -151,7 +161,9 @@ public class TakeOutSettingActivty extends BaseActivity implements View.OnClickL
 
                         @Override
                         public void onError(Throwable e) {
-
+                            // Nothing was saved: the switch goes back.
+                            autoOrder = false;
+                            switchBtn.setChecked(false);
                         }
 
                         @Override
@@ -162,6 +174,7 @@ public class TakeOutSettingActivty extends BaseActivity implements View.OnClickL
                                 edit.putString("takeout_switch", "switch_on");
                                 edit.commit();
                             } else {
+                                autoOrder = false;
                                 switchBtn.setChecked(false);
                             }
                         }
@@ -176,17 +189,19 @@ public class TakeOutSettingActivty extends BaseActivity implements View.OnClickL
 
                         @Override
                         public void onError(Throwable e) {
-
+                            autoOrder = true;
+                            switchBtn.setChecked(true);
                         }
 
                         @Override
                         public void onNext(HTTPResult httpResult) {
                             // Same rule for turning the switch off: it is stored only on success,
-                            // and on rejection the switch is checked again.
+                            // and on rejection (or failure) the switch is checked again.
                             if (httpResult.isSuccess()) {
                                 edit.putString("takeout_switch", "switch_off");
                                 edit.commit();
                             } else {
+                                autoOrder = true;
                                 switchBtn.setChecked(true);
                             }
                         }
@@ -219,7 +234,8 @@ public class TakeOutSettingActivty extends BaseActivity implements View.OnClickL
             public void onNext(HTTPResult httpResult) {
                 // The switch shows the setting the server holds (its values); a failed reply
                 // unchecks it.
-                switchBtn.setChecked(httpResult.isSuccess() && Boolean.TRUE.equals(httpResult.values));
+                autoOrder = httpResult.isSuccess() && Boolean.TRUE.equals(httpResult.values);
+                switchBtn.setChecked(autoOrder);
             }
         }));
     }

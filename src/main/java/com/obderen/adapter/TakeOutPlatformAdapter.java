@@ -64,7 +64,7 @@ public class TakeOutPlatformAdapter extends RecyclerView.Adapter<TakeOutPlatform
             holder.tvShop.setText(elmInfo.name);
             holder.ivTakeout.setImageResource(R.mipmap.ic_eleme);
             holder.btnDelete.setVisibility(View.INVISIBLE);
-        } else if (toShopDetailInfos != null){
+        } else if (toShopDetailInfos != null && toShopDetailInfos.size() > 0){
             ToShopDetailInfo shopDetailInfo = toShopDetailInfos.get(position);
             //赋值
             holder.tvAddress.setText(shopDetailInfo.address);

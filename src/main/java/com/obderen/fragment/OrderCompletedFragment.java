@@ -16,6 +16,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.obderen.App;
 import com.obderen.BaseFragment;
 import com.obderen.R;
 import com.obderen.activity.TakeOutOrderDetailActivity;
@@ -54,6 +55,10 @@ public class OrderCompletedFragment extends BaseFragment implements BaseAdapter.
     private List<OrderInfo> lists;
     private String FLAG = "OrderCompletedFragment";
     private int lastVisibleItem = 0;
+    /** A next page is asked for (or on its way): the list's end asks for no other till it comes. */
+    private boolean loadingMore;
+    /** The last page came back empty: the list's end asks for no more till a page has rows again. */
+    private boolean noMore;
     private boolean isPullRefresh = true;
     private TakeOutModelImp imp;
     private int pos;
@@ -93,10 +98,11 @@ public class OrderCompletedFragment extends BaseFragment implements BaseAdapter.
                 // last position must be visible. With fade tips the second-to-last is enough. For
                 // example, with 6 items, position 5 triggers in the first case and position 4 in
                 // the second.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !loadingMore && !noMore) {
                     if (!adapter.isFadeTips() && lastVisibleItem + 1 == adapter.getItemCount()) {
                         // pageIndex is raised inside the delayed runnable, so the field changes
                         // only when the next request is actually sent 500 ms later.
+                        loadingMore = true;
                         SDToast.mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -106,6 +112,7 @@ public class OrderCompletedFragment extends BaseFragment implements BaseAdapter.
                         }, 500);
                     }
                     if (adapter.isFadeTips() && lastVisibleItem + 2 == adapter.getItemCount()) {
+                        loadingMore = true;
                         SDToast.mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -137,7 +144,8 @@ public class OrderCompletedFragment extends BaseFragment implements BaseAdapter.
 
     /**
      * The pageIndex and isPullRefresh parameters shadow the fields of the same name. The callbacks
-     * below read the values passed in, not the current field values.
+     * below read the values passed in, not the current field values (onError only compares the
+     * field with the page it asked for).
      */
     private void getOrderInfo(final int pageIndex, int pageSize, final boolean isPullRefresh) {
         getCompositeSubscription().add(imp.getTakeOutOrderPage(pageIndex, pageSize, queryDayType, kakeOutFoodType, 3)
@@ -149,12 +157,20 @@ public class OrderCompletedFragment extends BaseFragment implements BaseAdapter.
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // The page did not come: unless a refresh or another page moved on since,
+                        // the list's end asks for this page again.
+                        loadingMore = false;
+                        if (OrderCompletedFragment.this.pageIndex == pageIndex) {
+                            OrderCompletedFragment.this.pageIndex--;
+                        }
+                        App.showShortToast(e.getMessage());
                     }
 
                     @Override
                     public void onNext(List<OrderInfo> infos) {
                         orderinfos = infos;
+                        loadingMore = false;
+                        noMore = infos.size() == 0;
                         // The empty-state view appears only for an empty first page. An empty
                         // later page leaves the existing list visible.
                         if (pageIndex == 1 && orderinfos.size() == 0) {

@@ -56,6 +56,10 @@ public class OrderDrawbackFragment extends BaseFragment implements BaseAdapter.O
     private List<OrderInfo> lists;
     private String FLAG = "OrderDrawbackFragment";
     private int lastVisibleItem = 0;
+    /** A next page is asked for (or on its way): the list's end asks for no other till it comes. */
+    private boolean loadingMore;
+    /** The last page came back empty: the list's end asks for no more till a page has rows again. */
+    private boolean noMore;
     private boolean isPullRefresh = true;
     private TakeOutModelImp imp;
     private int pos;
@@ -103,12 +107,20 @@ public class OrderDrawbackFragment extends BaseFragment implements BaseAdapter.O
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // The page did not come: unless a refresh or another page moved on since,
+                        // the list's end asks for this page again.
+                        loadingMore = false;
+                        if (OrderDrawbackFragment.this.pageIndex == pageIndex) {
+                            OrderDrawbackFragment.this.pageIndex--;
+                        }
+                        App.showShortToast(e.getMessage());
                     }
 
                     @Override
                     public void onNext(List<OrderInfo> infos) {
                         orderinfos = infos;
+                        loadingMore = false;
+                        noMore = infos.size() == 0;
                         // The empty-state view appears only for an empty first page. An empty
                         // later page leaves the existing list visible.
                         if (pageIndex == 1 && orderinfos.size() == 0) {
@@ -146,11 +158,12 @@ public class OrderDrawbackFragment extends BaseFragment implements BaseAdapter.O
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !loadingMore && !noMore) {
                     // Without fade tips the last position must be visible to load more; with fade
                     // tips the second-to-last is enough. For example, with 6 items the triggers
                     // are position 5 and position 4.
                     if (!adapter.isFadeTips() && lastVisibleItem + 1 == adapter.getItemCount()) {
+                        loadingMore = true;
                         SDToast.mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -161,6 +174,7 @@ public class OrderDrawbackFragment extends BaseFragment implements BaseAdapter.O
                         }, 500);
                     }
                     if (adapter.isFadeTips() && lastVisibleItem + 2 == adapter.getItemCount()) {
+                        loadingMore = true;
                         SDToast.mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -240,10 +254,13 @@ public class OrderDrawbackFragment extends BaseFragment implements BaseAdapter.O
                         // The row is removed only when the server reports success. An error or a
                         // failed result leaves the list unchanged.
                         if (httpResult.isSuccess()) {
-                            // position was captured at click time, so it must still index lists
-                            // when this response arrives.
-                            lists.remove(position);
-                            adapter.notifyItemRemoved(position);
+                            // The order's row is looked up now, as rows may have gone or the list
+                            // been refreshed since the click; a refreshed list no longer holds it.
+                            int row = lists.indexOf(info);
+                            if (row >= 0) {
+                                lists.remove(row);
+                                adapter.notifyItemRemoved(row);
+                            }
                             // Rows after the removed one shift up, so all remaining rows are
                             // rebound. For example, removing position 2 of 5 rebinds rows 0 to 3.
                             adapter.notifyItemRangeChanged(0, lists.size());
@@ -268,11 +285,14 @@ public class OrderDrawbackFragment extends BaseFragment implements BaseAdapter.O
 
                     @Override
                     public void onNext(HTTPResult httpResult) {
-                        // Same handling as agreeing: the row is removed and the list rebound only
-                        // on success.
+                        // Same handling as agreeing: the order's row is removed and the list
+                        // rebound only on success.
                         if (httpResult.isSuccess()) {
-                            lists.remove(position);
-                            adapter.notifyItemRemoved(position);
+                            int row = lists.indexOf(info);
+                            if (row >= 0) {
+                                lists.remove(row);
+                                adapter.notifyItemRemoved(row);
+                            }
                             adapter.notifyItemRangeChanged(0, lists.size());
                             App.showShortToast("已拒绝退款!");
                         }

@@ -113,7 +113,7 @@ public class OrderUnconfirmedFragment extends BaseFragment implements
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // 滑动停止且已到列表底部时加载下一页
-                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !loadingMore && !noMore) {
                     // Only the settled position at the list end loads the next page. With fade
                     // tips on, the trigger row moves up by one: with 11 items it is position 9
                     // instead of 10.
@@ -121,6 +121,7 @@ public class OrderUnconfirmedFragment extends BaseFragment implements
 
                         // The page counter is raised inside the delayed task, 500 ms after
                         // scrolling stops.
+                        loadingMore = true;
                         SDToast.mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -132,6 +133,7 @@ public class OrderUnconfirmedFragment extends BaseFragment implements
                     }
                     if (adapter.isFadeTips() && lastVisibleItem + 2 == adapter.getItemCount()) {
 
+                        loadingMore = true;
                         SDToast.mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -158,6 +160,10 @@ public class OrderUnconfirmedFragment extends BaseFragment implements
      * Position of the last visible row; 0 until the first scroll.
      */
     private int lastVisibleItem = 0;
+    /** A next page is asked for (or on its way): the list's end asks for no other till it comes. */
+    private boolean loadingMore;
+    /** The last page came back empty: the list's end asks for no more till a page has rows again. */
+    private boolean noMore;
 
     private List<OrderInfo> orderinfos;
 
@@ -165,7 +171,7 @@ public class OrderUnconfirmedFragment extends BaseFragment implements
      * The pageIndex parameter shadows the field, so onNext checks the page this request was made
      * for.
      */
-    private void getOrderInfo(int pageIndex, int pageSize, boolean isPullRefresh) {
+    private void getOrderInfo(final int pageIndex, int pageSize, boolean isPullRefresh) {
         getCompositeSubscription().add(imp.getTakeOutOrderPage(pageIndex, pageSize, queryDayType, kakeOutFoodType, 1)
                 .subscribe(new Subscriber<List<OrderInfo>>() {
                     @Override
@@ -174,13 +180,21 @@ public class OrderUnconfirmedFragment extends BaseFragment implements
 
                     @Override
                     public void onError(Throwable e) {
-                        // A failed request shows the exception text and leaves the list as it was.
+                        // A failed request shows the exception text and leaves the list as it was;
+                        // unless a refresh or another page moved on since, the list's end asks for
+                        // this page again.
+                        loadingMore = false;
+                        if (OrderUnconfirmedFragment.this.pageIndex == pageIndex) {
+                            OrderUnconfirmedFragment.this.pageIndex--;
+                        }
                         App.showShortToast(e.toString());
                     }
 
                     @Override
                     public void onNext(List<OrderInfo> infos) {
                         orderinfos = infos;
+                        loadingMore = false;
+                        noMore = infos.size() == 0;
                         // The empty hint appears only for an empty first page. An empty later page
                         // keeps the list visible.
                         if (pageIndex == 1 && infos.size() == 0) {
@@ -363,7 +377,8 @@ public class OrderUnconfirmedFragment extends BaseFragment implements
 
     // 撤单
     private void cancelOrder(OrderInfo info, final int position, String reasonCode, String reason) {
-        // On failure nothing is shown. On success the row leaves lists and the remaining rows are
+        // On failure nothing is shown. On success the order's row (looked up now, as rows may have
+        // gone or the list been refreshed since the click) leaves lists and the remaining rows are
         // rebound, so their positions match lists again.
         getCompositeSubscription().add(imp.cancelOrderByOrder(info.sv_order_source-2, info.meituan_order_id, reasonCode, reason)
                 .subscribe(new Subscriber<HTTPResult>() {
@@ -378,8 +393,11 @@ public class OrderUnconfirmedFragment extends BaseFragment implements
                     @Override
                     public void onNext(HTTPResult httpResult) {
                         if (httpResult.isSuccess()) {
-                            lists.remove(position);
-                            adapter.notifyItemRemoved(position);
+                            int row = lists.indexOf(info);
+                            if (row >= 0) {
+                                lists.remove(row);
+                                adapter.notifyItemRemoved(row);
+                            }
                             adapter.notifyItemRangeChanged(0, lists.size());
                             App.showShortToast("拒绝成功!");
 
@@ -407,8 +425,11 @@ public class OrderUnconfirmedFragment extends BaseFragment implements
                     @Override
                     public void onNext(HTTPResult httpResult) {
                         if (httpResult.isSuccess()) {
-                            lists.remove(position);
-                            adapter.notifyItemRemoved(position);
+                            int row = lists.indexOf(info);
+                            if (row >= 0) {
+                                lists.remove(row);
+                                adapter.notifyItemRemoved(row);
+                            }
                             adapter.notifyItemRangeChanged(0, lists.size());
                             App.showShortToast("接单成功!");
 

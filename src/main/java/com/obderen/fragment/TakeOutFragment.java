@@ -211,8 +211,9 @@ public class TakeOutFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * The first call creates the adapter; later calls swap the list and notify. Each time the list
-     * is sized to its rows, since it sits in a scroll view.
+     * The first call creates the adapter; later calls swap the list, give the adapter to the
+     * (perhaps new) list view and notify. Each time the list is sized to its rows, since it sits in
+     * a scroll view.
      */
     private void initRanking(List<FoodRankInfo> rankInfos) {
         if (adapter == null) {
@@ -222,6 +223,8 @@ public class TakeOutFragment extends BaseFragment implements View.OnClickListene
             ViewUtil.setListViewHeightOnChildren(mCommodityRankingList);
         } else {
             adapter.setList(rankInfos);
+            // A view made anew (the fragment's view let go and shown again) has no adapter yet.
+            mCommodityRankingList.setAdapter(adapter);
             adapter.notifyDataSetChanged();
             ViewUtil.setListViewHeightOnChildren(mCommodityRankingList);
         }
