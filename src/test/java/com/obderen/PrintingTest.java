@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothSocket;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.IBinder;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import com.obderen.activity.MainActivity;
 import com.obderen.activity.PrinterActivity;
 import com.obderen.activity.SalesDetailsActivity;
 import com.obderen.activity.SettlementActivity;
+import com.obderen.activity.SelectMemberActivity;
 import com.obderen.activity.SettlementSuccessActivity;
 import com.obderen.bean.Bill;
 import com.obderen.bean.business.BusinessInfo;
@@ -39,6 +42,7 @@ import com.obderen.bluetoothprint.BasePrintActivity;
 import com.obderen.bluetoothprint.PrintUtil;
 import com.obderen.mvp.Impl.PrintDataService;
 import com.obderen.mvp.Impl.ShangMiPrinter;
+import com.obderen.stub.MemberEndpoints;
 import com.obderen.stub.ProductEndpoints;
 import com.obderen.stub.Shop;
 import com.obderen.utils.BytesUtil;
@@ -48,7 +52,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -58,8 +64,10 @@ import java.io.PipedOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.concurrent.atomic.AtomicReference;
 
 import woyou.aidlservice.jiuiv5.WoyouPrinterStandIn;
@@ -221,6 +229,12 @@ public class PrintingTest extends StubTestBase {
         screen.findViewById(R.id.tv_bluetooth).performClick();
         screen.findViewById(R.id.bt_search_bt).performClick();
         assertTrue(adapter.isDiscovering());
+        // a second tap at once only counts; a tap 2 s after the search searches again
+        screen.findViewById(R.id.bt_search_bt).performClick();
+        adapter.cancelDiscovery();
+        Thread.sleep(2100);
+        screen.findViewById(R.id.bt_search_bt).performClick();
+        assertTrue(adapter.isDiscovering());
 
         BluetoothDevice found = adapter.getRemoteDevice(MAC);
         shadowOf(found).setName("XP-58");
@@ -311,6 +325,28 @@ public class PrintingTest extends StubTestBase {
     }
 
     @Test
+    public void quickCheckoutOfAMemberPayingCashPrintsTheStoredValueAsHeld() throws Exception {
+        MemberEndpoints.keep(shop, MemberEndpoints.newMember(shop, "1001", "张三", "13700000001", "1", 100));
+        FastSettleAccountActivity fast = Robolectric.buildActivity(FastSettleAccountActivity.class).setup().get();
+        waitFor(() -> ReflectionHelpers.getField(fast, "businessInfo") != null);
+        fast.findViewById(R.id.tv_member_name).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(fast).getNextStartedActivityForResult();
+        SelectMemberActivity select = Robolectric.buildActivity(SelectMemberActivity.class, pick.intent).setup().get();
+        ListView members = select.findViewById(R.id.lv_select_member);
+        waitFor(() -> members.getAdapter() != null
+                && ((HeaderViewListAdapter) members.getAdapter()).getWrappedAdapter().getCount() == 1);
+        shadowOf(members).performItemClick(0);
+        shadowOf(fast).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        for (String key : new String[]{"1", "2", "确定"}) {
+            labelled(fast.findViewById(R.id.keyboard_view), key).performClick();
+        }
+        shadowOf((GridView) fast.findViewById(R.id.gv_pay)).performItemClick(2);   // 现金: the card is not charged
+        waitFor(() -> WoyouPrinterStandIn.text().contains("谢谢惠顾"));
+        String paper = WoyouPrinterStandIn.text();
+        assertTrue(paper, paper.contains("客户名称：张三") && paper.contains("储值金额：100.0\n"));
+    }
+
+    @Test
     public void quickCheckoutByLakalaCardPrintsItsReceiptAgainOnTheBluetoothPrinter() throws Exception {
         ShadowBuild.setManufacturer("Centerm");   // Lakala
         prefs("Credential").edit().putString("printer", "bluetooth").putString("printaccount", "1").commit();
@@ -384,7 +420,7 @@ public class PrintingTest extends StubTestBase {
         order.sv_order_source = 3;
         order.recipient_address = "人民路1号";
         order.detail = "[{\"food_name\":\"牛肉面\",\"price\":18,\"quantity\":\"2\"}]";
-        order.sv_creation_date = new Date();
+        order.sv_creation_date = new GregorianCalendar(2024, Calendar.MAY, 1, 12, 30).getTime();
         order.order_receivable = 36;
         ShangMiPrinter sunmi = new ShangMiPrinter(app);
         idle();
@@ -397,6 +433,7 @@ public class PrintingTest extends StubTestBase {
         for (String text : new String[]{"商家小票", "给后厨", "给顾客", "给配送", "#7饿了么", "牛肉面 x2 18.0", "配送地址：人民路1号"}) {
             assertTrue(paper, paper.contains(text));
         }
+        assertEquals(paper, 3, count(paper, "下单时间：2024-05-01 12:30:00"));
 
         // the take-out auto-print's Bluetooth copies: a BasePrintActivity made with new, never started
         new BasePrintActivity() {
@@ -417,5 +454,25 @@ public class PrintingTest extends StubTestBase {
         }.connectDevice(new Gson().fromJson("{\"mAddress\":\"" + MAC + "\"}", BluetoothDevice.class), 2, "printer");
         waitFor(() -> count(bluetoothPaper(), "牛肉面") == 2);
         assertTrue(bluetoothPaper().contains("给后厨") && bluetoothPaper().contains("#7饿了么") && bluetoothPaper().contains("实收：36.0元"));
+    }
+
+    @Test
+    public void aBuiltInPrinterNotConnectedTakesNoTicketAndSaysSo() throws Exception {
+        Bill.sharedInstance().getBusinessInfoMap().put("businessInfo", shopInfo());   // as MainActivity does
+        OrderInfo order = new OrderInfo();
+        order.everyday_serialnumber = "8";
+        order.sv_creation_date = new Date();
+        // a take-out order that comes before the printer service has connected
+        new PrinterActivity().printTakeout(new ShangMiPrinter(app), order);
+
+        // the printer service gone, a test print from the print settings
+        memberSale();
+        BluePrintActivity screen = Robolectric.setupActivity(BluePrintActivity.class);
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            connection.onServiceDisconnected(new ComponentName("woyou.aidlservice.jiuiv5", "PrinterService"));
+        }
+        screen.findViewById(R.id.bt_printer_test).performClick();
+        waitFor(() -> "打印机不可用，请检查！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", WoyouPrinterStandIn.text());
     }
 }

@@ -39,6 +39,7 @@ public abstract class BaseLakalPrinterActivity extends Activity{
 		}
 	};
 	List<ResolveInfo> resolveInfos = new ArrayList<ResolveInfo>();
+	private boolean bound;
 
 	/**
 	 * The bind runs on every resume, not just once at creation.
@@ -56,15 +57,19 @@ public abstract class BaseLakalPrinterActivity extends Activity{
         Intent intent = new Intent();
         intent.setAction(LKL_SERVICE_ACTION);
         // Service intents must be explicit to bind on recent Android versions, so the action is
-        // resolved to one component first.
-        Intent eintent = new Intent(getExplicitIntent(this, intent));
-        bindService(eintent, conn, Context.BIND_AUTO_CREATE);
+        // resolved to one component first. Without exactly one such service nothing is bound.
+        Intent eintent = getExplicitIntent(this, intent);
+        if (eintent != null) {
+            bound = bindService(new Intent(eintent), conn, Context.BIND_AUTO_CREATE);
+        }
     }
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-        unbindService(conn);
+        if (bound) {
+            unbindService(conn);
+        }
 	}
 
 	/**

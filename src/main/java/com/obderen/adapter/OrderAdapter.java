@@ -95,7 +95,7 @@ public class OrderAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
             ((NormalHolder) holder).tvOrderNo.setText("订单号：" + orderInfo.meituan_orderid_view);
             // Expects the Date.toString() form, with English day and month names. A null
             // sv_creation_date becomes "null" and fails to parse.
-            SimpleDateFormat sf = new SimpleDateFormat("EEE MMM dd hh:mm:ss z yyyy", Locale.ENGLISH);
+            SimpleDateFormat sf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.ENGLISH);
             try {
                 Date date = sf.parse(orderInfo.sv_creation_date + "");
                 // Output is a 24-hour time in the default locale and time zone.

@@ -100,19 +100,17 @@ public class BluetoothPrinter implements View.OnClickListener {
      */
     private void searchDevices() {
         // Only the first click of a cycle starts a search; each later click records its time.
-        // The first later click 2000 ms or more after the search ends the cycle, so the next
-        // click searches again.
+        // A click 2000 ms or more after the search starts a new cycle, so it searches again.
+        //两次搜索的时间间隔在2000ms
+        if (System.currentTimeMillis() - startTimes >= 2000) {
+            clickCount = 0;
+        }
         clickCount++;
         if (clickCount == 1) {
             startTimes = System.currentTimeMillis();
             bluetoothService.searchDevices();
         } else {
             secondClickTimes = System.currentTimeMillis();
-        }
-
-        //两次搜索的时间间隔在2000ms
-        if (secondClickTimes - startTimes >= 2000) {
-            clickCount = 0;
         }
     }
 

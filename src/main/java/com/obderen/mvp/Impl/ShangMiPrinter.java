@@ -61,8 +61,7 @@ public class ShangMiPrinter {
 
     /**
      * Binding starts here and completes asynchronously. woyouService stays null until
-     * onServiceConnected runs, so a print call straight after construction passes the guard only
-     * through the bindService flag.
+     * onServiceConnected runs, so a print call straight after construction returns false.
      */
     public ShangMiPrinter(Context context) {
         this.context = context;
@@ -119,8 +118,8 @@ public class ShangMiPrinter {
         // Starting the service as well as binding keeps it running independently of this binding.
         context.startService(intent);
         unbindService();
-        // Records whether the bind request was accepted. The print methods treat true as ready
-        // even before the connection completes.
+        // Records whether the bind request was accepted. The print methods go by the
+        // connection itself (woyouService), not by this flag.
         bindService = context.bindService(intent, connService, Context.BIND_AUTO_CREATE);
     }
 
@@ -133,10 +132,9 @@ public class ShangMiPrinter {
      * 尚米打印（本次结算订单小票）
      */
     public boolean print(BusinessInfo businessInfo) {
-        // Returns false only when there is no service proxy and the last bind call failed. Binding
-        // completes asynchronously, so after a successful bind, printing goes ahead even before
-        // onServiceConnected has set woyouService.
-        if (woyouService == null && !bindService) {
+        // Returns false when there is no service proxy: before onServiceConnected has set
+        // woyouService, or after a disconnect.
+        if (woyouService == null) {
 
             return false;
 
@@ -306,7 +304,8 @@ public class ShangMiPrinter {
                 }
             });
 
-            // true only means the job was queued on the pool thread, not that anything printed.
+            // true only means the job was queued on the pool thread for a connected service, not
+            // that anything printed.
             // The callback ignores every result, and the catch in the task only logs exceptions.
             return true;
 
@@ -318,7 +317,7 @@ public class ShangMiPrinter {
      * 尚米打印（快捷结算小票）
      */
     public boolean printfast(BusinessInfo businessInfo) {
-        if (woyouService == null && !bindService) {
+        if (woyouService == null) {
 
             return false;
 
@@ -442,7 +441,7 @@ public class ShangMiPrinter {
      * passed in, instead of the bill's receivable. No stored-value line is printed.
      */
     public boolean print2(BusinessInfo businessInfo, String money) {
-        if (woyouService == null && !bindService) {
+        if (woyouService == null) {
 
             return false;
 
@@ -565,12 +564,12 @@ public class ShangMiPrinter {
     //外卖小票
     public boolean printTakeout(OrderInfo orderInfo) {
         // The detail JSON is parsed before the service check, so malformed JSON throws from this
-        // method even when no printer is bound. A null detail gives a null list, which only skips
+        // method even when no printer is connected. A null detail gives a null list, which only skips
         // the item rows.
         Gson gson = new Gson();
         List<FoodDetaiInfo> list = gson.fromJson(orderInfo.detail, new TypeToken<List<FoodDetaiInfo>>() {
         }.getType());
-        if (woyouService == null && !bindService) {
+        if (woyouService == null) {
             return false;
         } else {
             // Unlike the checkout receipts, the takeout tickets print on the calling thread and
@@ -622,10 +621,10 @@ public class ShangMiPrinter {
                 woyouService.setFontSize(24, callback);
                 woyouService.printOriginalText("订单单号：" + orderInfo.meituan_orderid_view + "\n", callback);
                 // The creation date is turned into text and parsed in the shape of Date.toString()
-                // output. Locale.ENGLISH is needed because that text carries English day and month
-                // names. Any other format throws ParseException, and the ticket stops after the
-                // order number.
-                SimpleDateFormat sf = new SimpleDateFormat("EEE MMM dd hh:mm:ss z yyyy", Locale.ENGLISH);
+                // output, whose hours run 0 to 23. Locale.ENGLISH is needed because that text
+                // carries English day and month names. Any other format throws ParseException, and
+                // the ticket stops after the order number.
+                SimpleDateFormat sf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.ENGLISH);
                 Date dt = sf.parse("" + orderInfo.sv_creation_date);
                 // The output uses 24-hour time, so 2 pm prints as 14.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -695,7 +694,7 @@ public class ShangMiPrinter {
         Gson gson = new Gson();
         List<FoodDetaiInfo> list = gson.fromJson(orderInfo.detail, new TypeToken<List<FoodDetaiInfo>>() {
         }.getType());
-        if (woyouService == null && !bindService) {
+        if (woyouService == null) {
             return false;
         } else {
             try {
@@ -784,7 +783,7 @@ public class ShangMiPrinter {
         Gson gson = new Gson();
         List<FoodDetaiInfo> list = gson.fromJson(orderInfo.detail, new TypeToken<List<FoodDetaiInfo>>() {
         }.getType());
-        if (woyouService == null && !bindService) {
+        if (woyouService == null) {
             return false;
         } else {
             try {
@@ -824,7 +823,7 @@ public class ShangMiPrinter {
                 woyouService.printOriginalText("配送电话：" + orderInfo.recipient_phone + "\n", callback);
                 woyouService.setFontSize(24, callback);
                 woyouService.printOriginalText("订单单号：" + orderInfo.meituan_orderid_view + "\n", callback);
-                SimpleDateFormat sf = new SimpleDateFormat("EEE MMM dd hh:mm:ss z yyyy", Locale.ENGLISH);
+                SimpleDateFormat sf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.ENGLISH);
                 Date dt = sf.parse("" + orderInfo.sv_creation_date);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String ns = sdf.format(dt);
@@ -888,7 +887,7 @@ public class ShangMiPrinter {
         Gson gson = new Gson();
         List<FoodDetaiInfo> list = gson.fromJson(orderInfo.detail, new TypeToken<List<FoodDetaiInfo>>() {
         }.getType());
-        if (woyouService == null && !bindService) {
+        if (woyouService == null) {
             return false;
         } else {
             try {
@@ -923,7 +922,7 @@ public class ShangMiPrinter {
                 woyouService.setAlignment(0, callback);
                 woyouService.setFontSize(26, callback);
                 woyouService.printOriginalText("配送客户：" + orderInfo.recipient_name + "\n", callback);
-                SimpleDateFormat sf = new SimpleDateFormat("EEE MMM dd hh:mm:ss z yyyy", Locale.ENGLISH);
+                SimpleDateFormat sf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.ENGLISH);
                 Date dt = sf.parse("" + orderInfo.sv_creation_date);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String ns = sdf.format(dt);
