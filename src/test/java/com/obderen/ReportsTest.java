@@ -33,6 +33,7 @@ import com.obderen.fragment.HomePageFragment;
 import com.obderen.stub.MemberEndpoints;
 import com.obderen.stub.ProductEndpoints;
 import com.obderen.stub.Shop;
+import com.obderen.stub.StubServer;
 import com.obderen.view.BarChart03View;
 import com.obderen.view.PieChartView;
 
@@ -280,6 +281,28 @@ public class ReportsTest extends StubTestBase {
         assertEquals("48.00 3 18.00 30.00 可乐、雪碧", text(analysis, R.id.tv_sales_money) + " "
                 + text(analysis, R.id.tv_order_count) + " " + text(analysis, R.id.tv_cost) + " "
                 + text(analysis, R.id.tv_gross_profit) + " " + text(analysis, R.id.tv_sales_top3));
+
+        // a customer whose amount the reply leaves out ranks last
+        StubServer.Handler sales = handler("GET api/analysis/getsalesanalysis");
+        stub.route("GET", "api/Analysis/GetSalesAnalysis", r -> {
+            JsonObject values = (JsonObject) sales.handle(r);
+            values.getAsJsonArray("proList").get(0).getAsJsonObject().remove("order_receivable");
+            return values;
+        });
+        try {
+            ListView again = (ListView) Robolectric.buildActivity(SalesAnalysisActivity.class).setup().get()
+                    .findViewById(R.id.lv_sales_ranking);
+            waitFor(() -> rows(again).size() == 2);
+            assertEquals("散客 1单 6.00", rows(again).get(0));
+        } finally {
+            stub.route("GET", "api/Analysis/GetSalesAnalysis", sales);
+        }
+    }
+
+    /** The stub's own answer to the request key ("METHOD path", lower case), to wrap or restore. */
+    private static StubServer.Handler handler(String key) {
+        Map<String, StubServer.Handler> routes = ReflectionHelpers.getField(stub, "routes");
+        return routes.get(key);
     }
 
     /** An expenditure kept as ReportEndpoints keeps it. */
@@ -357,6 +380,7 @@ public class ReportsTest extends StubTestBase {
     @Test
     public void modifyingFromTheDetailsShowsTheNewAmountAndDeleteRemovesIt() throws Exception {
         JsonObject kept = expenditure(9002, 1, "房租", 100, NOW);
+        kept.addProperty("e_expenditure_node", "押金");
         ExpenditureDetailActivity list = Robolectric.buildActivity(ExpenditureDetailActivity.class).setup().get();
         ListView days = (ListView) list.findViewById(R.id.lv_expenditure_detail);
         waitFor(() -> days.getAdapter().getCount() == 2);
@@ -367,11 +391,13 @@ public class ReportsTest extends StubTestBase {
         Intent request = started(detail, ModifyExpenditureActivity.class);
         ModifyExpenditureActivity modify = Robolectric.buildActivity(ModifyExpenditureActivity.class, request).setup().get();
         ((EditText) modify.findViewById(R.id.et_money)).setText("150");
+        ((EditText) modify.findViewById(R.id.et_remark)).setText("");
         modify.findViewById(R.id.bt_save).performClick();
         waitFor(modify::isFinishing);
         result(detail, request, modify);
         assertEquals(150f, kept.get("e_expenditure_money").getAsFloat(), 0);
         assertEquals("150.0", text(detail, R.id.tv_expenditure_money));
+        assertEquals("无", text(detail, R.id.tv_remarks_content));
 
         detail.findViewById(R.id.bt_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -397,5 +423,26 @@ public class ReportsTest extends StubTestBase {
         ((TabLayout) report.findViewById(R.id.tab_layout)).getTabAt(1).select();
         waitFor(() -> rows(categories).size() == 1);
         assertEquals(Arrays.asList("水电费 100.00% 70.00"), rows(categories));
+    }
+
+    @Test
+    public void aMonthThatFailsToLoadKeepsNoneOfTheMonthBefore() throws Exception {
+        expenditure(9007, 1, "房租", 100, NOW);
+        ExpenditureDetailActivity list = Robolectric.buildActivity(ExpenditureDetailActivity.class).setup().get();
+        waitFor(() -> "100.00".equals(text(list, R.id.tv_sum_expenditure_money)));
+        StubServer.Handler expenditures = handler("GET api/expenditure/getexpenditurelist");
+        stub.route("GET", "api/Expenditure/GetExpenditureList", r -> {
+            throw new StubServer.Refused("暂不可用");
+        });
+        try {
+            LocalDate month = LocalDate.now().minusMonths(1);
+            pickDay(list.findViewById(R.id.tv_select_date), month);
+            waitFor(() -> "暂不可用".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(month.getYear() + "年" + month.getMonthValue() + "月", text(list, R.id.tv_select_date));
+            assertEquals("0.00", text(list, R.id.tv_sum_expenditure_money));
+            assertEquals(0, ((ListView) list.findViewById(R.id.lv_expenditure_detail)).getAdapter().getCount());
+        } finally {
+            stub.route("GET", "api/Expenditure/GetExpenditureList", expenditures);
+        }
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.obderen.App;
 import com.obderen.BaseActivity;
 import com.obderen.R;
 import com.obderen.adapter.LvExpenditureDetailAdapter;
@@ -130,7 +131,8 @@ public class ExpenditureDetailActivity extends BaseActivity implements View.OnCl
             e.printStackTrace();
         }
 
-        // If parsing fails, no request is sent and the list keeps what it showed before.
+        // If parsing fails, no request is sent and the list keeps what it showed before. A failed
+        // request empties the list.
         if (endDate != null){
             getCompositeSubscription().add(
                     imp.getPaymentInfos(startDate, endDate, 0, 0).subscribe(new Subscriber<List<PaymentInfos>>() {
@@ -142,6 +144,10 @@ public class ExpenditureDetailActivity extends BaseActivity implements View.OnCl
                         @Override
                         public void onError(Throwable e) {
                             Log.i("test","onError........."+e);
+                            // The header already names the month asked for: none of the month
+                            // shown before stays under it.
+                            adapter.byDayGrouping(null);
+                            App.showShortToast(e.getMessage());
                         }
 
                         @Override

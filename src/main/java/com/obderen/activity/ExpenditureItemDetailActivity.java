@@ -78,9 +78,11 @@ public class ExpenditureItemDetailActivity extends BaseToolbarActivity implement
             mDate.setText(date1[0] + " " + date2[0]);
             mExpenditureName.setText(paymentInfos.e_expenditurename);
             mExpenditureMoney.setText(paymentInfos.e_expenditure_money+"");
-            // When the note is null or empty, the remarks view keeps its layout text.
+            // When the note is null or empty, the remarks view shows 无, as its layout does.
             if (!TextUtils.isEmpty(paymentInfos.e_expenditure_node)) {
                 mRemarks.setText(paymentInfos.e_expenditure_node + "");
+            } else {
+                mRemarks.setText("无");
             }
         }
 

@@ -31,9 +31,12 @@ public class SaleStatisticUser implements Comparator<SaleStatisticUser>{
     // 按 order_receivable 从大到小排序
     @Override
     public int compare(SaleStatisticUser o1, SaleStatisticUser o2) {
-        // A null amount in o1 makes the pair compare as equal.
+        // A null amount sorts after every amount, and two null amounts compare as equal.
         if (o1.order_receivable == null) {
-            return 0;
+            return o2.order_receivable == null ? 0 : 1;
+        }
+        if (o2.order_receivable == null) {
+            return -1;
         }
         // The arguments are swapped to give descending order, so an amount of 80.0 sorts before
         // 20.0.

@@ -44,9 +44,12 @@ public class ValuesBean {
         // 按 order_receivable 从大到小排序
         @Override
         public int compare(ProListBean o1, ProListBean o2) {
-            // A null amount in o1 makes the pair compare as equal.
+            // A null amount sorts after every amount, and two null amounts compare as equal.
             if (o1.order_receivable == null) {
-                return 0;
+                return o2.order_receivable == null ? 0 : 1;
+            }
+            if (o2.order_receivable == null) {
+                return -1;
             }
             // The arguments are swapped to give descending order, so an amount of 80.0 sorts
             // before 20.0.
