@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -41,7 +42,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -142,6 +150,171 @@ public class SellingTest extends StubTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(held::isFinishing);
         assertTrue(shop.guadans.isEmpty());
+    }
+
+    @Test
+    public void aCategoryPagesOnScrollNotUnderSearchHitsAndAgainAfterAFailedPage() throws Exception {
+        JsonObject snacks = ProductEndpoints.addCategory(shop, "零食");
+        for (int i = 1; i <= 13; i++) {
+            ProductEndpoints.addProduct(shop, ProductEndpoints.newProduct("饼干" + i, "70" + i, 1, 10, snacks));
+        }
+        BillingActivity billing = Robolectric.buildActivity(BillingActivity.class).setup().get();
+        waitFor(() -> row(billing, "可乐") != null);
+        shadowOf((ListView) billing.findViewById(R.id.lv_classification)).performItemClick(2);
+        ListView products = billing.findViewById(R.id.lv_classification_item);
+        waitFor(() -> products.getFooterViewsCount() == 0 && products.getAdapter().getCount() == 12);
+        // the search hits take no page of the category
+        billing.findViewById(R.id.iv_scan_bar_code).performClick();
+        scan(billing, "6901");
+        waitFor(() -> products.getAdapter().getCount() == 1);
+        toBottom(billing, products);
+        assertEquals(0, products.getFooterViewsCount());
+        ((EditText) billing.findViewById(R.id.et_billing)).setText("");
+        waitFor(() -> products.getFooterViewsCount() == 0 && products.getAdapter().getCount() == 12);
+
+        StubServer.Handler list = handler("GET", "api/Product/GetProductList");
+        stub.route("GET", "api/Product/GetProductList", r -> {
+            throw new StubServer.Refused("网络异常");
+        });
+        try {
+            toBottom(billing, products);
+            waitFor(() -> products.getFooterViewsCount() == 0);
+        } finally {
+            stub.route("GET", "api/Product/GetProductList", list);
+        }
+        toBottom(billing, products);
+        waitFor(() -> products.getFooterViewsCount() == 0 && products.getAdapter().getCount() == 13);
+    }
+
+    @Test
+    public void aCountTypedAsZeroTakesTheProductOutOfTheCart() throws Exception {
+        BillingActivity billing = Robolectric.buildActivity(BillingActivity.class).setup().get();
+        add(billing, "可乐", 2);
+        row(billing, "可乐").findViewById(R.id.tv_counts).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_input_counts)).setText("0");
+        dialog.findViewById(R.id.bt_confirm).performClick();
+        assertEquals("0", count(billing));
+        billing.findViewById(R.id.tv_settlement).performClick();
+        assertEquals("请选择商品！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(billing).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aCountCardProductPaidInCashAfterAllIsSoldAtItsPrice() throws Exception {
+        JsonObject card = new JsonObject();
+        card.addProperty("member_id", member("张三").get("member_id").getAsString());
+        card.addProperty("sv_p_name", "洗车");
+        card.addProperty("sv_mcc_leftcount", 5);
+        card.addProperty("validity_date", "2099-12-31T00:00:00");
+        shop.meterCards.add(card);
+        SettlementActivity settle = settlement("张三", "洗车", 1).get();
+        RecyclerView cards = settle.findViewById(R.id.rv_meter_settle);
+        waitFor(() -> cards.getVisibility() == View.VISIBLE && cards.getChildCount() == 1);
+        cards.getChildAt(0).performClick();
+        settle.findViewById(R.id.tv_payment_method).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cash_payment).performClick();
+        settle.findViewById(R.id.bt_settlement).performClick();
+        success(settle);
+        JsonObject line = shop.orders.get(0).getAsJsonArray("prlist").get(0).getAsJsonObject();
+        assertFalse(line.get("type").getAsBoolean());
+        assertEquals(1, line.get("product_num").getAsInt());
+        assertEquals(27.0, line.get("product_total").getAsDouble(), 0.001);
+        assertEquals(5, card.get("sv_mcc_leftcount").getAsInt());
+    }
+
+    @Test
+    public void aHeldOrderGoesToBillingOrSettlementOnlyWithItsProductsIn() throws Exception {
+        AtomicReference<CountDownLatch> gate = new AtomicReference<>(new CountDownLatch(0));
+        StubServer.Handler product = handler("GET", "api/Product/GetProductById");
+        stub.route("GET", "api/Product/GetProductById", r -> {
+            try {
+                gate.get().await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new StubServer.Refused("中断");
+            }
+            return product.handle(r);
+        });
+        try {
+            ActivityController<SingleGuadanDetailsActivity> held = heldOrder();
+            waitFor(() -> Bill.sharedInstance().getCountsMap().size() == 1);
+            gate.set(new CountDownLatch(1));
+            held.get().findViewById(R.id.tv_add_commodity).performClick();
+            assertNull(shadowOf(held.get()).peekNextStartedActivity());
+            gate.get().countDown();
+            ActivityController<BillingActivity> more = next(held.get(), BillingActivity.class);
+            assertEquals("2", count(more.get()));
+
+            // back from billing (its cart goes), settle while the order's products are still asked
+            gate.set(new CountDownLatch(1));
+            more.pause().stop().destroy();
+            held.pause().stop().restart().start().resume();
+            held.get().findViewById(R.id.tv_settlement).performClick();
+            assertNull(shadowOf(held.get()).peekNextStartedActivity());
+            gate.get().countDown();
+            SettlementActivity settle = next(held.get(), SettlementActivity.class).get();
+            settle.findViewById(R.id.bt_settlement).performClick();
+            success(settle);
+            assertEquals("可乐", shop.orders.get(0).getAsJsonArray("prlist").get(0).getAsJsonObject().get("product_name").getAsString());
+        } finally {
+            gate.get().countDown();
+            stub.route("GET", "api/Product/GetProductById", product);
+        }
+    }
+
+    @Test
+    public void aHeldOrderThatIsNotDeletedStaysWithItsProducts() throws Exception {
+        SingleGuadanDetailsActivity held = heldOrder().get();
+        waitFor(() -> Bill.sharedInstance().getCountsMap().size() == 1);
+        StubServer.Handler delete = handler("POST", "api/Order/DeleteGuadan");
+        try {
+            stub.route("POST", "api/Order/DeleteGuadan", r -> {
+                throw new StubServer.Refused("网络异常");
+            });
+            deleteHeld(held);
+            stub.route("POST", "api/Order/DeleteGuadan", r -> false);
+            deleteHeld(held);
+        } finally {
+            stub.route("POST", "api/Order/DeleteGuadan", delete);
+        }
+        assertFalse(held.isFinishing());
+        assertEquals(1, shop.guadans.size());
+        assertEquals(1, Bill.sharedInstance().getCountsMap().size());
+    }
+
+    /** A held order of two 可乐, made in billing and opened from the held list. */
+    private ActivityController<SingleGuadanDetailsActivity> heldOrder() throws Exception {
+        BillingActivity billing = Robolectric.buildActivity(BillingActivity.class).setup().get();
+        add(billing, "可乐", 2);
+        billing.findViewById(R.id.tv_pending).performClick();
+        waitFor(() -> shop.guadans.size() == 1 && Bill.sharedInstance().getCountsMap().isEmpty());
+        billing.findViewById(R.id.tv_pending).performClick();
+        GuadanListActivity list = next(billing, GuadanListActivity.class).get();
+        ListView rows = list.findViewById(R.id.lv_guadan_list);
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        shadowOf(rows).performItemClick(0);
+        return next(list, SingleGuadanDetailsActivity.class);
+    }
+
+    /** Deletes the held order (confirmed) and waits for the failure toast. */
+    private static void deleteHeld(SingleGuadanDetailsActivity held) throws Exception {
+        ShadowToast.reset();
+        held.findViewById(R.id.tv_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "删除失败！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Scrolls billing's product list to its last row and lets the scroll come to rest there. */
+    private static void toBottom(BillingActivity billing, ListView products) throws Exception {
+        products.setSelection(products.getAdapter().getCount() - 1);
+        waitFor(() -> products.getLastVisiblePosition() == products.getAdapter().getCount() - 1);
+        billing.onScrollStateChanged(products, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** The stub's own handler of a route, to put back after a test's override. */
+    private static StubServer.Handler handler(String method, String path) {
+        Map<String, StubServer.Handler> routes = ReflectionHelpers.getField(stub, "routes");
+        return routes.get(method + " " + path.toLowerCase(Locale.ROOT));
     }
 
     @Test

@@ -129,7 +129,7 @@ public class BillingActivity extends BaseActivity implements AdapterView.OnItemC
     private int page = 1, pageSize = 12;
     /**
      * True while a next-page load is running, so further scroll-stop events do not start another
-     * one. Reset in the response handler or on the cached branch.
+     * one. Reset in the response and error handlers or on the cached branch.
      */
     private boolean flag = false;
     /**
@@ -328,8 +328,8 @@ public class BillingActivity extends BaseActivity implements AdapterView.OnItemC
 
     /**
      * Searches across all categories (category id 0), first 20 hits only. Results replace the
-     * adapter list and hide the category list, so paging on scroll continues with the last
-     * category values.
+     * adapter list and hide the category list; scrolling them loads no category page, and the
+     * last category's values are kept for when the box is cleared.
      */
     private void searchCommodity(String keyword) {
         mSearchResult.setText("正在搜索...");
@@ -405,6 +405,10 @@ public class BillingActivity extends BaseActivity implements AdapterView.OnItemC
 
                         @Override
                         public void onError(Throwable e) {
+                            // The page is asked again on the next scroll to the bottom.
+                            flag = false;
+                            BillingActivity.this.page = page - 1;
+                            mRigthListView.removeFooterView(loadingLayout);
                         }
 
                         @Override
@@ -744,9 +748,10 @@ public class BillingActivity extends BaseActivity implements AdapterView.OnItemC
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // Loads the next page only when scrolling stops at the bottom and no load is running. Once
-        // page reaches total, the footer is removed and a toast says nothing more is available.
-        if (!flag && scrollState == SCROLL_STATE_IDLE && lastItem == totalItemCount) {
+        // Loads the next page only when scrolling stops at the bottom of a category's products (not
+        // search hits) and no load is running. Once page reaches total, the footer is removed and
+        // a toast says nothing more is available.
+        if (!flag && scrollState == SCROLL_STATE_IDLE && lastItem == totalItemCount && mLeftListView.getVisibility() == View.VISIBLE) {
             flag = true;
             if (page >= total) {
                 flag = false;

@@ -208,10 +208,8 @@ public class SingleGuadanDetailsActivity extends BaseActivity implements View.On
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                // deleteGuadan only starts the request; Bill is cleared right away, whatever the
-                // outcome of the delete.
+                // deleteGuadan only starts the request; Bill is cleared once the delete succeeds.
                 deleteGuadan();
-                Bill.destroydInstance();
                 dialog.dismiss();
             }
         });
@@ -230,10 +228,19 @@ public class SingleGuadanDetailsActivity extends BaseActivity implements View.On
         getCompositeSubscription().add(model.deleteGuadan(order_id).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
-                // The emitted Boolean is not inspected; any emission shows success and closes the
-                // screen.
-                Toast.makeText(SingleGuadanDetailsActivity.this, "删除成功！", Toast.LENGTH_SHORT).show();
-                finish();
+                // Only a true answer shows success and closes the screen; the order stays otherwise.
+                if (aBoolean) {
+                    Bill.destroydInstance();
+                    Toast.makeText(SingleGuadanDetailsActivity.this, "删除成功！", Toast.LENGTH_SHORT).show();
+                    finish();
+                } else {
+                    Toast.makeText(SingleGuadanDetailsActivity.this, "删除失败！", Toast.LENGTH_SHORT).show();
+                }
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                Toast.makeText(SingleGuadanDetailsActivity.this, "删除失败！", Toast.LENGTH_SHORT).show();
             }
         }));
     }
@@ -256,7 +263,13 @@ public class SingleGuadanDetailsActivity extends BaseActivity implements View.On
             //结算
             case R.id.tv_settlement:
                 if (guadanInfos!=null){
-                    setDataAndToSettlement();
+                    // Settles once every line's product is in Bill; getProduct settles when the
+                    // last lookup comes.
+                    if (Bill.sharedInstance().getCountsMap().size()==guadanInfos.size()){
+                        setDataAndToSettlement();
+                    }else {
+                        isSettlement=true;
+                    }
                 }
                 break;
             //删除
@@ -266,9 +279,11 @@ public class SingleGuadanDetailsActivity extends BaseActivity implements View.On
             //添加商品
             case R.id.tv_add_commodity:
                 if(guadanInfos!=null){
-                    // The reload runs asynchronously; BillingActivity starts before it completes.
+                    // Bill is refilled by the reload; getProduct opens BillingActivity when its
+                    // last lookup comes.
+                    Bill.destroydInstance();
+                    isGuadan=true;
                     getGuadanDetailsData(order_id);
-                    toBillActivity(withoutListId);
                 }else {
                     App.showShortToast("订单为空");
                 }

@@ -233,10 +233,17 @@ public class BillingActivitySecondCategoryAdapter extends BaseAdapter {
                                 boundHolder.addCounts.setText("" + counts);
                                 Bill.sharedInstance().getCountsMap().put(mapKey, counts);
                                 boundHolder.productStoreCounts.setText("库存：" + (productInfo.sv_p_storage - counts) + "件");
-                                // The product is registered only for a positive count.
+                                // The product is registered only for a positive count; zero or
+                                // less takes it out of the bill, as the reduce button does.
                                 if (Bill.sharedInstance().getCountsMap().get(mapKey) != null &&
                                         Bill.sharedInstance().getCountsMap().get(mapKey) > 0) {
                                     Bill.sharedInstance().getProductMap().put(mapKey, productInfo);
+                                } else {
+                                    boundHolder.add.setImageResource(R.mipmap.ic_moren_register);
+                                    boundHolder.reduce.setVisibility(View.INVISIBLE);
+                                    boundHolder.addCounts.setVisibility(View.INVISIBLE);
+                                    Bill.sharedInstance().getCountsMap().remove(mapKey);
+                                    Bill.sharedInstance().getProductMap().remove(mapKey);
                                 }
                                 listener.onCalculate();
                                 dialog.dismiss();

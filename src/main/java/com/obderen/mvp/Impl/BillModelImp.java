@@ -107,16 +107,17 @@ public class BillModelImp implements BillModel {
                                 }
                                 // A match needs exactly one meter entry and the same product name.
                                 // The line then carries the remaining count and a total of 0.
-                                if (productInfo.sv_p_name.equals(mr.sv_p_name) && Bill.sharedInstance().getMeterCountsMap().keySet().size() == 1) {
+                                // Otherwise the line is priced at the member discount.
+                                if (mr != null && productInfo.sv_p_name.equals(mr.sv_p_name) && Bill.sharedInstance().getMeterCountsMap().keySet().size() == 1) {
                                     subproduct.cnum = mr.sv_mcc_leftcount;
                                     subproduct.type = true;
                                     subproduct.product_unitprice = productInfo.sv_p_unitprice;
                                     subproduct.product_total = (float) 0;
                                 } else {
-                                    if (productInfo.getTypemeter() == 2) {
+                                    if (productInfo.getTypemeter() != 2) {
 
                                     } else {
-                                        subproduct.cnum = mr.sv_mcc_leftcount;
+                                        subproduct.cnum = mr == null ? 0 : mr.sv_mcc_leftcount;
                                         subproduct.type = false;
                                         subproduct.product_unitprice = productInfo.sv_p_unitprice;
                                         subproduct.product_total = Bill.sharedInstance().getCountsMap().get(productId) * Bill.sharedInstance().getMemDiscount() / 10.0f * productInfo.sv_p_unitprice;
