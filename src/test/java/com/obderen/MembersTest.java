@@ -5,10 +5,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.obderen.Intent.MemberChangedIntent;
 import com.obderen.activity.AssociatorDetailActivity;
 import com.obderen.activity.AssociatorFilterActivity;
 import com.obderen.activity.AssociatorManagementActivity;
@@ -42,6 +45,7 @@ import com.obderen.fragment.HomePageFragment;
 import com.obderen.stub.MemberEndpoints;
 import com.obderen.stub.Shop;
 import com.obderen.stub.StubData;
+import com.obderen.stub.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +55,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
@@ -130,6 +135,42 @@ public class MembersTest extends StubTestBase {
         return open(AssociatorDetailActivity.class, request[0]);
     }
 
+    /** Scrolls list to its end, as the user does, for it to load what comes next. */
+    private static void scrollToEnd(AssociatorManagementActivity list) throws Exception {
+        ListView rows = rows(list);
+        rows.setSelection(rows.getCount() - 1);
+        waitFor(() -> true);
+        list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    private static void search(AssociatorManagementActivity list, String keyword) {
+        EditText search = (EditText) list.findViewById(R.id.et_associator_manager_search);
+        shadowOf(list).setCurrentFocus(search);
+        search.setText(keyword);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    private static void back(Activity screen) {
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** The stub's answers by "METHOD path", to put one back after a test has replaced it. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, StubServer.Handler> routes() throws Exception {
+        Field routes = StubServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        return (Map<String, StubServer.Handler>) routes.get(stub);
+    }
+
+    /** Drags a finger on view from y to y + dy, then dy / 6 further. */
+    private static void drag(View view, float y, float dy) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, y + dy + dy / 6, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, y + dy + dy / 6, 0));
+    }
+
     private static void popup(int item) {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
     }
@@ -158,6 +199,60 @@ public class MembersTest extends StubTestBase {
         list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor(() -> count(rows) == 25);
         assertEquals("会员24", name(rows, 24));
+    }
+
+    @Test
+    public void searchResultsAreNotPagedAndTheListComesBackFromItsFirstPage() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            member("G" + (100 + i), "会员" + i, "1", 0);
+        }
+        AssociatorManagementActivity list = memberList(20);
+        search(list, "会员2");
+        waitFor(() -> count(rows(list)) == 6);
+        scrollToEnd(list);
+        assertEquals("已经没有数据了！", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> true);
+        assertEquals(6, count(rows(list)));
+
+        back(list);    // empties the search box
+        waitFor(() -> count(rows(list)) == 20);
+        scrollToEnd(list);
+        waitFor(() -> count(rows(list)) == 25);
+
+        search(list, "王");
+        waitFor(() -> list.findViewById(R.id.ll_associator_management_no_result).getVisibility() == View.VISIBLE);
+        back(list);
+        waitFor(() -> count(rows(list)) == 20);
+        assertEquals("会员0", name(rows(list), 0));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.rl_associator_management_list_result).getVisibility());
+    }
+
+    @Test
+    public void aFailedFirstPageLeavesAUsableListThatAsksForItAgain() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            member("H" + (100 + i), "会员" + i, "1", 0);
+        }
+        StubServer.Handler pages = routes().get("GET api/user/getmemberlist");
+        stub.route("GET", "api/user/GetMemberList", r -> {
+            throw new StubServer.Refused("网络繁忙");
+        });
+        AssociatorManagementActivity list;
+        try {
+            list = Robolectric.buildActivity(AssociatorManagementActivity.class).setup().get();
+            waitFor(() -> rows(list).getFooterViewsCount() == 0);
+            User changed = new User();
+            changed.member_id = "H100";
+            list.sendBroadcast(new MemberChangedIntent(changed));
+            waitFor(() -> true);
+            type(list, R.id.et_associator_manager_search, "会");
+            type(list, R.id.et_associator_manager_search, "");
+            waitFor(() -> rows(list).getFooterViewsCount() == 0);
+        } finally {
+            stub.route("GET", "api/user/GetMemberList", pages);
+        }
+        list.onScrollStateChanged(rows(list), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> count(rows(list)) == 20);
+        assertEquals("会员0", name(rows(list), 0));
     }
 
     @Test
@@ -204,6 +299,25 @@ public class MembersTest extends StubTestBase {
         result(list, request, filter);
         assertEquals(1, count(rows(list)));
         assertEquals("金卡有钱", name(rows(list), 0));
+
+        // cleared choices are not sent; a tap on the other savings tag takes it
+        list.findViewById(R.id.iv_filter).performClick();
+        Intent again = started(list, AssociatorFilterActivity.class);
+        AssociatorFilterActivity refilter = open(AssociatorFilterActivity.class, again);
+        ViewGroup levels = (ViewGroup) refilter.findViewById(R.id.tab_layout_grade);
+        ViewGroup saves = (ViewGroup) refilter.findViewById(R.id.tab_layout_saves);
+        waitFor(() -> levels.getChildCount() == 3);
+        levels.getChildAt(2).performClick();
+        saves.getChildAt(1).performClick();
+        refilter.findViewById(R.id.tv_clear_selected).performClick();
+        saves.getChildAt(1).performClick();
+        saves.getChildAt(2).performClick();
+        refilter.findViewById(R.id.tv_confirm).performClick();
+        waitFor(refilter::isFinishing);
+        result(list, again, refilter);
+        assertEquals(2, count(rows(list)));
+        assertEquals("普通有钱", name(rows(list), 0));
+        assertEquals("金卡有钱", name(rows(list), 1));
     }
 
     @Test
@@ -232,6 +346,7 @@ public class MembersTest extends StubTestBase {
             assertEquals("9.5", sale.getStringExtra("sv_ml_commondiscount"));
             assertEquals("120.0", sale.getStringExtra("sv_mw_availableamount"));
             assertEquals(memberId, Bill.sharedInstance().getMemberId());
+            assertEquals("B1", Bill.sharedInstance().getMrCardno());
 
             grid.performItemClick(null, 3, 3);
             HistoricalConsumptionActivity history = open(HistoricalConsumptionActivity.class,
@@ -241,6 +356,26 @@ public class MembersTest extends StubTestBase {
             assertEquals("可乐×2", ((Map<?, ?>) sales.getItemAtPosition(0)).get("detail"));
         } finally {
             shop.orders.remove(order);
+        }
+    }
+
+    @Test
+    public void aMemberOpenedByIdIsNeitherCalledNorToppedUpWithoutItsDetails() throws Exception {
+        String id = member("D1", "陈一", "1", 10).get("member_id").getAsString();
+        stub.route("GET", "api/User/" + id, r -> {
+            throw new StubServer.Refused("网络繁忙");
+        });
+        try {
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            AssociatorDetailActivity.startActivityFromUserId(from, id);
+            AssociatorDetailActivity detail = open(AssociatorDetailActivity.class, started(from, AssociatorDetailActivity.class));
+            waitFor(() -> "网络繁忙".equals(ShadowToast.getTextOfLatestToast()));
+            AdapterView<?> grid = (AdapterView<?>) detail.findViewById(R.id.gv_associator_details);
+            grid.performItemClick(null, 0, 0);
+            grid.performItemClick(null, 1, 1);
+            assertNull(shadowOf(detail).getNextStartedActivity());
+        } finally {
+            routes().remove("GET api/user/" + id);
         }
     }
 
@@ -405,6 +540,11 @@ public class MembersTest extends StubTestBase {
         MetercardActivity list = controller.get();
         RecyclerView cards = (RecyclerView) list.findViewById(R.id.rl_meter_card);
         assertEquals(1, cards.getAdapter().getItemCount());
+        View bar = list.findViewById(R.id.rl_new_metercard);
+        drag(cards, 300, -30);    // up: the add bar hides
+        assertEquals(View.GONE, bar.getVisibility());
+        drag(cards, 200, 30);
+        assertEquals(View.VISIBLE, bar.getVisibility());
 
         list.findViewById(R.id.btn_meter_newadd).performClick();
         NewMeterardActivity form = open(NewMeterardActivity.class, started(list, NewMeterardActivity.class));

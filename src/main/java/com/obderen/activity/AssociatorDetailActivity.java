@@ -148,6 +148,11 @@ public class AssociatorDetailActivity extends BaseActivity implements View.OnCli
             public void call(User user) {
                 setData(user);
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable e) {
+                App.showLongToast(e.getMessage());
+            }
         });
     }
 
@@ -270,20 +275,22 @@ public class AssociatorDetailActivity extends BaseActivity implements View.OnCli
                 switch (position) {
                     case 0:
                         // 打电话
-                        if (!TextUtils.isEmpty(mUser.sv_mr_mobile)) {
+                        if (mUser != null && !TextUtils.isEmpty(mUser.sv_mr_mobile)) {
                             CommonUtil.openCall(AssociatorDetailActivity.this, mUser.sv_mr_mobile);
                         }
                         break;
                     case 1:
                         // 会员充值
-                        AssociatorRechargeActivity.startActivityForRecharge(AssociatorDetailActivity.this, mUser, 272);
+                        if (mUser != null) {
+                            AssociatorRechargeActivity.startActivityForRecharge(AssociatorDetailActivity.this, mUser, 272);
+                        }
                         break;
                     case 2:
                         if (mUser != null) {
                             // 会员销售
                             Bill.sharedInstance().setMemberName(mUser.sv_mr_name);//会员名
                             Bill.sharedInstance().setMemberId(mUser.member_id);//会员ID
-                            Bill.sharedInstance().setMrCardno(mUser.member_id);//会员卡号
+                            Bill.sharedInstance().setMrCardno(mUser.sv_mr_cardno);//会员卡号
                             String sv_ml_commondiscount = mUser.sv_ml_commondiscount;//折扣率
                             String sv_mr_mobile = mUser.sv_mr_mobile;
                             float sv_mw_availableamount = mUser.sv_mw_availableamount;

@@ -233,13 +233,15 @@ public class AssociatorFilterActivity extends BaseToolbarActivity implements Vie
         mTabSaves.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
-                // Tapping the option that is already set clears it. Position 0 never changes the
-                // value.
+                // Tapping the option that is already set clears it, and so does position 0;
+                // tapping the other option sets it.
                 if (hasMoney != null) {
                     if (position == 1 && !hasMoney) {
                         hasMoney = null;
                     } else if (position == 2 && hasMoney) {
                         hasMoney = null;
+                    } else {
+                        hasMoney = position == 0 ? null : position == 2;
                     }
                 } else {
                     if (position == 1) {
@@ -320,7 +322,10 @@ public class AssociatorFilterActivity extends BaseToolbarActivity implements Vie
                 break;
             case R.id.tv_clear_selected:
                 // onChanged rebuilds each tag row from its adapter, which redraws the rows without
-                // their selected state.
+                // their selected state; the chosen values are dropped with it.
+                grade = group = tab = records = rangeFlag = null;
+                birthday = 0;
+                hasMoney = null;
                 mTabGrade.onChanged();
                 mTabGroup.onChanged();
                 mTabTab.onChanged();

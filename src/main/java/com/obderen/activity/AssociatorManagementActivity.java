@@ -116,8 +116,8 @@ public class AssociatorManagementActivity extends BaseActivity implements View.O
     public static final int RESULT_NO_DATA = 3;
 
     /**
-     * One-based page index. It is incremented on each scroll-to-bottom load and is never reset, so
-     * initData reloads whatever page is current.
+     * One-based page index. It is incremented on each scroll-to-bottom load, and initData, which
+     * reloads the list, starts it again at 1.
      */
     private int page = 1;
     /**
@@ -128,7 +128,7 @@ public class AssociatorManagementActivity extends BaseActivity implements View.O
     private int lastItem;
     /**
      * True while a page request is in flight. onScrollStateChanged starts no second load until
-     * onNext clears it.
+     * onNext or onError clears it.
      */
     private boolean flag = false;
     private ProgressBar progressBar;
@@ -139,7 +139,8 @@ public class AssociatorManagementActivity extends BaseActivity implements View.O
     private LinearLayout.LayoutParams FFlayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     private int totalItemCount;
     /**
-     * True while more pages may exist. It becomes false after a short or empty page.
+     * True while more pages may exist. It becomes false after a short or empty page, and while
+     * search or filter results are shown.
      */
     private boolean isLoading = true;
     /**
@@ -220,12 +221,17 @@ public class AssociatorManagementActivity extends BaseActivity implements View.O
             }
         }
         mTvTitle.setText(R.string.associator_list);
+        mLlNoResult.setVisibility(View.INVISIBLE);
+        mRlListResult.setVisibility(View.VISIBLE);
+        page = 1;
+        isLoading = true;
         getMemberList(page);
 
     }
 
     private void getMemberList(int page) {
-        // The loading footer is removed in onNext. An error leaves it shown and leaves flag true.
+        // The loading footer is removed in onNext, or in onError, which also sets the page back so
+        // the next scroll to the end asks for the failed page again.
         mLvAssociators.addFooterView(loadingLayout);
         getCompositeSubscription().add(mApiModel.getMemberList(page).subscribe(new Subscriber<UserList>() {
             @Override
@@ -236,6 +242,9 @@ public class AssociatorManagementActivity extends BaseActivity implements View.O
             @Override
             public void onError(Throwable e) {
                 Log.i("ok1", "onError......" + e.toString());
+                flag = false;
+                mLvAssociators.removeFooterView(loadingLayout);
+                AssociatorManagementActivity.this.page = page - 1;
             }
 
             @Override
@@ -344,7 +353,7 @@ public class AssociatorManagementActivity extends BaseActivity implements View.O
                 // An emptied search box, including one cleared by the back key, drops the results
                 // and reloads the member list.
                 if (TextUtils.isEmpty(mEtSearch.getText())) {
-                    mAdapter.getList().clear();
+                    mAdapter.clearAll();
                     initData(getIntent());
                 }
 
@@ -392,7 +401,8 @@ public class AssociatorManagementActivity extends BaseActivity implements View.O
      * 根据关键字搜索人员
      */
     private void searchKeyword(@NonNull String keyword) {
-        // Search results replace the adapter's list wholesale instead of appending.
+        // Search results replace the adapter's list wholesale instead of appending, and are not
+        // paged.
         mApiModel.searchAssociators(keyword).subscribe(new Subscriber<List<User>>() {
             @Override
             public void onCompleted() {
@@ -422,6 +432,7 @@ public class AssociatorManagementActivity extends BaseActivity implements View.O
             setAssociatorTotalCount(users.size());
             mAdapter.setList(users);
             mAdapter.notifyDataSetChanged();
+            isLoading = false;
             mLlNoResult.setVisibility(View.INVISIBLE);
             mRlListResult.setVisibility(View.VISIBLE);
 
@@ -509,7 +520,7 @@ public class AssociatorManagementActivity extends BaseActivity implements View.O
             isReceive = true;
             AssociatorManagementActivity activity = this.activity.get();
             User targetUser = intent.getParcelableExtra("user");
-            if (targetUser != null) {
+            if (targetUser != null && activity.mAdapter.getList() != null) {
                 List<User> users = activity.mAdapter.getList();
                 for (User user : users) {
                     // Merges into the first row with the same member_id and stops there.

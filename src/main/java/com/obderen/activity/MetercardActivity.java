@@ -141,6 +141,7 @@ public class MetercardActivity extends BaseActivity implements View.OnClickListe
 
                 switch (event.getAction()) {  //来判断一个事件动作类型包括了 DOWN/MOVE/UP/CANCEL等
                 }
+                mGestureDetector.onTouchEvent(event);
                 // Returning false lets the RecyclerView keep handling its own touches and
                 // scrolling.
                 return false;

@@ -48,6 +48,7 @@ public class MeterInfo implements Parcelable{
         // A byte stands for the boolean: 1 for true, 0 for false.
         getvalidity = in.readByte() != 0;
         sv_p_barcode = in.readString();
+        typemeter = in.readInt();
     }
 
     /**
@@ -86,5 +87,6 @@ public class MeterInfo implements Parcelable{
         parcel.writeString(validity_date);
         parcel.writeByte((byte) (getvalidity ? 1 : 0));
         parcel.writeString(sv_p_barcode);
+        parcel.writeInt(typemeter);
     }
 }

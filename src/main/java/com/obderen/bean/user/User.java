@@ -232,16 +232,18 @@ public class User implements Parcelable{
      */
     public void merge(User user) {
 
-        // getDeclaredFields lists only User's own fields, including static ones such as CREATOR.
-        // Setting the static final CREATOR throws IllegalAccessException, which the catch skips.
+        // getDeclaredFields lists only User's own fields, including static ones such as CREATOR,
+        // which read the same on blank and so are skipped.
         Field[] fields = User.class.getDeclaredFields();
+        User blank = new User();
 
         for (Field field : fields) {
             try {
                 // A non-null value overwrites, so an empty string clears text. Primitive fields
-                // box to non-null values and are always copied, even 0 or false. A null user
-                // throws NullPointerException here, which the catch does not handle.
-                if (field.get(user) != null) field.set(this, field.get(user));
+                // box to non-null values, so they are copied only when they differ from a new
+                // User's 0 or false. A null user throws NullPointerException here, which the
+                // catch does not handle.
+                if (field.get(user) != null && !field.get(user).equals(field.get(blank))) field.set(this, field.get(user));
             } catch (IllegalAccessException ex) {
                 // skip fields that cannot be written
             }
