@@ -593,4 +593,123 @@ public class SellingTest extends StubTestBase {
         }
         return null;
     }
+
+    @Test
+    public void memberListPagesOnAfterAFailedPageAndAfterSearches() throws Exception {
+        for (int i = 10; i < 30; i++) {
+            MemberEndpoints.keep(shop, MemberEndpoints.newMember(shop, "90" + i, "会员" + i, "136000000" + i, "1", 0));
+        }
+        SelectMemberActivity select = Robolectric.buildActivity(SelectMemberActivity.class).setup().get();
+        ListView list = select.findViewById(R.id.lv_select_member);
+        waitFor(() -> rows(list) == 20);
+        stub.route("GET", "api/user", r -> {
+            throw new StubServer.Refused("网络异常");
+        });
+        try {
+            scrollToEnd(select, list);
+            waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            // the stub's own member routes again
+            Object members = ReflectionHelpers.callConstructor(MemberEndpoints.class,
+                    ReflectionHelpers.ClassParameter.from(StubServer.class, stub));
+            ReflectionHelpers.callInstanceMethod(members, "register");
+        }
+        scrollToEnd(select, list);
+        waitFor(() -> rows(list) == 21);
+
+        // a search with no hit and one with a hit; emptying the box lists page one again
+        EditText search = select.findViewById(R.id.et_select_associator);
+        for (String keyword : new String[]{"无此人", "张三"}) {
+            shadowOf(select).setCurrentFocus(search);
+            search.setText(keyword);
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitFor(() -> rows(list) == ("张三".equals(keyword) ? 1 : 0));
+            search.setText("");
+            waitFor(() -> rows(list) == 20);
+        }
+        shadowOf(list).performItemClick(1);
+        assertEquals("会员10", shadowOf(select).getResultIntent().getStringExtra("memberName"));
+    }
+
+    @Test
+    public void quickCheckoutCutsZeroForANoDiscountMemberAndRetriesARefusedOrder() throws Exception {
+        JsonObject wang = MemberEndpoints.keep(shop, MemberEndpoints.newMember(shop, "8003", "王五", "13700000003", "1", 2000));
+        wang.addProperty("sv_ml_commondiscount", "0");
+        FastSettleAccountActivity fast = Robolectric.buildActivity(FastSettleAccountActivity.class).setup().get();
+        fast.findViewById(R.id.tv_member_name).performClick();
+        pickMember(fast, "王五");
+        press(fast, "1", "2", "3", "4", ".", "5");
+        assertEquals("1234.5", text(fast, R.id.tv_receivable_count));
+        fast.findViewById(R.id.tv_cut_zero).performClick();
+        assertEquals("1234", text(fast, R.id.tv_receivable_count));
+        press(fast, "确定");
+        // the balance was spent elsewhere meanwhile: the server refuses, a second tap tries again
+        wang.addProperty("sv_mw_availableamount", 1000);
+        GridView pay = fast.findViewById(R.id.gv_pay);
+        shadowOf(pay).performItemClick(4);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "结算出错"));
+        assertTrue(shop.orders.isEmpty());
+        wang.addProperty("sv_mw_availableamount", 2000);
+        shadowOf(pay).performItemClick(4);
+        success(fast);
+        assertEquals(1234, shop.orders.get(0).get("order_receivable").getAsDouble(), 0.001);
+        assertEquals("储值卡", shop.orders.get(0).get("order_payment").getAsString());
+    }
+
+    @Test
+    public void aNoDiscountMembersCountCardAndOtherMethodsChargeTheRest() throws Exception {
+        JsonObject wang = MemberEndpoints.keep(shop, MemberEndpoints.newMember(shop, "8003", "王五", "13700000003", "1", 1));
+        wang.addProperty("sv_ml_commondiscount", "0");
+        JsonObject card = new JsonObject();
+        card.addProperty("member_id", wang.get("member_id").getAsString());
+        card.addProperty("sv_p_name", "洗车");
+        card.addProperty("sv_mcc_leftcount", 5);
+        card.addProperty("validity_date", "2099-12-31T00:00:00");
+        shop.meterCards.add(card);
+        SettlementActivity settle = settlement("王五", "洗车", 1, "可乐", 1).get();
+        RecyclerView cards = settle.findViewById(R.id.rv_meter_settle);
+        waitFor(() -> cards.getVisibility() == View.VISIBLE && cards.getChildCount() == 1);
+        cards.getChildAt(0).performClick();
+        assertEquals("3.0", text(settle, R.id.tv_receivables));
+        // away from the stored-value card: the whole sum, paid in the wallet whatever the balance
+        settle.findViewById(R.id.tv_payment_method).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_wechat_payment).performClick();
+        assertEquals("33.0", text(settle, R.id.tv_receivables));
+        settle.findViewById(R.id.bt_settlement).performClick();
+        success(settle);
+        assertEquals("微信", shop.orders.get(0).get("order_payment").getAsString());
+        assertEquals(33.0, shop.orders.get(0).get("order_receivable").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void aLakalaPaymentEndsEvenWithoutTheShopsDetailsForTheReceipt() throws Exception {
+        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "Centerm");
+        stub.route("GET", "system/GetUserInfo", r -> {
+            throw new StubServer.Refused("暂不可用");
+        });
+        try {
+            SettlementActivity settle = settlement(null, "可乐", 1).get();
+            settle.findViewById(R.id.tv_payment_method).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_bank_card_payment).performClick();
+            settle.findViewById(R.id.bt_settlement).performClick();
+            ShadowActivity.IntentForResult pay = forResult(settle);
+            assertEquals(3, pay.requestCode);
+            shadowOf(settle).receiveResult(pay.intent, Activity.RESULT_OK,
+                    new Intent().putExtra("msg_tp", "0210").putExtra("pay_tp", "0"));
+            success(settle);
+        } finally {
+            stub.route("GET", "system/GetUserInfo", r -> r.shop().info);
+        }
+    }
+
+    /** The rows the member list shows (its footer aside). */
+    private static int rows(ListView list) {
+        return ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    /** Stops a scroll of the member list at its last row, as the list tells its listener. */
+    private static void scrollToEnd(SelectMemberActivity select, ListView list) {
+        select.onScroll(list, 0, list.getCount(), list.getCount());
+        select.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
 }

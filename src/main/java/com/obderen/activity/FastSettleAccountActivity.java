@@ -619,13 +619,14 @@ Toolbar mToolbar;
 					App.showShortToast("请输入金额");
 					return;
 				}
-				// Recomputes the discounted amount from the total, then cuts the string at the
-				// position of the dot in the current receivable. With total 123.45 at 8, 98.76
-				// becomes "98". Cutting drops the fraction; it does not round: 85.99 becomes 85.
+				// Recomputes the discounted amount from the total (a discount of 0 is full price,
+				// as in the watcher), then cuts the string at the position of the dot in the
+				// current receivable. With total 123.45 at 8, 98.76 becomes "98". Cutting drops
+				// the fraction; it does not round: 85.99 becomes 85.
 				if (ivDelete.getVisibility() == View.VISIBLE && receivable1.contains(".")) {
 					float discount1 = Float.parseFloat(commondiscount);
 					float discountmoney1 = Float.parseFloat(showTotal.getText()
-							.toString()) * discount1 / 10;
+							.toString()) * (discount1 == 0 ? 10 : discount1) / 10;
 					BigDecimal decimal = new BigDecimal(discountmoney1).setScale(2, BigDecimal.ROUND_HALF_UP);
 					String substring = String.valueOf(decimal.floatValue())
 							.substring(0, receivable1.lastIndexOf("."));
@@ -666,10 +667,10 @@ Toolbar mToolbar;
 
 	// 提交订单
 	private void submitOrder(String paymethod) {
-		// Set before the request and cleared only in the two branches that hand off to an external
-		// payment app, so in every other outcome the grid's isSubmit checks block a second submit
-		// from this screen. Scan payment goes through onActivityResult and does not check the
-		// flag.
+		// Set before the request and cleared in the two branches that hand off to an external
+		// payment app and when the order fails, so after a saved order the grid's isSubmit checks
+		// block a second submit from this screen. Scan payment goes through onActivityResult and
+		// does not check the flag.
 		isSubmit = true;
 		// The order is built from Bill, so the method goes there before the submit starts.
 		Bill.sharedInstance().setPaymentMethod(paymethod);
@@ -695,6 +696,7 @@ Toolbar mToolbar;
 
 					@Override
 					public void onError(Throwable e) {
+						isSubmit = false;
 						mProgressDialog.dismiss();
 						mProgressDialog = new SVProgressHUD(FastSettleAccountActivity.this);
 						mProgressDialog.showErrorWithStatus("结算出错");
@@ -1025,6 +1027,7 @@ Toolbar mToolbar;
 							}
 						} else {
 							ResultOrderSubmit flag = httpResult.getData();
+							isSubmit = false;
 							mProgressDialog.dismiss();
 							mProgressDialog = new SVProgressHUD(FastSettleAccountActivity.this);
 							mProgressDialog.showErrorWithStatus("结算失败");

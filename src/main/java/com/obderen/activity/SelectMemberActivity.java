@@ -50,13 +50,15 @@ public class SelectMemberActivity extends BaseToolbarActivity implements AbsList
     private List<User> memberList = new ArrayList<>();
     private LvAssociatorListAdapter adapter;
     /**
-     * page starts at 1 and is increased only by the scroll handler. A reply with fewer than
+     * page starts at 1 and is increased by the scroll handler (undone if that page fails), and
+     * reset to 1 when the search box is emptied. A reply with fewer than
      * pageSize users is taken as the last page.
      */
     private int page = 1;
     private int pageSize = 20;
     /**
-     * flag blocks a second scroll-triggered request while one is pending; onNext clears it.
+     * flag blocks a second scroll-triggered request while one is pending; onNext and onError
+     * clear it.
      */
     private boolean flag = false;
     private LinearLayout.LayoutParams mLayoutParams = new
@@ -67,8 +69,8 @@ public class SelectMemberActivity extends BaseToolbarActivity implements AbsList
             ViewGroup.LayoutParams.MATCH_PARENT);
     private ProgressBar progressBar;
     /**
-     * isLoading means more pages may remain. It turns false after a short page, and nothing here
-     * sets it back to true.
+     * isLoading means more pages may remain. It turns false after a short page or a search, and
+     * back to true when emptying the search box reloads page one.
      */
     private boolean isLoading = true;
     LinearLayout loadingLayout;
@@ -98,8 +100,8 @@ public class SelectMemberActivity extends BaseToolbarActivity implements AbsList
     private void getListData(int page) {
 
         // The footer stays visible for the whole request. Both onNext and onError remove it, but
-        // only while the list still has a footer.
-        mMemberList.addFooterView(loadingLayout);
+        // only while the list still has a footer. It is not selectable, so a tap on it is no item.
+        mMemberList.addFooterView(loadingLayout, null, false);
 
         if (mApiModel == null) {
             mApiModel = new AssociatorModelImp();
@@ -118,6 +120,12 @@ public class SelectMemberActivity extends BaseToolbarActivity implements AbsList
                                 if (mMemberList.getFooterViewsCount() > 0) {
                                     mMemberList.removeFooterView(loadingLayout);
                                 }
+                                // The page failed: the next stop at the bottom asks for it again.
+                                if (page > 1) {
+                                    SelectMemberActivity.this.page = page - 1;
+                                }
+                                flag = false;
+                                App.showLongToast(e.getMessage());
                             }
 
                             @Override
@@ -219,11 +227,14 @@ public class SelectMemberActivity extends BaseToolbarActivity implements AbsList
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Emptying the box reloads the unfiltered list using the current value of page.
+                // Emptying the box reloads the unfiltered list from page one.
                 if (TextUtils.isEmpty(mSearch.getText())) {
                     if (adapter.getList() != null) {
                         adapter.getList().clear();
                     }
+                    memberList.clear();
+                    page = 1;
+                    isLoading = true;
                     getListData(page);
                 }
             }
@@ -246,8 +257,8 @@ public class SelectMemberActivity extends BaseToolbarActivity implements AbsList
      */
     private void searchKeyword(@NonNull String keyword) {
 
-        // Search results replace both memberList and the adapter's list, so item clicks read from
-        // the results.
+        // Search results replace both memberList and the adapter's list (each its own copy), so
+        // item clicks read from the results. They are one whole list: no page follows them.
         mApiModel.searchAssociators(keyword)
                 .subscribe(new Subscriber<List<User>>() {
 
@@ -266,7 +277,8 @@ public class SelectMemberActivity extends BaseToolbarActivity implements AbsList
                             Toast.makeText(SelectMemberActivity.this, "没有该会员！", Toast.LENGTH_SHORT).show();
                         }
 
-                        memberList = users;
+                        memberList = users == null ? new ArrayList<User>() : new ArrayList<>(users);
+                        isLoading = false;
                         adapter.setList(users);
                         adapter.notifyDataSetChanged();
                     }

@@ -413,13 +413,14 @@ public class SettlementActivity extends BasePrintActivity implements View.OnClic
                                                             sumprice += productInfo.sv_p_unitprice;
                                                         }
                                                     }
-                                                    // commondiscount is on a 10-point scale. For
-                                                    // example, a sum of 50 with matched cards worth 20
-                                                    // and discount "9" gives (50 - 20) * 0.9 = 27.0. The
+                                                    // The member discount (Bill's, 10 when it is "0")
+                                                    // is on a 10-point scale. For example, a sum of 50
+                                                    // with matched cards worth 20 and discount "9" gives
+                                                    // (50 - 20) * 0.9 = 27.0. The
                                                     // value is recomputed for every cart product and the
                                                     // last one written wins.
                                                     float sub = CalculateUtil.sub(Float.parseFloat(mSumPrice.getText().toString()), sumprice);
-                                                    float v = CalculateUtil.multiply(Float.parseFloat(commondiscount) / 10, sub);
+                                                    float v = CalculateUtil.multiply(Bill.sharedInstance().getMemDiscount() / 10, sub);
                                                     mReceivables.setText(v + "");
                                                 } else {
                                                     mReceivables.setText(mShouldReceivables.getText().toString());
@@ -450,7 +451,7 @@ public class SettlementActivity extends BasePrintActivity implements View.OnClic
                                                         }
                                                     }
                                                     float sub = CalculateUtil.sub(Float.parseFloat(mSumPrice.getText().toString()), sumprice);
-                                                    float v = CalculateUtil.multiply(Float.parseFloat(commondiscount) / 10, sub);
+                                                    float v = CalculateUtil.multiply(Bill.sharedInstance().getMemDiscount() / 10, sub);
                                                     mReceivables.setText(v + "");
                                                 } else {
                                                     mReceivables.setText(mShouldReceivables.getText().toString());
@@ -676,10 +677,9 @@ public class SettlementActivity extends BasePrintActivity implements View.OnClic
                 break;
             case R.id.bt_settlement:
                 final String paystyle = mPaymentMethod.getText().toString();
-                // The balance check applies to every method except cash, not only the stored-value
-                // card. For example, a balance of 50 against a receivable of 80 blocks card and
-                // wallet payments too.
-                if (!TextUtils.isEmpty(mrAmount) && Float.parseFloat(mrAmount) < Float.parseFloat(mReceivables.getText().toString()) && !paystyle.equals("现金支付")) {
+                // The balance check applies to the stored-value card alone. For example, a balance
+                // of 50 against a receivable of 80 blocks the card, not card or wallet payments.
+                if (!TextUtils.isEmpty(mrAmount) && Float.parseFloat(mrAmount) < Float.parseFloat(mReceivables.getText().toString()) && paystyle.equals("储值卡")) {
                     App.showShortToast("储值金额不足,请充值或现金支付！");
                 } else {
                     // Repeated taps within NoDoubleClickUtils' window are ignored so one tap
@@ -775,7 +775,7 @@ public class SettlementActivity extends BasePrintActivity implements View.OnClic
                                         Bill.sharedInstance().setSumPrice(0);
                                     } else {
                                         Bill.sharedInstance().setSumPrice(Float.parseFloat(mSumPrice.getText().toString()));
-                                        mReceivables.setText("" + CalculateUtil.multiply(Bill.sharedInstance().getSumPrice(), (float) (Float.parseFloat(commondiscount) / 10.0)));
+                                        mReceivables.setText("" + CalculateUtil.multiply(Bill.sharedInstance().getSumPrice(), Bill.sharedInstance().getMemDiscount() / 10));
                                     }
                                 }
                             });
@@ -788,11 +788,16 @@ public class SettlementActivity extends BasePrintActivity implements View.OnClic
                         meterSettle.setVisibility(View.INVISIBLE);
                         // This restores the pre-discount total from mSumPrice and applies the
                         // member discount again, so a switch away from the card drops any card
-                        // deduction.
+                        // deduction, and no product is sent as paid by a card.
                         if (setmeter != null) {
                             setmeter.clear();
+                            for (ProductInfo productInfo : Bill.sharedInstance().getProductMap().values()) {
+                                if (productInfo.getTypemeter() == 2) {
+                                    productInfo.setTypemeter(1);
+                                }
+                            }
                             Bill.sharedInstance().setSumPrice(Float.parseFloat(mSumPrice.getText().toString()));
-                            mReceivables.setText("" + CalculateUtil.multiply(Bill.sharedInstance().getSumPrice(), (float) (Float.parseFloat(commondiscount) / 10.0)));
+                            mReceivables.setText("" + CalculateUtil.multiply(Bill.sharedInstance().getSumPrice(), Bill.sharedInstance().getMemDiscount() / 10));
                             Bill.sharedInstance().setOrder_receivable(Float.parseFloat(mReceivables.getText().toString()));
                         }
                     }
@@ -1419,7 +1424,7 @@ public class SettlementActivity extends BasePrintActivity implements View.OnClic
                                         }
                                     }
                                 }, 600, 1000, TimeUnit.MILLISECONDS);
-                            } else if(printerType.equals("shangMi")){
+                            } else if(printerType.equals("shangMi") && businessInfo != null){
                                     // In this flow the receipt is printed once, on the main
                                     // thread, whatever printaccount says.
                                     lakalaPrinter(businessInfo);
