@@ -337,6 +337,7 @@ public class PrintingTest extends StubTestBase {
                 && ((HeaderViewListAdapter) members.getAdapter()).getWrappedAdapter().getCount() == 1);
         shadowOf(members).performItemClick(0);
         shadowOf(fast).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertEquals("1001", Bill.sharedInstance().getMrCardno());
         for (String key : new String[]{"1", "2", "确定"}) {
             labelled(fast.findViewById(R.id.keyboard_view), key).performClick();
         }

@@ -99,6 +99,7 @@ public class SellingTest extends StubTestBase {
         billing.findViewById(R.id.tv_member_name).performClick();
         pickMember(billing, "张三");
         assertEquals("张", text(billing, R.id.tv_member_name));
+        assertEquals(member("张三").get("sv_mr_cardno").getAsString(), Bill.sharedInstance().getMrCardno());
         billing.findViewById(R.id.tv_settlement).performClick();
         SettlementActivity settle = next(billing, SettlementActivity.class).get();
         assertEquals("共 3 件商品", text(settle, R.id.tv_commodity_counts));

@@ -692,17 +692,16 @@ public class BillingActivity extends BaseActivity implements AdapterView.OnItemC
         }
 
         // Member selection result. It is identified by resultCode == 1 and reads extras from data.
-        // The member id is also stored as the card number. Meter cards are then loaded for that
+        // The member's card number and id go into the Bill. Meter cards are then loaded for that
         // member.
         if (resultCode == 1) {
-            data.getStringExtra("user_cardno");
+            Bill.sharedInstance().setMrCardno(data.getStringExtra("user_cardno"));
             memberId = data.getStringExtra("member_id");
             memberName = data.getStringExtra("memberName");
             memberPhone = data.getStringExtra("memberPhone");
             mrAmount = data.getStringExtra("mrAmount");
             commondiscount = data.getStringExtra("commondiscount");
             headimg = data.getStringExtra("headimg");
-            Bill.sharedInstance().setMrCardno(memberId);
             Bill.sharedInstance().setMemberName(memberName);
             Bill.sharedInstance().setMemberId(memberId);
             if (memberName != null && memberName.trim().length() > 0) {

@@ -1064,7 +1064,7 @@ Toolbar mToolbar;
 		////会员选择结果
 		if (requestCode == RESULT_CODE && data != null) {
 			String settmemberId = data.getStringExtra("member_id");//member_id
-			data.getStringExtra("user_cardno");
+			String cardNo = data.getStringExtra("user_cardno");
 			memberName = data.getStringExtra("memberName");
 			memberPhone= data.getStringExtra("memberPhone");
 			commondiscount = data.getStringExtra("commondiscount");
@@ -1107,8 +1107,7 @@ Toolbar mToolbar;
 
 			calculatePrivilegeMoney();//优惠金额
 			Bill.sharedInstance().setMemberName(memberName);//会员昵称
-			// Card number and member id are both set from member_id.
-			Bill.sharedInstance().setMrCardno(settmemberId);//会员卡号
+			Bill.sharedInstance().setMrCardno(cardNo);//会员卡号
 			Bill.sharedInstance().setMemberId(settmemberId);//会员id
 			if (memberName != null && memberName.trim()
 					.length() > 0) {

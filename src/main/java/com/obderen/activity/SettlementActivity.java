@@ -1237,9 +1237,9 @@ public class SettlementActivity extends BasePrintActivity implements View.OnClic
             mMemdiscountAll.setVisibility(View.VISIBLE);
             mUserInfo.setVisibility(View.VISIBLE);
 
-            // The member id is stored as the card number, so the default payment rules in initView
-            // see a card after a member is chosen.
-            Bill.sharedInstance().setMrCardno(settmemberId);
+            // The card number is stored, so the default payment rules in initView see a card after
+            // a member is chosen.
+            Bill.sharedInstance().setMrCardno(cardid);
             Bill.sharedInstance().setMemberName(settmemberName);
             Bill.sharedInstance().setMemberId( settmemberId);
 
