@@ -1,6 +1,7 @@
 package com.obderen;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.google.gson.JsonObject;
+import com.luoxudong.app.threadpool.ThreadPoolHelp;
 import com.obderen.activity.BindTOAccountActivity;
 import com.obderen.activity.BindTakeOutActivity;
 import com.obderen.activity.CancelOrderReasonActivity;
@@ -37,13 +39,17 @@ import com.obderen.stub.TakeOutEndpoints;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import woyou.aidlservice.jiuiv5.WoyouPrinterStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -355,6 +361,77 @@ public class TakeOutTest extends StubTestBase {
             assertEquals(R.id.btn_agree, button(list, row, 4).getId());
         }
         assertEquals("自配送", label(list, 1, 4));
+    }
+
+    @Test
+    public void underwayRowsShowTheirOwnTimeRemarkAndButtonsWhenRedrawn() throws Exception {
+        JsonObject order = order(2, 2);
+        order.addProperty("sv_creation_date", "2026-12-17T12:30:00");
+        order.addProperty("sv_remark", "多放辣");
+        order.addProperty("meituan_reserve_state", 1); // a crowd-sourced delivery booked
+        OrderCenterActivity center = start(OrderCenterActivity.class, null);
+        RecyclerView list = tab(center, 1, OrderUnderwayFragment.class);
+        assertEquals("2026-12-17 12:30:00", text(list.getChildAt(0), R.id.tv_create_time).getText().toString());
+        assertEquals("取消配送", label(list, 0, 3));
+        // the booking is gone, the platform's own delivery is offered, and so is the remark
+        order.addProperty("meituan_reserve_state", 0);
+        order.addProperty("logistics_code", 1001);
+        order.remove("sv_remark");
+        ((OrderUnderwayFragment) center.getSupportFragmentManager().getFragments().get(1)).onRefresh();
+        waitFor(() -> list.getChildCount() == 2 && "美团专送".equals(label(list, 0, 2)));
+        assertEquals(View.GONE, button(list, 0, 3).getVisibility());
+        assertEquals("", text(list.getChildAt(0), R.id.tv_remark).getText().toString());
+    }
+
+    @Test
+    public void aTicketPrintsTheOrderWhosePrintWasClicked() throws Exception {
+        JsonObject printed = order(2, 2);
+        order(2, 2);
+        WoyouPrinterStandIn.clear();
+        Intent woyou = new Intent().setPackage("woyou.aidlservice.jiuiv5").setAction("woyou.aidlservice.jiuiv5.IWoyouService");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(woyou,
+                new ComponentName("woyou.aidlservice.jiuiv5", "PrinterService"), new WoyouPrinterStandIn());
+        OrderCenterActivity center = start(OrderCenterActivity.class, null);
+        RecyclerView list = tab(center, 1, OrderUnderwayFragment.class);
+        CountDownLatch busy = new CountDownLatch(1); // the printer still on an earlier ticket
+        ThreadPoolHelp.Builder.single().builder().execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        try {
+            click(button(list, 1, 0)); // 打印 the older order
+            click(list.getChildAt(0).findViewById(R.id.tv_more_detail)); // the newer one's details
+        } finally {
+            busy.countDown();
+        }
+        waitFor(() -> WoyouPrinterStandIn.text().contains("美团外卖"));
+        assertTrue(WoyouPrinterStandIn.text().contains("#" + printed.get("everyday_serialnumber").getAsString() + "美团外卖"));
+    }
+
+    @Test
+    public void aRefusedCrowdDispatchConfirmsNoOtherOrdersDispatch() throws Exception {
+        JsonObject booked = order(2, 2);
+        JsonObject order = order(2, 2);
+        OrderCenterActivity center = start(OrderCenterActivity.class, null);
+        RecyclerView list = tab(center, 1, OrderUnderwayFragment.class);
+        // rows newest first: order, booked
+        click(button(list, 1, 3)); // 众包配送: prepared, not confirmed
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        dialogView(R.id.ok).performClick();
+        waitFor(() -> booked.get("meituan_reserve_state").getAsInt() == 1);
+        click(button(list, 0, 3));
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+        order.addProperty("stub_distance", 4200); // the fee goes up to 7 yuan meanwhile
+        dialogView(R.id.ok).performClick(); // refused: the quoted fee is out of date
+        click(button(list, 0, 3)); // tried again at the new fee
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+                && "配送费用：7.00".equals(((TextView) dialogView(R.id.dispacth_cost)).getText().toString()));
+        dialogView(R.id.ok).performClick();
+        waitFor(() -> order.get("meituan_reserve_state").getAsInt() == 1);
+        assertFalse(booked.getAsJsonObject("stub_dispatch").get("confirmed").getAsBoolean());
     }
 
     @Test

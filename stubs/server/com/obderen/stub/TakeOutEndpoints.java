@@ -91,10 +91,13 @@ public class TakeOutEndpoints {
         });
         server.route("POST", PATH + "PrepareZbDispatchByOrderId", this::prepareDispatch);
         server.route("POST", PATH + "ConfirmZbDispatchByOrderId", r -> {
-            JsonObject order = preparedDispatch.remove(r.shop());
-            if (order == null || order.get("meituan_reserve_state").getAsInt() != 1) {
+            // the order given, else the shop's last prepared one
+            JsonObject order = r.param("orderId") == null ? preparedDispatch.get(r.shop()) : order(r, false);
+            if (order == null || order.get("meituan_reserve_state").getAsInt() != 1 || !order.has("stub_dispatch")
+                    || order.getAsJsonObject("stub_dispatch").get("confirmed").getAsBoolean()) {
                 throw new StubServer.Refused("没有待确认的配送单");
             }
+            preparedDispatch.values().remove(order);
             order.getAsJsonObject("stub_dispatch").addProperty("confirmed", true);
             order.addProperty("logistics_status", 10);
             return null;

@@ -117,9 +117,11 @@ public class OrderAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
             ((NormalHolder) holder).deliveryName.setText(orderInfo.recipient_name);
             ((NormalHolder) holder).deliveryNo.setText(orderInfo.recipient_phone);
             ((NormalHolder) holder).deliveryAddress.setText(orderInfo.recipient_address);
-            // A null remark leaves the previous order's remark visible.
+            // A null remark shows none.
             if (orderInfo.sv_remark != null) {
                 ((NormalHolder) holder).tvRemark.setText(orderInfo.sv_remark);
+            } else {
+                ((NormalHolder) holder).tvRemark.setText("");
             }
             ((NormalHolder) holder).tvAccount.setText(orderInfo.sv_product_num + "");
             ((NormalHolder) holder).tvMoney.setText("￥" + orderInfo.order_receivable);
@@ -179,6 +181,7 @@ public class OrderAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
                         } else if (orderInfo.logistics_code == 1001 || orderInfo.logistics_code == 1002 || orderInfo.logistics_code == 1004 || orderInfo.logistics_code == 3001) {
                             ((NormalHolder) holder).btnSelfDelivery.setVisibility(View.VISIBLE);
                             ((NormalHolder) holder).btnSelfDelivery.setText("美团专送");
+                            ((NormalHolder) holder).btnCrowdsourceDel.setVisibility(View.GONE);
                         } else {
                             ((NormalHolder) holder).btnSelfDelivery.setVisibility(View.GONE);
                             ((NormalHolder) holder).btnCrowdsourceDel.setVisibility(View.GONE);

@@ -141,7 +141,8 @@ public interface TakeOutApi {
 
     // 确认配送物流单
     @POST("api/TakeOutFood/ConfirmZbDispatchByOrderId")
-    Observable<HTTPResult> confirmZbDispatchByOrderId(@Query("key") @NonNull String searchKeyKey);
+    Observable<HTTPResult> confirmZbDispatchByOrderId(@Query("key") @NonNull String searchKeyKey,
+                                                      @Query("orderId") @NonNull long searchKeyOrderId);
 
     // 查询订单配送费用
     @GET("api/TakeOutFood/GetQueryZbShippingFeeByOrderIds")

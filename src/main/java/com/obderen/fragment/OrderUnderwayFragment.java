@@ -81,8 +81,9 @@ public class OrderUnderwayFragment extends BaseFragment implements BaseAdapter.O
     private String FLAG = "OrderUnderwayFragment";
     private int lastVisibleItem = 0;
     /**
-     * info is the order last clicked. The print task, the dispatch calls and onActivityResult all
-     * read this field when they run, not when they were started, so a later click retargets them.
+     * info is the order last clicked. The dispatch calls and onActivityResult read this field when
+     * they run, not when they were started, so a later click retargets them. The print tasks print
+     * the order their print click chose.
      */
     protected OrderInfo info;
     private boolean isPullRefresh = true;
@@ -93,6 +94,10 @@ public class OrderUnderwayFragment extends BaseFragment implements BaseAdapter.O
     private List<OrderInfo> orderinfos;
     public OnclickPrinter printer;
     private DispatchCostInfo costInfo;
+    /**
+     * The order of the last print click, for the Bluetooth copies printed once connected.
+     */
+    private OrderInfo printInfo;
 
     @Override
     public @Nullable
@@ -134,16 +139,16 @@ public class OrderUnderwayFragment extends BaseFragment implements BaseAdapter.O
                                         @Override
                                         public void run() {
                                             for (int i = 0; i < Integer.parseInt(shop); i++) {
-                                                PrintUtil.printerTakeOut(socket, info, 1);
+                                                PrintUtil.printerTakeOut(socket, printInfo, 1);
                                             }
                                             for (int i = 0; i < Integer.parseInt(kitchen); i++) {
-                                                PrintUtil.printerTakeOut(socket, info, 2);
+                                                PrintUtil.printerTakeOut(socket, printInfo, 2);
                                             }
                                             for (int i = 0; i < Integer.parseInt(customer); i++) {
-                                                PrintUtil.printerTakeOut(socket, info, 3);
+                                                PrintUtil.printerTakeOut(socket, printInfo, 3);
                                             }
                                             for (int i = 0; i < Integer.parseInt(deliveryman); i++) {
-                                                PrintUtil.printerTakeOut(socket, info, 4);
+                                                PrintUtil.printerTakeOut(socket, printInfo, 4);
                                             }
                                             try {
                                                 Thread.sleep(1);
@@ -277,28 +282,30 @@ public class OrderUnderwayFragment extends BaseFragment implements BaseAdapter.O
                 }
                 // The built-in printer prints here. When Bluetooth is configured, the Bluetooth
                 // printer also prints, each with the same copy counts.
+                final OrderInfo order = info;
                 ThreadPoolHelp.Builder.single()
                         .builder()
                         .execute(new Runnable() {
                             @Override
                             public void run() {
                                 for (int i = 0; i < Integer.parseInt(shop); i++) {
-                                    printer.printTakeout(shangMiPrinter, info);
+                                    printer.printTakeout(shangMiPrinter, order);
                                 }
                                 for (int i = 0; i < Integer.parseInt(kitchen); i++) {
-                                    printer.printTakeoutKitchen(shangMiPrinter, info);
+                                    printer.printTakeoutKitchen(shangMiPrinter, order);
                                 }
                                 for (int i = 0; i < Integer.parseInt(customer); i++) {
-                                    printer.printTakeoutCustomer(shangMiPrinter, info);
+                                    printer.printTakeoutCustomer(shangMiPrinter, order);
                                 }
                                 for (int i = 0; i < Integer.parseInt(deliveryman); i++) {
-                                    printer.printTakeoutDelivery(shangMiPrinter, info);
+                                    printer.printTakeoutDelivery(shangMiPrinter, order);
                                 }
                             }
                         });
                 if (printActivity != null) {
                     // TASK_TYPE_PRINT must match the case handled in onConnected above, or nothing
                     // is printed.
+                    printInfo = info;
                     printActivity.connectDevice(device, TASK_TYPE_PRINT, "printer");
                 }
                 break;
@@ -442,7 +449,7 @@ public class OrderUnderwayFragment extends BaseFragment implements BaseAdapter.O
                                                         App.showShortToast("配送成功！");
                                                     } else {
                                                         // When pre-ordering fails, confirmZbDispatch is
-                                                        // tried instead. It takes no order id and, on
+                                                        // tried instead for this order and, on
                                                         // success, updates the row the same way.
                                                         confirmZbDispatchbyId(layout, tvState);
 
@@ -681,7 +688,7 @@ public class OrderUnderwayFragment extends BaseFragment implements BaseAdapter.O
      * prepareZbDispatch success path.
      */
     private void confirmZbDispatchbyId(final RelativeLayout layout, final TextView tvState) {
-        getCompositeSubscription().add(imp.confirmZbDispatch().subscribe(new Subscriber<HTTPResult>() {
+        getCompositeSubscription().add(imp.confirmZbDispatch(info.meituan_order_id).subscribe(new Subscriber<HTTPResult>() {
 
             @Override
             public void onCompleted() {

@@ -591,15 +591,15 @@ public class TakeOutModelImp implements TakeOutModel {
     }
 
     /**
-     * Only the token is sent. The raw HTTPResult is returned.
+     * The raw HTTPResult is returned.
      */
     @Override
-    public Observable<HTTPResult> confirmZbDispatch() {
+    public Observable<HTTPResult> confirmZbDispatch(final long orderId) {
         Observable<HTTPResult> observable = Credential.sharedInstance().cachedLogin()
                 .flatMap(new Func1<BusinessLogin, Observable<HTTPResult>>() {
                     @Override
                     public Observable<HTTPResult> call(BusinessLogin businessLogin) {
-                        return api.confirmZbDispatchByOrderId(businessLogin.access_token);
+                        return api.confirmZbDispatchByOrderId(businessLogin.access_token, orderId);
                     }
                 });
         return ApiManager.sharedInstance().threadHandle(observable);

@@ -167,7 +167,7 @@ public interface TakeOutModel {
     /**
      * 正式创建发单
      */
-    Observable<HTTPResult> confirmZbDispatch();
+    Observable<HTTPResult> confirmZbDispatch(long OrderId);
     /**
      * 获取发单配送费信息
      */
