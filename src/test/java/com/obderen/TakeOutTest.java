@@ -34,6 +34,7 @@ import com.obderen.fragment.OrderUnconfirmedFragment;
 import com.obderen.fragment.OrderUnderwayFragment;
 import com.obderen.fragment.TakeOutFragment;
 import com.obderen.stub.Shop;
+import com.obderen.stub.StubServer;
 import com.obderen.stub.TakeOutEndpoints;
 
 import org.junit.Before;
@@ -43,10 +44,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import woyou.aidlservice.jiuiv5.WoyouPrinterStandIn;
@@ -432,6 +436,53 @@ public class TakeOutTest extends StubTestBase {
         dialogView(R.id.ok).performClick();
         waitFor(() -> order.get("meituan_reserve_state").getAsInt() == 1);
         assertFalse(booked.getAsJsonObject("stub_dispatch").get("confirmed").getAsBoolean());
+    }
+
+    @Test
+    public void aCrowdDispatchWithoutAQuoteIsNotSent() throws Exception {
+        JsonObject order = order(2, 2);
+        OrderCenterActivity center = start(OrderCenterActivity.class, null);
+        RecyclerView list = tab(center, 1, OrderUnderwayFragment.class);
+        order.addProperty("logistics_code", 1001); // the platform no longer quotes a crowd-sourced fee
+        click(button(list, 0, 3)); // 众包配送, as the list still offers
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("暂无信息", ((TextView) dialogView(R.id.dispacth_cost)).getText().toString());
+        dialogView(R.id.ok).performClick();
+        assertEquals("暂无配送费信息", ShadowToast.getTextOfLatestToast());
+        assertFalse(order.has("stub_dispatch"));
+    }
+
+    @Test
+    public void pullingTheUnderwayTabBeforeItsFirstPageListsEachOrderOnce() throws Exception {
+        order(2, 2);
+        // the pages come once the tab is pulled
+        Map<String, StubServer.Handler> routes = ReflectionHelpers.getField(stub, "routes");
+        String path = "GET api/takeoutfood/gettakeoutpagelist";
+        StubServer.Handler pages = routes.get(path);
+        CountDownLatch pulled = new CountDownLatch(1);
+        stub.route("GET", "api/TakeOutFood/GetTakeOutPageList", r -> {
+            try {
+                pulled.await(60, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return pages.handle(r);
+        });
+        try {
+            OrderCenterActivity center = start(OrderCenterActivity.class, null);
+            ((ViewPager) center.findViewById(R.id.vpMain)).setCurrentItem(1);
+            ((OrderUnderwayFragment) center.getSupportFragmentManager().getFragments().get(1)).onRefresh();
+            pulled.countDown();
+            RecyclerView list = tab(center, 1, OrderUnderwayFragment.class);
+            for (int i = 0; i < 10; i++) { // both replies in
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                Thread.sleep(30);
+            }
+            assertEquals(2, list.getAdapter().getItemCount());
+        } finally {
+            pulled.countDown();
+            routes.put(path, pages);
+        }
     }
 
     @Test

@@ -230,9 +230,13 @@ public class OrderUnderwayFragment extends BaseFragment implements BaseAdapter.O
                             pullRl.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
                         } else {
-                            // A pull refresh always passes false. Load-more passes true for a
-                            // non-empty page and false for an empty one: 5 orders give true, 0
-                            // give false.
+                            // A first page replaces the list, also when a pull came before the
+                            // first load's reply. A pull refresh always passes false. Load-more
+                            // passes true for a non-empty page and false for an empty one: 5
+                            // orders give true, 0 give false.
+                            if (pageIndex == 1) {
+                                adapter.clearDatas();
+                            }
                             if (isPullRefresh) {
                                 adapter.updateList(infos, false);
                             } else {
