@@ -416,26 +416,44 @@ public class TakeOutTest extends StubTestBase {
     }
 
     @Test
-    public void aRefusedCrowdDispatchConfirmsNoOtherOrdersDispatch() throws Exception {
+    public void aSecondCrowdDispatchQuotesAndConfirmsOnlyItsOwnOrder() throws Exception {
         JsonObject booked = order(2, 2);
-        JsonObject order = order(2, 2);
-        OrderCenterActivity center = start(OrderCenterActivity.class, null);
-        RecyclerView list = tab(center, 1, OrderUnderwayFragment.class);
-        // rows newest first: order, booked
-        click(button(list, 1, 3)); // 众包配送: prepared, not confirmed
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        dialogView(R.id.ok).performClick();
-        waitFor(() -> booked.get("meituan_reserve_state").getAsInt() == 1);
-        click(button(list, 0, 3));
-        waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
-        order.addProperty("stub_distance", 4200); // the fee goes up to 7 yuan meanwhile
-        dialogView(R.id.ok).performClick(); // refused: the quoted fee is out of date
-        click(button(list, 0, 3)); // tried again at the new fee
-        waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
-                && "配送费用：7.00".equals(((TextView) dialogView(R.id.dispacth_cost)).getText().toString()));
-        dialogView(R.id.ok).performClick();
-        waitFor(() -> order.get("meituan_reserve_state").getAsInt() == 1);
-        assertFalse(booked.getAsJsonObject("stub_dispatch").get("confirmed").getAsBoolean());
+        booked.addProperty("stub_distance", 6200); // 9 yuan
+        JsonObject order = order(2, 2); // 5 yuan
+        // the platform is slow to quote
+        Map<String, StubServer.Handler> routes = ReflectionHelpers.getField(stub, "routes");
+        String path = "GET api/takeoutfood/getqueryzbshippingfeebyorderids";
+        StubServer.Handler quotes = routes.get(path);
+        stub.route("GET", "api/TakeOutFood/GetQueryZbShippingFeeByOrderIds", r -> {
+            try {
+                Thread.sleep(800);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return quotes.handle(r);
+        });
+        try {
+            OrderCenterActivity center = start(OrderCenterActivity.class, null);
+            RecyclerView list = tab(center, 1, OrderUnderwayFragment.class);
+            // rows newest first: order, booked
+            click(button(list, 1, 3)); // 众包配送: prepared, not confirmed
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            dialogView(R.id.ok).performClick();
+            waitFor(() -> booked.get("meituan_reserve_state").getAsInt() == 1);
+            click(button(list, 0, 3));
+            waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("配送费用：5.00", ((TextView) dialogView(R.id.dispacth_cost)).getText().toString());
+            order.addProperty("stub_distance", 4200); // the fee goes up to 7 yuan meanwhile
+            dialogView(R.id.ok).performClick(); // refused: the quoted fee is out of date
+            click(button(list, 0, 3)); // tried again at the new fee
+            waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+                    && "配送费用：7.00".equals(((TextView) dialogView(R.id.dispacth_cost)).getText().toString()));
+            dialogView(R.id.ok).performClick();
+            waitFor(() -> order.get("meituan_reserve_state").getAsInt() == 1);
+            assertFalse(booked.getAsJsonObject("stub_dispatch").get("confirmed").getAsBoolean());
+        } finally {
+            routes.put(path, quotes);
+        }
     }
 
     @Test
