@@ -710,6 +710,7 @@ public class TakeOutTest extends StubTestBase {
         for (int i = 0; i < 6; i++) {
             order(2, 3);
             platforms.requestRefund(order(2, 2));
+            order(2, 2);
         }
         String path = "api/TakeOutFood/GetTakeOutPageList";
         com.obderen.stub.StubServer.Handler pages = stubRoute("GET", path);
@@ -726,6 +727,7 @@ public class TakeOutTest extends StubTestBase {
         try {
             OrderCenterActivity center = start(OrderCenterActivity.class, null);
             pageThrough(center, 0, OrderUnconfirmedFragment.class, 11, 10, "1", asked);
+            pageThrough(center, 1, OrderUnderwayFragment.class, 6, 5, "2", asked);
             pageThrough(center, 2, com.obderen.fragment.OrderCompletedFragment.class, 6, 5, "3", asked);
             pageThrough(center, 3, OrderDrawbackFragment.class, 6, 5, "4", asked);
         } finally {

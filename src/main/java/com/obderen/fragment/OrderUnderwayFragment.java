@@ -72,6 +72,10 @@ public class OrderUnderwayFragment extends BaseFragment implements BaseAdapter.O
      * further request, with five orders per page.
      */
     private int pageIndex = 1;
+    /** A next page is asked for (or on its way): the list's end asks for no other till it comes. */
+    private boolean loadingMore;
+    /** The last page came back empty: the list's end asks for no more till a page has rows again. */
+    private boolean noMore;
     private int pageSize = 5;
     private int queryDayType = -1;
     private int kakeOutFoodType = -1;
@@ -194,7 +198,7 @@ public class OrderUnderwayFragment extends BaseFragment implements BaseAdapter.O
 
     /**
      * The parameters shadow the fields of the same name, so the callback sees the values of this
-     * call, not later ones. Errors are not reported and leave the list as it is.
+     * call, not later ones. An error is shown and leaves the list as it is.
      */
     private void getOrderInfo(final int pageIndex, int pageSize, final boolean isPullRefresh) {
         getCompositeSubscription().add(imp.getTakeOutOrderPage(pageIndex, pageSize, queryDayType, kakeOutFoodType, aPIOrderStatus).subscribe(new Subscriber<List<OrderInfo>>() {
@@ -204,11 +208,20 @@ public class OrderUnderwayFragment extends BaseFragment implements BaseAdapter.O
 
                     @Override
                     public void onError(Throwable e) {
+                        // Unless a refresh or another page moved on since, the list's end asks
+                        // for this page again.
+                        loadingMore = false;
+                        if (OrderUnderwayFragment.this.pageIndex == pageIndex) {
+                            OrderUnderwayFragment.this.pageIndex--;
+                        }
+                        App.showShortToast(e.toString());
                     }
 
                     @Override
                     public void onNext(List<OrderInfo> infos) {
                         orderinfos = infos;
+                        loadingMore = false;
+                        noMore = infos.size() == 0;
                         // An empty first page swaps the list for the empty view.
                         if (pageIndex == 1 && infos.size() == 0) {
                             pullRl.setVisibility(View.INVISIBLE);
@@ -818,10 +831,11 @@ public class OrderUnderwayFragment extends BaseFragment implements BaseAdapter.O
                 // Load-more fires when scrolling stops with the last row in view. When isFadeTips
                 // is true, one more trailing item is discounted. With getItemCount 6, the request
                 // fires at lastVisibleItem 5 if isFadeTips is false and at 4 if it is true.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE) {//加载更多
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !loadingMore && !noMore) {//加载更多
                     if (!adapter.isFadeTips() && lastVisibleItem + 1 == adapter.getItemCount()) {
-                        // pageIndex is bumped inside the delayed task, so every qualifying idle
-                        // event posts its own request for the next page.
+                        // pageIndex is bumped inside the delayed task; no other page is asked
+                        // for till this one comes.
+                        loadingMore = true;
                         SDToast.mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -831,6 +845,7 @@ public class OrderUnderwayFragment extends BaseFragment implements BaseAdapter.O
                         }, 500);
                     }
                     if (adapter.isFadeTips() && lastVisibleItem + 2 == adapter.getItemCount()) {
+                        loadingMore = true;
                         SDToast.mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
