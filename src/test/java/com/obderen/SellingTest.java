@@ -485,7 +485,9 @@ public class SellingTest extends StubTestBase {
 
     /** The next screen that from started for a result (taken from the started ones too). */
     private static ShadowActivity.IntentForResult forResult(Activity from) throws Exception {
-        waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
+        // a plain start is kept among them too, with request code -1: the newest is the one sought
+        waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null
+                && shadowOf(from).peekNextStartedActivityForResult().requestCode >= 0);
         shadowOf(from).getNextStartedActivity();
         return shadowOf(from).getNextStartedActivityForResult();
     }
