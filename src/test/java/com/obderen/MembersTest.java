@@ -55,7 +55,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
@@ -154,14 +153,6 @@ public class MembersTest extends StubTestBase {
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
-    /** The stub's answers by "METHOD path", to put one back after a test has replaced it. */
-    @SuppressWarnings("unchecked")
-    private static Map<String, StubServer.Handler> routes() throws Exception {
-        Field routes = StubServer.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        return (Map<String, StubServer.Handler>) routes.get(stub);
-    }
-
     /** Drags a finger on view from y to y + dy, then dy / 6 further. */
     private static void drag(View view, float y, float dy) {
         long t = SystemClock.uptimeMillis();
@@ -232,7 +223,7 @@ public class MembersTest extends StubTestBase {
         for (int i = 0; i < 25; i++) {
             member("H" + (100 + i), "会员" + i, "1", 0);
         }
-        StubServer.Handler pages = routes().get("GET api/user/getmemberlist");
+        StubServer.Handler pages = stub.handler("GET", "api/user/getmemberlist");
         stub.route("GET", "api/user/GetMemberList", r -> {
             throw new StubServer.Refused("网络繁忙");
         });
@@ -375,7 +366,7 @@ public class MembersTest extends StubTestBase {
             grid.performItemClick(null, 1, 1);
             assertNull(shadowOf(detail).getNextStartedActivity());
         } finally {
-            routes().remove("GET api/user/" + id);
+            stub.route("GET", "api/user/" + id, null);   // none: the stub's own answer again
         }
     }
 

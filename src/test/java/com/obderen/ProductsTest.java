@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -181,11 +180,8 @@ public class ProductsTest extends StubTestBase {
     }
 
     /** Refuses the next request for a product list page with message; later ones are answered again. */
-    @SuppressWarnings("unchecked")
     private static void refuseNextPage(String message) throws Exception {
-        Field routes = StubServer.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        StubServer.Handler pages = ((Map<String, StubServer.Handler>) routes.get(stub)).get("GET api/product/getproductlist");
+        StubServer.Handler pages = stub.handler("GET", "api/Product/GetProductList");
         stub.route("GET", "api/Product/GetProductList", r -> {
             stub.route("GET", "api/Product/GetProductList", pages);
             throw new StubServer.Refused(message);

@@ -283,7 +283,7 @@ public class ReportsTest extends StubTestBase {
                 + text(analysis, R.id.tv_gross_profit) + " " + text(analysis, R.id.tv_sales_top3));
 
         // a customer whose amount the reply leaves out ranks last
-        StubServer.Handler sales = handler("GET api/analysis/getsalesanalysis");
+        StubServer.Handler sales = stub.handler("GET", "api/analysis/getsalesanalysis");
         stub.route("GET", "api/Analysis/GetSalesAnalysis", r -> {
             JsonObject values = (JsonObject) sales.handle(r);
             values.getAsJsonArray("proList").get(0).getAsJsonObject().remove("order_receivable");
@@ -297,12 +297,6 @@ public class ReportsTest extends StubTestBase {
         } finally {
             stub.route("GET", "api/Analysis/GetSalesAnalysis", sales);
         }
-    }
-
-    /** The stub's own answer to the request key ("METHOD path", lower case), to wrap or restore. */
-    private static StubServer.Handler handler(String key) {
-        Map<String, StubServer.Handler> routes = ReflectionHelpers.getField(stub, "routes");
-        return routes.get(key);
     }
 
     /** An expenditure kept as ReportEndpoints keeps it. */
@@ -430,7 +424,7 @@ public class ReportsTest extends StubTestBase {
         expenditure(9007, 1, "房租", 100, NOW);
         ExpenditureDetailActivity list = Robolectric.buildActivity(ExpenditureDetailActivity.class).setup().get();
         waitFor(() -> "100.00".equals(text(list, R.id.tv_sum_expenditure_money)));
-        StubServer.Handler expenditures = handler("GET api/expenditure/getexpenditurelist");
+        StubServer.Handler expenditures = stub.handler("GET", "api/expenditure/getexpenditurelist");
         stub.route("GET", "api/Expenditure/GetExpenditureList", r -> {
             throw new StubServer.Refused("暂不可用");
         });

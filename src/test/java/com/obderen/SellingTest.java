@@ -42,8 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Locale;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -173,7 +171,7 @@ public class SellingTest extends StubTestBase {
         ((EditText) billing.findViewById(R.id.et_billing)).setText("");
         waitFor(() -> products.getFooterViewsCount() == 0 && products.getAdapter().getCount() == 12);
 
-        StubServer.Handler list = handler("GET", "api/Product/GetProductList");
+        StubServer.Handler list = stub.handler("GET", "api/Product/GetProductList");
         stub.route("GET", "api/Product/GetProductList", r -> {
             throw new StubServer.Refused("网络异常");
         });
@@ -227,7 +225,7 @@ public class SellingTest extends StubTestBase {
     @Test
     public void aHeldOrderGoesToBillingOrSettlementOnlyWithItsProductsIn() throws Exception {
         AtomicReference<CountDownLatch> gate = new AtomicReference<>(new CountDownLatch(0));
-        StubServer.Handler product = handler("GET", "api/Product/GetProductById");
+        StubServer.Handler product = stub.handler("GET", "api/Product/GetProductById");
         stub.route("GET", "api/Product/GetProductById", r -> {
             try {
                 gate.get().await(10, TimeUnit.SECONDS);
@@ -267,7 +265,7 @@ public class SellingTest extends StubTestBase {
     public void aHeldOrderThatIsNotDeletedStaysWithItsProducts() throws Exception {
         SingleGuadanDetailsActivity held = heldOrder().get();
         waitFor(() -> Bill.sharedInstance().getCountsMap().size() == 1);
-        StubServer.Handler delete = handler("POST", "api/Order/DeleteGuadan");
+        StubServer.Handler delete = stub.handler("POST", "api/Order/DeleteGuadan");
         try {
             stub.route("POST", "api/Order/DeleteGuadan", r -> {
                 throw new StubServer.Refused("网络异常");
@@ -310,12 +308,6 @@ public class SellingTest extends StubTestBase {
         products.setSelection(products.getAdapter().getCount() - 1);
         waitFor(() -> products.getLastVisiblePosition() == products.getAdapter().getCount() - 1);
         billing.onScrollStateChanged(products, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
-    /** The stub's own handler of a route, to put back after a test's override. */
-    private static StubServer.Handler handler(String method, String path) {
-        Map<String, StubServer.Handler> routes = ReflectionHelpers.getField(stub, "routes");
-        return routes.get(method + " " + path.toLowerCase(Locale.ROOT));
     }
 
     @Test
@@ -605,6 +597,7 @@ public class SellingTest extends StubTestBase {
         SelectMemberActivity select = Robolectric.buildActivity(SelectMemberActivity.class).setup().get();
         ListView list = select.findViewById(R.id.lv_select_member);
         waitFor(() -> rows(list) == 20);
+        StubServer.Handler members = stub.handler("GET", "api/user");
         stub.route("GET", "api/user", r -> {
             throw new StubServer.Refused("网络异常");
         });
@@ -612,10 +605,7 @@ public class SellingTest extends StubTestBase {
             scrollToEnd(select, list);
             waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
-            // the stub's own member routes again
-            Object members = ReflectionHelpers.callConstructor(MemberEndpoints.class,
-                    ReflectionHelpers.ClassParameter.from(StubServer.class, stub));
-            ReflectionHelpers.callInstanceMethod(members, "register");
+            stub.route("GET", "api/user", members);
         }
         scrollToEnd(select, list);
         waitFor(() -> rows(list) == 21);

@@ -44,11 +44,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -421,9 +419,8 @@ public class TakeOutTest extends StubTestBase {
         booked.addProperty("stub_distance", 6200); // 9 yuan
         JsonObject order = order(2, 2); // 5 yuan
         // the platform is slow to quote
-        Map<String, StubServer.Handler> routes = ReflectionHelpers.getField(stub, "routes");
-        String path = "GET api/takeoutfood/getqueryzbshippingfeebyorderids";
-        StubServer.Handler quotes = routes.get(path);
+        String path = "api/TakeOutFood/GetQueryZbShippingFeeByOrderIds";
+        StubServer.Handler quotes = stub.handler("GET", path);
         stub.route("GET", "api/TakeOutFood/GetQueryZbShippingFeeByOrderIds", r -> {
             try {
                 Thread.sleep(800);
@@ -452,7 +449,7 @@ public class TakeOutTest extends StubTestBase {
             waitFor(() -> order.get("meituan_reserve_state").getAsInt() == 1);
             assertFalse(booked.getAsJsonObject("stub_dispatch").get("confirmed").getAsBoolean());
         } finally {
-            routes.put(path, quotes);
+            stub.route("GET", path, quotes);
         }
     }
 
@@ -474,9 +471,8 @@ public class TakeOutTest extends StubTestBase {
     public void pullingTheUnderwayTabBeforeItsFirstPageListsEachOrderOnce() throws Exception {
         order(2, 2);
         // the pages come once the tab is pulled
-        Map<String, StubServer.Handler> routes = ReflectionHelpers.getField(stub, "routes");
-        String path = "GET api/takeoutfood/gettakeoutpagelist";
-        StubServer.Handler pages = routes.get(path);
+        String path = "api/TakeOutFood/GetTakeOutPageList";
+        StubServer.Handler pages = stub.handler("GET", path);
         CountDownLatch pulled = new CountDownLatch(1);
         stub.route("GET", "api/TakeOutFood/GetTakeOutPageList", r -> {
             try {
@@ -499,7 +495,7 @@ public class TakeOutTest extends StubTestBase {
             assertEquals(2, list.getAdapter().getItemCount());
         } finally {
             pulled.countDown();
-            routes.put(path, pages);
+            stub.route("GET", path, pages);
         }
     }
 
@@ -585,14 +581,6 @@ public class TakeOutTest extends StubTestBase {
 
     // ---------------------------------------------------------------- issue 24
 
-    /** The stub's own answer to a request, for a test to go on to or put back. */
-    @SuppressWarnings("unchecked")
-    private static com.obderen.stub.StubServer.Handler stubRoute(String method, String path) throws Exception {
-        java.lang.reflect.Field routes = com.obderen.stub.StubServer.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        return ((java.util.Map<String, com.obderen.stub.StubServer.Handler>) routes.get(stub))
-                .get(method + " " + path.toLowerCase(java.util.Locale.ROOT));
-    }
 
     /** Waits (without running the screen's replies) until the stub has done what it was asked. */
     private static void served(java.util.concurrent.Callable<Boolean> done) throws Exception {
@@ -647,7 +635,7 @@ public class TakeOutTest extends StubTestBase {
     public void aSwitchChangeTheServerRefusesOrNeverGetsIsPutBackAndAskedOnce() throws Exception {
         shop.takeOutAutoPrint = true;
         String path = "api/TakeOutFood/SaveAutoOrderPrintConfig";
-        com.obderen.stub.StubServer.Handler save = stubRoute("POST", path);
+        com.obderen.stub.StubServer.Handler save = stub.handler("POST", path);
         AtomicInteger saves = new AtomicInteger();
         stub.route("POST", path, r -> {
             saves.incrementAndGet();
@@ -713,7 +701,7 @@ public class TakeOutTest extends StubTestBase {
             order(2, 2);
         }
         String path = "api/TakeOutFood/GetTakeOutPageList";
-        com.obderen.stub.StubServer.Handler pages = stubRoute("GET", path);
+        com.obderen.stub.StubServer.Handler pages = stub.handler("GET", path);
         java.util.List<String> asked = java.util.Collections.synchronizedList(new java.util.ArrayList<String>());
         java.util.Set<String> failed = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
         stub.route("GET", path, r -> {

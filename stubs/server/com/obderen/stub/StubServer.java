@@ -138,6 +138,11 @@ public class StubServer {
         routes.put(method + " " + path.toLowerCase(Locale.ROOT), handler);
     }
 
+    /** The handler that answers method and path now, for a test to wrap or put back. */
+    public Handler handler(String method, String path) {
+        return routes.get(method + " " + path.toLowerCase(Locale.ROOT));
+    }
+
     /** A route whose last path segment is a value, such as api/User/{id}. */
     public void routePrefix(String method, String prefix, Handler handler) {
         prefixRoutes.put(method + " " + prefix.toLowerCase(Locale.ROOT), handler);
