@@ -201,12 +201,7 @@ public class SellingTest extends StubTestBase {
 
     @Test
     public void aCountCardProductPaidInCashAfterAllIsSoldAtItsPrice() throws Exception {
-        JsonObject card = new JsonObject();
-        card.addProperty("member_id", member("张三").get("member_id").getAsString());
-        card.addProperty("sv_p_name", "洗车");
-        card.addProperty("sv_mcc_leftcount", 5);
-        card.addProperty("validity_date", "2099-12-31T00:00:00");
-        shop.meterCards.add(card);
+        JsonObject card = washCard(member("张三"));
         SettlementActivity settle = settlement("张三", "洗车", 1).get();
         RecyclerView cards = settle.findViewById(R.id.rv_meter_settle);
         waitFor(() -> cards.getVisibility() == View.VISIBLE && cards.getChildCount() == 1);
@@ -350,12 +345,7 @@ public class SellingTest extends StubTestBase {
 
     @Test
     public void countCardPaysForItsProduct() throws Exception {
-        JsonObject card = new JsonObject();
-        card.addProperty("member_id", member("张三").get("member_id").getAsString());
-        card.addProperty("sv_p_name", "洗车");
-        card.addProperty("sv_mcc_leftcount", 5);
-        card.addProperty("validity_date", "2099-12-31T00:00:00");
-        shop.meterCards.add(card);
+        JsonObject card = washCard(member("张三"));
         SettlementActivity settle = settlement("张三", "洗车", 1, "可乐", 1).get();
         RecyclerView cards = settle.findViewById(R.id.rv_meter_settle);
         waitFor(() -> cards.getVisibility() == View.VISIBLE && cards.getChildCount() == 1);
@@ -576,6 +566,17 @@ public class SellingTest extends StubTestBase {
         return find(shop.products, "sv_p_name", name);
     }
 
+    /** A count card of five 洗车 for the member, kept by the shop. */
+    private JsonObject washCard(JsonObject member) {
+        JsonObject card = new JsonObject();
+        card.addProperty("member_id", member.get("member_id").getAsString());
+        card.addProperty("sv_p_name", "洗车");
+        card.addProperty("sv_mcc_leftcount", 5);
+        card.addProperty("validity_date", "2099-12-31T00:00:00");
+        shop.meterCards.add(card);
+        return card;
+    }
+
     private JsonObject member(String name) {
         return find(shop.members, "sv_mr_name", name);
     }
@@ -653,12 +654,7 @@ public class SellingTest extends StubTestBase {
     public void aNoDiscountMembersCountCardAndOtherMethodsChargeTheRest() throws Exception {
         JsonObject wang = MemberEndpoints.keep(shop, MemberEndpoints.newMember(shop, "8003", "王五", "13700000003", "1", 1));
         wang.addProperty("sv_ml_commondiscount", "0");
-        JsonObject card = new JsonObject();
-        card.addProperty("member_id", wang.get("member_id").getAsString());
-        card.addProperty("sv_p_name", "洗车");
-        card.addProperty("sv_mcc_leftcount", 5);
-        card.addProperty("validity_date", "2099-12-31T00:00:00");
-        shop.meterCards.add(card);
+        JsonObject card = washCard(wang);
         SettlementActivity settle = settlement("王五", "洗车", 1, "可乐", 1).get();
         RecyclerView cards = settle.findViewById(R.id.rv_meter_settle);
         waitFor(() -> cards.getVisibility() == View.VISIBLE && cards.getChildCount() == 1);

@@ -421,7 +421,7 @@ public class TakeOutTest extends StubTestBase {
         // the platform is slow to quote
         String path = "api/TakeOutFood/GetQueryZbShippingFeeByOrderIds";
         StubServer.Handler quotes = stub.handler("GET", path);
-        stub.route("GET", "api/TakeOutFood/GetQueryZbShippingFeeByOrderIds", r -> {
+        stub.route("GET", path, r -> {
             try {
                 Thread.sleep(800);
             } catch (InterruptedException e) {
@@ -474,7 +474,7 @@ public class TakeOutTest extends StubTestBase {
         String path = "api/TakeOutFood/GetTakeOutPageList";
         StubServer.Handler pages = stub.handler("GET", path);
         CountDownLatch pulled = new CountDownLatch(1);
-        stub.route("GET", "api/TakeOutFood/GetTakeOutPageList", r -> {
+        stub.route("GET", path, r -> {
             try {
                 pulled.await(60, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
