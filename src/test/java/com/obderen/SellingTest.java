@@ -124,16 +124,7 @@ public class SellingTest extends StubTestBase {
 
     @Test
     public void holdListOpenAddToAndDeleteAHeldOrder() throws Exception {
-        BillingActivity billing = Robolectric.buildActivity(BillingActivity.class).setup().get();
-        add(billing, "可乐", 2);
-        billing.findViewById(R.id.tv_pending).performClick();
-        waitFor(() -> shop.guadans.size() == 1 && Bill.sharedInstance().getCountsMap().isEmpty());
-        billing.findViewById(R.id.tv_pending).performClick();
-        GuadanListActivity list = next(billing, GuadanListActivity.class).get();
-        ListView rows = list.findViewById(R.id.lv_guadan_list);
-        waitFor(() -> rows.getAdapter().getCount() == 1);
-        shadowOf(rows).performItemClick(0);
-        SingleGuadanDetailsActivity held = next(list, SingleGuadanDetailsActivity.class).get();
+        SingleGuadanDetailsActivity held = heldOrder().get();
         waitFor(() -> "￥ 6.0".equals(text(held, R.id.tv_total_money)) && Bill.sharedInstance().getCountsMap().size() == 1);
 
         held.findViewById(R.id.tv_add_commodity).performClick();
