@@ -225,7 +225,7 @@ public class Credential implements PrefsKeeper.PrefsKeepable {
                 if(businessLogin.access_token == null) {
                     throw new ApiException(businessLogin);
                 }
-                return apiModel.getUserInfo1(loginUsername,businessLogin.access_token);
+                return apiModel.getUserInfoById(loginUsername,businessLogin.access_token);
             }
         });
         return ApiManager.sharedInstance().threadHandle(observable).cache();

@@ -146,7 +146,7 @@ public class BusinessModelImp implements BusinessModel {
     }
 
     @Override
-    public Observable<BusinessInfo> getUserInfo1(@NonNull String userId, @NonNull String token) {
+    public Observable<BusinessInfo> getUserInfoById(@NonNull String userId, @NonNull String token) {
         return api.getUserInfoById(userId, token).map(new Unwrap<BusinessInfo>());
     }
 

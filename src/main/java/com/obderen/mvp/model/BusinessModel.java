@@ -85,7 +85,7 @@ public interface BusinessModel {
      *
      * @return BusinessInfo
      */
-    Observable<BusinessInfo> getUserInfo1(@NonNull String userId, @NonNull String token);
+    Observable<BusinessInfo> getUserInfoById(@NonNull String userId, @NonNull String token);
 
     /**
      * 检查版本更新
