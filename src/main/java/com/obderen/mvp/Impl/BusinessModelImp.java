@@ -151,10 +151,10 @@ public class BusinessModelImp implements BusinessModel {
     }
 
     @Override
-    public Observable<AppVersion> checkVersion(@NonNull int apkVersionCode, @NonNull String type,
-                                               @NonNull String version, @NonNull String channel) {
+    public Observable<AppVersion> checkVersion(@NonNull int apkVersionCode, @NonNull String versionName,
+                                               @NonNull String model, @NonNull String channel) {
         return ApiManager.sharedInstance().threadHandle(
-                api.checkVersion(apkVersionCode, type, version, channel).map(new Unwrap<AppVersion>()));
+                api.checkVersion(apkVersionCode, versionName, model, channel).map(new Unwrap<AppVersion>()));
     }
 
     private Observable<Boolean> withToken(final Func1<String, Observable<HTTPResult>> call) {

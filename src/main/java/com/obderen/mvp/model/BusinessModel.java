@@ -90,6 +90,6 @@ public interface BusinessModel {
     /**
      * 检查版本更新
      */
-     Observable<AppVersion> checkVersion(@NonNull int apkVersionCode,@NonNull String type,
-                                         @NonNull String version,@NonNull String channel);
+     Observable<AppVersion> checkVersion(@NonNull int apkVersionCode,@NonNull String versionName,
+                                         @NonNull String model,@NonNull String channel);
 }
