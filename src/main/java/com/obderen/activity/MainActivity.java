@@ -330,16 +330,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                                                         @Override
                                                                         public void run() {
                                                                             for (int i = 0; i < Integer.parseInt(shop); i++) {
-                                                                                PrintUtil.printerTakeOut(socket, info, 1);
+                                                                                PrintUtil.printerTakeOut(socket, info, PrintUtil.TAKEOUT_SHOP);
                                                                             }
                                                                             for (int i = 0; i < Integer.parseInt(kitchen); i++) {
-                                                                                PrintUtil.printerTakeOut(socket, info, 2);
+                                                                                PrintUtil.printerTakeOut(socket, info, PrintUtil.TAKEOUT_KITCHEN);
                                                                             }
                                                                             for (int i = 0; i < Integer.parseInt(customer); i++) {
-                                                                                PrintUtil.printerTakeOut(socket, info, 3);
+                                                                                PrintUtil.printerTakeOut(socket, info, PrintUtil.TAKEOUT_CUSTOMER);
                                                                             }
                                                                             for (int i = 0; i < Integer.parseInt(deliveryman); i++) {
-                                                                                PrintUtil.printerTakeOut(socket, info, 4);
+                                                                                PrintUtil.printerTakeOut(socket, info, PrintUtil.TAKEOUT_DELIVERY);
                                                                             }
                                                                             try {
                                                                                 Thread.sleep(2);
@@ -485,16 +485,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                                                             @Override
                                                                             public void run() {
                                                                                 for (int i = 0; i < Integer.parseInt(shop); i++) {
-                                                                                    PrintUtil.printerTakeOut(socket, info, 1);
+                                                                                    PrintUtil.printerTakeOut(socket, info, PrintUtil.TAKEOUT_SHOP);
                                                                                 }
                                                                                 for (int i = 0; i < Integer.parseInt(kitchen); i++) {
-                                                                                    PrintUtil.printerTakeOut(socket, info, 2);
+                                                                                    PrintUtil.printerTakeOut(socket, info, PrintUtil.TAKEOUT_KITCHEN);
                                                                                 }
                                                                                 for (int i = 0; i < Integer.parseInt(customer); i++) {
-                                                                                    PrintUtil.printerTakeOut(socket, info, 3);
+                                                                                    PrintUtil.printerTakeOut(socket, info, PrintUtil.TAKEOUT_CUSTOMER);
                                                                                 }
                                                                                 for (int i = 0; i < Integer.parseInt(deliveryman); i++) {
-                                                                                    PrintUtil.printerTakeOut(socket, info, 4);
+                                                                                    PrintUtil.printerTakeOut(socket, info, PrintUtil.TAKEOUT_DELIVERY);
                                                                                 }
                                                                                 try {
                                                                                     Thread.sleep(2);
@@ -976,16 +976,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                                                             @Override
                                                                             public void run() {
                                                                                 for (int i = 0; i < Integer.parseInt(shop); i++) {
-                                                                                    PrintUtil.printerTakeOut(socket, info, 1);
+                                                                                    PrintUtil.printerTakeOut(socket, info, PrintUtil.TAKEOUT_SHOP);
                                                                                 }
                                                                                 for (int i = 0; i < Integer.parseInt(kitchen); i++) {
-                                                                                    PrintUtil.printerTakeOut(socket, info, 2);
+                                                                                    PrintUtil.printerTakeOut(socket, info, PrintUtil.TAKEOUT_KITCHEN);
                                                                                 }
                                                                                 for (int i = 0; i < Integer.parseInt(customer); i++) {
-                                                                                    PrintUtil.printerTakeOut(socket, info, 3);
+                                                                                    PrintUtil.printerTakeOut(socket, info, PrintUtil.TAKEOUT_CUSTOMER);
                                                                                 }
                                                                                 for (int i = 0; i < Integer.parseInt(deliveryman); i++) {
-                                                                                    PrintUtil.printerTakeOut(socket, info, 4);
+                                                                                    PrintUtil.printerTakeOut(socket, info, PrintUtil.TAKEOUT_DELIVERY);
                                                                                 }
                                                                                 try {
                                                                                     Thread.sleep(1);
