@@ -156,7 +156,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         if (mobile != null && !TextUtils.isEmpty(sv_app_config)) {
                             String substring2 = sv_app_config.substring(1, sv_app_config.length() - 1);
                             String[] split = substring2.split(":");
-                            String substring3 = split[1].toString().trim();
+                            String substring3 = split[1].trim();
                             substring = substring3.substring(1, substring3.length() - 1);
                         }
                         // With no parsed value, none of these keys are written, including
