@@ -149,36 +149,36 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         // unparsable keeps none of the previous user's permissions.
                         control.edit().clear().commit();
                         String sv_app_config = businessLogin.sv_app_config;
-                        String substring = "";
+                        String accessControl = "";
                         // Takes the value of the first key. For example {"k":"v"} loses its
                         // braces, becomes "k":"v", splits on colons to "v", then loses its quotes
                         // to v. The config must contain a colon.
                         if (mobile != null && !TextUtils.isEmpty(sv_app_config)) {
-                            String substring2 = sv_app_config.substring(1, sv_app_config.length() - 1);
-                            String[] split = substring2.split(":");
-                            String substring3 = split[1].trim();
-                            substring = substring3.substring(1, substring3.length() - 1);
+                            String withoutBraces = sv_app_config.substring(1, sv_app_config.length() - 1);
+                            String[] split = withoutBraces.split(":");
+                            String quotedValue = split[1].trim();
+                            accessControl = quotedValue.substring(1, quotedValue.length() - 1);
                         }
                         // With no parsed value, none of these keys are written, including
                         // login_username and isOperator.
-                        if (!TextUtils.isEmpty(substring)) {
+                        if (!TextUtils.isEmpty(accessControl)) {
                             SharedPreferences.Editor edit = control.edit();
-                            edit.putString("Access_Control", substring);
+                            edit.putString("Access_Control", accessControl);
                             edit.putString("login_username", mobile);
                             edit.putBoolean("isOperator", businessLogin.is_salesclerk);
                             edit.commit();
                         }
-                        String string = takeout.getString("Businessinfo_userid", "");
-                        String string1 = takeout.getString("login_username", "");
+                        String storedUserId = takeout.getString("Businessinfo_userid", "");
+                        String storedUsername = takeout.getString("login_username", "");
                         // First login stores the user. The same mobile keeps the stored entries
                         // unchanged. A different mobile clears all takeout data before storing the
                         // new user.
-                        if (TextUtils.isEmpty(string)) {
+                        if (TextUtils.isEmpty(storedUserId)) {
                             SharedPreferences.Editor edit = takeout.edit();
                             edit.putString("login_username", "" + mobile);
                             edit.putString("Businessinfo_userid", businessLogin.user_id);
                             edit.commit();
-                        } else if (!string1.equals(mobile)) {
+                        } else if (!storedUsername.equals(mobile)) {
                             takeout.edit().clear().commit();
                             SharedPreferences.Editor edit = takeout.edit();
                             edit.putString("login_username", "" + mobile);
