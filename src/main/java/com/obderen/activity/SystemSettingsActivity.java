@@ -71,7 +71,7 @@ public class SystemSettingsActivity extends BaseActivity implements View.OnClick
     private long start;
     private AppVersion appVersion;
     private BusinessModelImp imp;
-    private int versionCode1;
+    private int installedVersionCode;
     private BadgeView badgeView;
     private SharedPreferences preferences;
     private String click;
@@ -115,7 +115,7 @@ public class SystemSettingsActivity extends BaseActivity implements View.OnClick
 
     private void showRemind() {
 
-        if (versionCode1 < appVersion.versionCode) {
+        if (installedVersionCode < appVersion.versionCode) {
             badgeView.setText("更新");
         }
     }
@@ -151,9 +151,9 @@ public class SystemSettingsActivity extends BaseActivity implements View.OnClick
                 edit = preferences.edit();
                 edit.putString("has_click","show");
                 edit.commit();
-                if (versionCode1 == appVersion.versionCode) {
+                if (installedVersionCode == appVersion.versionCode) {
                     App.showShortToast("您已是最新版本");
-                } else if (versionCode1 < appVersion.versionCode && appVersion.downloadUrl != null) {
+                } else if (installedVersionCode < appVersion.versionCode && appVersion.downloadUrl != null) {
                     if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
                         forceUpdate();
                     }else{
@@ -205,18 +205,18 @@ public class SystemSettingsActivity extends BaseActivity implements View.OnClick
     private void checkVersion() {
         start = System.currentTimeMillis();
         PackageInfo info = getPackageInfo();
-        versionCode1 = info.versionCode;
+        installedVersionCode = info.versionCode;
         String versionName = info.versionName;
         String model = Build.MODEL;//手机型号
         String downUrl = "http://www.shop-vendor.example/";
-        getVersionInfoFromServer(versionCode1, versionName, model, downUrl);
+        getVersionInfoFromServer(installedVersionCode, versionName, model, downUrl);
     }
 
-    private void getVersionInfoFromServer(int versionCode1, String versionName, String model, String downUrl) {
+    private void getVersionInfoFromServer(int installedVersionCode, String versionName, String model, String downUrl) {
         if (imp == null) {
             imp = new BusinessModelImp();
         }
-        getCompositeSubscription().add(imp.checkVersion(versionCode1, versionName, model, downUrl)
+        getCompositeSubscription().add(imp.checkVersion(installedVersionCode, versionName, model, downUrl)
                 .subscribe(new Subscriber<AppVersion>() {
                     @Override
                     public void onCompleted() {
