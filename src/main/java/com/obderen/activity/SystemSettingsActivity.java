@@ -74,7 +74,7 @@ public class SystemSettingsActivity extends BaseActivity implements View.OnClick
     private int installedVersionCode;
     private BadgeView badgeView;
     private SharedPreferences preferences;
-    private String click;
+    private String hasClick;
     private BusinessInfo businessInfo;
     private SharedPreferences.Editor edit;
 
@@ -102,7 +102,7 @@ public class SystemSettingsActivity extends BaseActivity implements View.OnClick
         mRlAbout.setOnClickListener(this);
         mCheckUpdate.setOnClickListener(this);
 
-        click = preferences.getString("has_click", "");
+        hasClick = preferences.getString("has_click", "");
         badgeView = new BadgeView(this);
         badgeView.setTargetView(mTvRemind);
         badgeView.setBadgeGravity(Gravity.CENTER_VERTICAL| Gravity.RIGHT);
@@ -231,7 +231,7 @@ public class SystemSettingsActivity extends BaseActivity implements View.OnClick
                     public void onNext(AppVersion appVersion) {
                         SystemSettingsActivity.this.appVersion = appVersion;
                         initUpdateInfo();
-                        if (TextUtils.isEmpty(click)||!click.equals("show")) {
+                        if (TextUtils.isEmpty(hasClick)||!hasClick.equals("show")) {
                             showRemind();
                         }
                     }
