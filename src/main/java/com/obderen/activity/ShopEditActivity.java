@@ -98,7 +98,7 @@ public class ShopEditActivity extends BaseActivity implements View.OnClickListen
             if (maxCount > 0) {
                 mTvInputCount.setVisibility(View.VISIBLE);
                 // The counter starts at "0/max", e.g. "0/20".
-                mTvInputCount.setText(String.valueOf("0/" + maxCount));
+                mTvInputCount.setText("0/" + maxCount);
                 mEtInput.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -114,7 +114,7 @@ public class ShopEditActivity extends BaseActivity implements View.OnClickListen
                     public void afterTextChanged(Editable s) {
                         if (s != null) {
                             int count = s.length();
-                            mTvInputCount.setText(String.valueOf(count + "/" + mTextCount));
+                            mTvInputCount.setText(count + "/" + mTextCount);
                             // Exactly maxCount characters is still within the limit: 20/20 uses
                             // text_count_shortage, 21/20 uses text_count_excess.
                             if (count <= mTextCount) {
