@@ -161,7 +161,7 @@ public class DownloadService extends Service {
     }
 
     public HttpHandler<File> getHandler() {
-        return handler != null ? handler : null;
+        return handler;
     }
 
     @Override
