@@ -21,11 +21,11 @@ public interface UserApi {
 
     /**
      * 登录
-     * @param registerRequest 登录信息
+     * @param loginRequest 登录信息
      * @return 返回结果
      */
     @POST("api/Login/UserLogin")
-    Observable<HTTPResult<BusinessLogin>> login(@Body Map<String, Object> registerRequest);
+    Observable<HTTPResult<BusinessLogin>> login(@Body Map<String, Object> loginRequest);
 
     /**
      * 注册用户
