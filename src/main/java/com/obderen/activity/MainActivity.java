@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private IntentFilter intentFilter;
     private Socket mSocket;
     private DownloadService service;
-    private Intent intent1;
+    private Intent downloadIntent;
     private TakeOutModelImp imp;
     private HttpHandler<File> handler;
     private SharedPreferences sp;
@@ -761,8 +761,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     };
 
     private void bindDownloadService() {
-        intent1 = new Intent(this, DownloadService.class);
-        bindService(intent1, conn, Context.BIND_AUTO_CREATE);
+        downloadIntent = new Intent(this, DownloadService.class);
+        bindService(downloadIntent, conn, Context.BIND_AUTO_CREATE);
     }
 
     /**
