@@ -875,9 +875,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         public void onReceive(Context context, Intent intent) {
 
             // 判断网络连接
-            ConnectivityManager systemService = (ConnectivityManager) getSystemService(Context
+            ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context
                     .CONNECTIVITY_SERVICE);
-            NetworkInfo networkInfo = systemService.getActiveNetworkInfo();
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 
             if (networkInfo != null && networkInfo.isAvailable()) {
                 if (isNet) {
