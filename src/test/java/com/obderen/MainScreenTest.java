@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue "Build, CI and the start": version check, the main screen's tabs, logout. */
+/** The main screen: the version check, its tabs, logout. */
 public class MainScreenTest extends StubTestBase {
 
     static MainActivity openMain() throws Exception {

@@ -64,7 +64,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue "Members (会员)": the member screens against the members that the stub keeps. */
+/** Members (会员): the member screens against the members that the stub keeps. */
 public class MembersTest extends StubTestBase {
 
     private Shop shop;

@@ -76,7 +76,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7 "Receipts and printers": settings, receipts, reprint, take-out tickets, Bluetooth. */
+/** Receipts and printers: settings, receipts, reprint, take-out tickets, Bluetooth. */
 public class PrintingTest extends StubTestBase {
 
     static final String MAC = "00:11:22:33:44:55";

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue "Products (商品)": list and search, details and sales record, add, modify, categories, stock. */
+/** Products (商品): list and search, details and sales record, add, modify, categories, stock. */
 public class ProductsTest extends StubTestBase {
 
     private Shop shop;

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue "Reports and expenses": the reports from the stub's sales, members and expenditures. */
+/** Reports and expenses: the reports from the stub's sales, members and expenditures. */
 public class ReportsTest extends StubTestBase {
 
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue "Sales records and returns": the sales list by period and range, its filter, a sale's details, returns. */
+/** Sales records and returns: the sales list by period and range, its filter, a sale's details, returns. */
 public class SalesTest extends StubTestBase {
 
     private static final String MOBILE = "13900008888";

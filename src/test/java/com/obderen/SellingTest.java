@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue "Selling": billing, held orders, settlement, the payment app, quick checkout. */
+/** Selling: billing, held orders, settlement, the payment app, quick checkout. */
 public class SellingTest extends StubTestBase {
 
     private static final String MOBILE = "13900006666";

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue "Shop account and settings (the My tab)". */
+/** The shop's account and settings (the My tab). */
 public class SettingsTest extends StubTestBase {
 
     /** Opens the My tab's row and returns the screen it starts. */

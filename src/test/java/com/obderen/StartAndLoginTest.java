@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue "Build, CI and the start": login, visitor, register, forgotten password. */
+/** Starting and logging in: login, visitor, register, forgotten password. */
 public class StartAndLoginTest extends StubTestBase {
 
     static LoginActivity typeLogin(String mobile, String password) {

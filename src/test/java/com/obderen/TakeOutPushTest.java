@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue "Take-out orders (外卖)", job 9: a new order pushed to the main screen over the socket. */
+/** Take-out orders (外卖): a new order pushed to the main screen over the socket. */
 public class TakeOutPushTest extends StubTestBase {
 
     @Test

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue "Take-out orders (外卖)": the take-out tab, its order center and settings, against the stub. */
+/** Take-out orders (外卖): the take-out tab, its order center and settings, against the stub. */
 @Config(qualifiers = "w400dp-h2000dp") // every order row of a tab on the screen
 public class TakeOutTest extends StubTestBase {
 
@@ -579,7 +579,7 @@ public class TakeOutTest extends StubTestBase {
         }
     }
 
-    // ---------------------------------------------------------------- issue 24
+    // ---------------------------- the fourth platform, the dashboard again, the auto-order switch, quick taps, paging
 
 
     /** Waits (without running the screen's replies) until the stub has done what it was asked. */
