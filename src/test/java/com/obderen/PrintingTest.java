@@ -166,7 +166,7 @@ public class PrintingTest extends StubTestBase {
         bill.setOrder_receivable(7f);
         bill.setMemberName("张三");
         bill.setMrCardno("1001");
-        bill.setMemberStoredalueV("100");
+        bill.setMemberStoredValue("100");
         bill.setPaymentMethod("储值卡");
     }
 

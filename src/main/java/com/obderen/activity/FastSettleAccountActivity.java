@@ -1073,7 +1073,7 @@ Toolbar mToolbar;
 				commondiscount = "10.0";
 			}
 			mrAmount = data.getStringExtra("mrAmount");
-			Bill.sharedInstance().setMemberStoredalueV(mrAmount);////储值卡余额
+			Bill.sharedInstance().setMemberStoredValue(mrAmount);////储值卡余额
 			userName.setText(memberName);
 			userPhone.setText(memberPhone);
 			userDiscont.setText("会员" + commondiscount + "折");

@@ -498,7 +498,7 @@ public class SettlementActivity extends BasePrintActivity implements View.OnClic
             mTel.setText(memberPhone);
             mStoredValue.setText(mrAmount);
             mMemDiscounts.setText(commondiscount);
-            Bill.sharedInstance().setMemberStoredalueV(mrAmount);
+            Bill.sharedInstance().setMemberStoredValue(mrAmount);
 
             // A member discount of "0" means none. For example, a sum of 120 with "9" shows 108.0,
             // and with "0" shows 120.0.
@@ -1571,10 +1571,10 @@ public class SettlementActivity extends BasePrintActivity implements View.OnClic
         }
         // For stored-value card payments the remaining balance is printed. For example, 100 - 27
         // prints 73.0. For other methods the balance before payment is printed.
-        if (Bill.sharedInstance().getMemberStoredalueV() != null && Bill.sharedInstance().getPaymentMethod().equals("储值卡")) {
-            printItemObjs.add(new PrintItemObj("储值金额：" + CalculateUtil.sub(Float.parseFloat(Bill.sharedInstance().getMemberStoredalueV()), Bill.sharedInstance().getOrder_receivable())));
+        if (Bill.sharedInstance().getMemberStoredValue() != null && Bill.sharedInstance().getPaymentMethod().equals("储值卡")) {
+            printItemObjs.add(new PrintItemObj("储值金额：" + CalculateUtil.sub(Float.parseFloat(Bill.sharedInstance().getMemberStoredValue()), Bill.sharedInstance().getOrder_receivable())));
         } else {
-            printItemObjs.add(new PrintItemObj("储值金额：" + Bill.sharedInstance().getMemberStoredalueV()));
+            printItemObjs.add(new PrintItemObj("储值金额：" + Bill.sharedInstance().getMemberStoredValue()));
         }
         if (Bill.sharedInstance().getMrCardno() != null) {
             printItemObjs.add(new PrintItemObj("积分（本次/累计）：" + Bill.sharedInstance().getJifen()));

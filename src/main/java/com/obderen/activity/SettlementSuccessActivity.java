@@ -159,7 +159,7 @@ public class SettlementSuccessActivity extends BasePrintActivity implements View
         mMemberInfos.setVisibility(View.VISIBLE);
         mMemberName.setText(bill.getMemberName());
         try {
-            float balance = Float.parseFloat(bill.getMemberStoredalueV());
+            float balance = Float.parseFloat(bill.getMemberStoredValue());
             if ("储值卡".equals(payMethod)) {
                 balance = CalculateUtil.sub(balance, Float.parseFloat(money));
             }

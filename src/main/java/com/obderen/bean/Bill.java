@@ -33,7 +33,7 @@ public class Bill {
     private String memberName = "";
     private String mrCardno;
     private String memberId;
-    private String memberStoredalueV;
+    private String memberStoredValue;
     private String paymentMethod;
     private String orderId;
     private String orderTime;
@@ -148,12 +148,12 @@ public class Bill {
         this.memberId = memberId;
     }
 
-    public String getMemberStoredalueV() {
-        return memberStoredalueV;
+    public String getMemberStoredValue() {
+        return memberStoredValue;
     }
 
-    public void setMemberStoredalueV(String memberStoredalueV) {
-        this.memberStoredalueV = memberStoredalueV;
+    public void setMemberStoredValue(String memberStoredValue) {
+        this.memberStoredValue = memberStoredValue;
     }
 
     public String getPaymentMethod() {

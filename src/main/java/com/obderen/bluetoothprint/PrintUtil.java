@@ -300,11 +300,11 @@ public class PrintUtil {
     /** Stored value of the member: after this sale when paid by stored-value card, else as held. */
     private static void storedValue(Ticket t, float paid) {
         Bill bill = Bill.sharedInstance();
-        if (bill.getMrCardno() == null || bill.getMemberStoredalueV() == null) {
+        if (bill.getMrCardno() == null || bill.getMemberStoredValue() == null) {
             return;
         }
         try {
-            float held = Float.parseFloat(bill.getMemberStoredalueV());
+            float held = Float.parseFloat(bill.getMemberStoredValue());
             t.line("储值金额：￥" + ("储值卡".equals(bill.getPaymentMethod()) ? CalculateUtil.sub(held, paid) : held));
         } catch (NumberFormatException e) {
             Log.w(TAG, "stored value", e);

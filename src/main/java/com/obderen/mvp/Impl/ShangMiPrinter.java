@@ -249,19 +249,19 @@ public class ShangMiPrinter {
                         //打印储值金额
                         if (Bill.sharedInstance().getMrCardno() != null) {
                             //如果是储值卡支付，打印 储值金额 - 消费金额
-                            if (Bill.sharedInstance().getMemberStoredalueV() != null && "储值卡".equals(Bill.sharedInstance().getPaymentMethod())) {
+                            if (Bill.sharedInstance().getMemberStoredValue() != null && "储值卡".equals(Bill.sharedInstance().getPaymentMethod())) {
                                 // Only for stored-value card payments is the printed balance the
                                 // stored value minus this order's receivable, e.g. 100 − 15 = 85.
-                                // getMemberStoredalueV must be numeric text, since parseFloat
+                                // getMemberStoredValue must be numeric text, since parseFloat
                                 // throws otherwise and the catch ends the receipt here.
-                                woyouService.printOriginalText("储值金额：￥" + CalculateUtil.sub(Float.parseFloat(Bill.sharedInstance().getMemberStoredalueV()),
+                                woyouService.printOriginalText("储值金额：￥" + CalculateUtil.sub(Float.parseFloat(Bill.sharedInstance().getMemberStoredValue()),
                                         Bill.sharedInstance().getOrder_receivable()) + "\n", callback);
                             }
                             //储值卡以外支付 储值金额
                             else {
                                 // Other payment methods print the stored value as held, and a null
                                 // value prints as the text "null".
-                                woyouService.printOriginalText("储值金额：￥" + Bill.sharedInstance().getMemberStoredalueV() + "\n", callback);
+                                woyouService.printOriginalText("储值金额：￥" + Bill.sharedInstance().getMemberStoredValue() + "\n", callback);
                             }
                         }
                         //打印支付方式
@@ -384,12 +384,12 @@ public class ShangMiPrinter {
                         float f = Bill.sharedInstance().getSumPrice() - Bill.sharedInstance().getSumPrice() * Bill.sharedInstance().getDiscount() / 10.0f;
                         woyouService.printOriginalText("优惠金额：￥" + f + "\n", callback);
                         //打印储值金额
-                        if (Bill.sharedInstance().getMemberStoredalueV() != null) {
+                        if (Bill.sharedInstance().getMemberStoredValue() != null) {
                             // As in print, only a stored-value card payment reduces the balance
                             // by the discounted amount; other methods print it as held. The
                             // value must parse as a float, or the catch ends the receipt here.
                             float y = "储值卡".equals(Bill.sharedInstance().getPaymentMethod()) ? CalculateUtil.multiply(Bill.sharedInstance().getSumPrice(), Bill.sharedInstance().getDiscount() / 10.0f) : 0;
-                            woyouService.printOriginalText("储值金额：" + CalculateUtil.sub(Float.parseFloat(Bill.sharedInstance().getMemberStoredalueV()), y) + "\n", callback);
+                            woyouService.printOriginalText("储值金额：" + CalculateUtil.sub(Float.parseFloat(Bill.sharedInstance().getMemberStoredValue()), y) + "\n", callback);
                         }
 
                         //打印支付方式
