@@ -21,7 +21,7 @@ public class Logger {
     public static final int WARN = 5;
     public static final int ERROR = 6;
     public static final int ASSERT = 7;
-    private static final int LOG_LEVEL = 3;
+    private static final int LOG_LEVEL = DEBUG;
     private static final String TAG = "INT_LOG";
 
     private static boolean LOG_ENABLE = true;
