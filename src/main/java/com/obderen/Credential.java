@@ -79,7 +79,7 @@ public class Credential implements PrefsKeeper.PrefsKeepable {
 
     public void autoLogin() {
         if(mobileNum == null || MD5Passwd == null) {
-            throw new RuntimeException("mobile num and password could not be null when auto loginForEntrancePrivate");
+            throw new RuntimeException("mobile num and password could not be null when auto login");
         }
         cachedLogin().subscribe(new Subscriber<BusinessLogin>() {
             @Override
