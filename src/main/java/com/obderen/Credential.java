@@ -241,7 +241,7 @@ public class Credential implements PrefsKeeper.PrefsKeepable {
         finalUsername = mobile;
         finalPasswd = paramsMap.get("hashPassword").toString();
 
-        com.obderen.mvp.model.BusinessModel apiModel = new BusinessModelImp();
+        BusinessModel apiModel = new BusinessModelImp();
         Observable<BusinessLogin> observable = apiModel.login(paramsMap).doOnNext(new Action1<BusinessLogin>() {
             @Override
             public void call(BusinessLogin businessLogin) {
