@@ -95,7 +95,7 @@ public class PrinterActivity implements OnclickPrinter {
         } else if (isNewland()) {
             printNewland(info, false);
         } else {
-            done(shangMiPrinter != null && shangMiPrinter.print2(info, money));
+            done(shangMiPrinter != null && shangMiPrinter.printWithAmount(info, money));
         }
     }
 
@@ -109,7 +109,7 @@ public class PrinterActivity implements OnclickPrinter {
         } else if (isNewland()) {
             printNewland(info, true);
         } else {
-            done(shangMiPrinter != null && shangMiPrinter.printfast(info));
+            done(shangMiPrinter != null && shangMiPrinter.printFast(info));
         }
     }
 

@@ -178,26 +178,26 @@ public class BluetoothPrinter implements View.OnClickListener {
             BytesUtil.outTable(infos);
             float totalPrice = 0f;
             for (String productId : Bill.sharedInstance().getProductMap().keySet()) {
-                ProductInfo productInfo = (ProductInfo) Bill.sharedInstance().getProductMap().get(productId);
+                ProductInfo productInfo = Bill.sharedInstance().getProductMap().get(productId);
                 // The product map holds both ProductInfo and SaleProductInfo. A null sv_p_name
                 // sends the entry to the SaleProductInfo branch.
                 if(productInfo.sv_p_name!=null){
                     infos[0] = productInfo.sv_p_name;
                     infos[1] = "￥" + productInfo.sv_p_unitprice;
-                    Integer quantity2 = Bill.sharedInstance().getCountsMap().get(productId);
-                    infos[2] = "" +quantity2;
+                    Integer quantity = Bill.sharedInstance().getCountsMap().get(productId);
+                    infos[2] = "" +quantity;
                     // Line amounts are undiscounted, so 3 × 2.5 gives "￥7.5". totalPrice sums
                     // these lines.
-                    float price = quantity2 * productInfo.sv_p_unitprice;
+                    float price = quantity * productInfo.sv_p_unitprice;
                     infos[3] = "￥" + price;
                     totalPrice += price;
                 }else{
                     SaleProductInfo saleProductInfo=(SaleProductInfo) Bill.sharedInstance().getProductMap().get(productId);
                     infos[0] = saleProductInfo.product_name;
                     infos[1] = "￥" + saleProductInfo.product_unitprice;
-                    Integer quantity2 = Bill.sharedInstance().getCountsMap().get(productId);
-                    infos[2] = "" +quantity2;
-                    float price = quantity2 * saleProductInfo.product_unitprice;
+                    Integer quantity = Bill.sharedInstance().getCountsMap().get(productId);
+                    infos[2] = "" +quantity;
+                    float price = quantity * saleProductInfo.product_unitprice;
                     infos[3] = "￥" + price;
                     totalPrice += price;
 

@@ -188,7 +188,7 @@ public class ShangMiPrinter {
                             // entries must pass both casts. A failed cast, or a key with no
                             // Integer in the counts map, throws. The catch below then ends the
                             // receipt at that row.
-                            ProductInfo productInfo = (ProductInfo) Bill.sharedInstance().getProductMap().get(key);
+                            ProductInfo productInfo = Bill.sharedInstance().getProductMap().get(key);
                             if (productInfo.sv_p_name != null) {
                                 text[0] = productInfo.sv_p_name;
                                 text[1] = "￥" + productInfo.sv_p_unitprice;
@@ -196,7 +196,7 @@ public class ShangMiPrinter {
                                 // The line total is unit price times count, and it is added into
                                 // originalPrice. Example: 2 × 3.5 plus 1 × 10 gives an
                                 // originalPrice of 17.
-                                float p = CalculateUtil.multiply(productInfo.sv_p_unitprice, ((Integer) Bill.sharedInstance().getCountsMap().get(key)).intValue());
+                                float p = CalculateUtil.multiply(productInfo.sv_p_unitprice, Bill.sharedInstance().getCountsMap().get(key));
                                 text[3] = "￥" + p;
                                 originalPrice = CalculateUtil.add(originalPrice, p);
                             } else {
@@ -204,7 +204,7 @@ public class ShangMiPrinter {
                                 text[0] = saleProductInfo.product_name;
                                 text[1] = "￥" + saleProductInfo.product_unitprice;
                                 text[2] = Bill.sharedInstance().getCountsMap().get(key) + "";
-                                float p = CalculateUtil.multiply(saleProductInfo.product_unitprice, ((Integer) Bill.sharedInstance().getCountsMap().get(key)).intValue());
+                                float p = CalculateUtil.multiply(saleProductInfo.product_unitprice, Bill.sharedInstance().getCountsMap().get(key));
                                 text[3] = "￥" + p;
                                 originalPrice = CalculateUtil.add(originalPrice, p);
                             }
@@ -316,7 +316,7 @@ public class ShangMiPrinter {
     /**
      * 尚米打印（快捷结算小票）
      */
-    public boolean printfast(BusinessInfo businessInfo) {
+    public boolean printFast(BusinessInfo businessInfo) {
         if (woyouService == null) {
 
             return false;
@@ -440,7 +440,7 @@ public class ShangMiPrinter {
      * Same layout as print, except that the total and the saving come from money, the amount
      * passed in, instead of the bill's receivable. No stored-value line is printed.
      */
-    public boolean print2(BusinessInfo businessInfo, String money) {
+    public boolean printWithAmount(BusinessInfo businessInfo, String money) {
         if (woyouService == null) {
 
             return false;
@@ -484,12 +484,12 @@ public class ShangMiPrinter {
                         while (keySetIterator.hasNext()) {
                             String key = keySetIterator.next();
                             // The same casts and counts-map rules as in print apply here.
-                            ProductInfo productInfo = (ProductInfo) Bill.sharedInstance().getProductMap().get(key);
+                            ProductInfo productInfo = Bill.sharedInstance().getProductMap().get(key);
                             if (productInfo.sv_p_name != null) {
                                 text[0] = productInfo.sv_p_name;
                                 text[1] = "￥" + productInfo.sv_p_unitprice;
                                 text[2] = Bill.sharedInstance().getCountsMap().get(key) + "";
-                                float p = CalculateUtil.multiply(productInfo.sv_p_unitprice, ((Integer) Bill.sharedInstance().getCountsMap().get(key)).intValue());
+                                float p = CalculateUtil.multiply(productInfo.sv_p_unitprice, Bill.sharedInstance().getCountsMap().get(key));
                                 text[3] = "￥" + p;
                                 originalPrice = CalculateUtil.add(originalPrice, p);
                             } else {
@@ -497,7 +497,7 @@ public class ShangMiPrinter {
                                 text[0] = saleProductInfo.product_name;
                                 text[1] = "￥" + saleProductInfo.product_unitprice;
                                 text[2] = Bill.sharedInstance().getCountsMap().get(key) + "";
-                                float p = CalculateUtil.multiply(saleProductInfo.product_unitprice, ((Integer) Bill.sharedInstance().getCountsMap().get(key)).intValue());
+                                float p = CalculateUtil.multiply(saleProductInfo.product_unitprice, Bill.sharedInstance().getCountsMap().get(key));
                                 text[3] = "￥" + p;
                                 originalPrice = CalculateUtil.add(originalPrice, p);
                             }
