@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.jl.Ddi;
+import com.obderen.activity.BaseLakalPrinterActivity;
 import com.obderen.activity.BluePrintActivity;
 import com.obderen.activity.FastSettleAccountActivity;
 import com.obderen.activity.MainActivity;
@@ -285,7 +286,7 @@ public class PrintingTest extends StubTestBase {
 
         ShadowBuild.setModel(model);
         ShadowBuild.setManufacturer("Centerm");   // Lakala
-        bindService(BasePrintActivity.LKL_SERVICE_ACTION, new com.lkl.cloudpos.aidl.DeviceServiceStandIn());
+        bindService(BaseLakalPrinterActivity.LKL_SERVICE_ACTION, new com.lkl.cloudpos.aidl.DeviceServiceStandIn());
         settle();
         waitFor(() -> com.lkl.cloudpos.aidl.printer.PrinterStandIn.text().contains("谢谢惠顾"));
         assertTrue(com.lkl.cloudpos.aidl.printer.PrinterStandIn.printed().contains("CENTER|12|B|打印小店"));

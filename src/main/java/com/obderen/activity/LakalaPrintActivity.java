@@ -31,7 +31,6 @@ import java.util.List;
 public class LakalaPrintActivity {
 
     private static final String TAG = "LakalaPrint";
-    public static final String LKL_SERVICE_ACTION = "lkl_cloudpos_mid_service";
 
     private static AidlPrinter printer;
     private static boolean bound;
@@ -62,7 +61,7 @@ public class LakalaPrintActivity {
         if (bound) {
             return;
         }
-        Intent intent = new Intent(LKL_SERVICE_ACTION);
+        Intent intent = new Intent(BaseLakalPrinterActivity.LKL_SERVICE_ACTION);
         List<ResolveInfo> services = context.getPackageManager().queryIntentServices(intent, 0);
         if (services == null || services.size() != 1) {
             Log.w(TAG, "no Lakala device service");

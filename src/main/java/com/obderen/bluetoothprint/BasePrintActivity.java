@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.lkl.cloudpos.aidl.AidlDeviceService;
 import com.obderen.App;
 import com.obderen.BaseActivity;
+import com.obderen.activity.BaseLakalPrinterActivity;
 import com.obderen.mvp.Impl.PrintDataService;
 
 import java.io.IOException;
@@ -32,7 +33,6 @@ import java.util.List;
 public abstract class BasePrintActivity extends BaseActivity {
 
     private static final String TAG = "BasePrintActivity";
-    public static final String LKL_SERVICE_ACTION = "lkl_cloudpos_mid_service";
 
     private boolean lklBound;
     private final ServiceConnection lklConnection = new ServiceConnection() {
@@ -107,7 +107,7 @@ public abstract class BasePrintActivity extends BaseActivity {
         if (lklBound) {
             return;
         }
-        Intent intent = new Intent(LKL_SERVICE_ACTION);
+        Intent intent = new Intent(BaseLakalPrinterActivity.LKL_SERVICE_ACTION);
         List<ResolveInfo> services = getPackageManager().queryIntentServices(intent, 0);
         if (services != null && services.size() == 1) {
             ResolveInfo info = services.get(0);
