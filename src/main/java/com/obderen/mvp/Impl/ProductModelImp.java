@@ -102,15 +102,15 @@ public class ProductModelImp implements ProductModel {
     }
 
     /**
-     * The second-level categories of the first category getType (its productcategory_id), each as
+     * The second-level categories of the first category categoryId (its productcategory_id), each as
      * a FirstCategory that carries both levels' ids and names.
      */
     @Override
-    public Observable<List<FirstCategory>> getCategoryById(final int getType) {
+    public Observable<List<FirstCategory>> getCategoryById(final int categoryId) {
         return ApiManager.sharedInstance().data(new Request<List<FirstCategory>>() {
             @Override
             public Observable<HTTPResult<List<FirstCategory>>> send(String key) {
-                return api.getSubcategory(key, getType);
+                return api.getSubcategory(key, categoryId);
             }
         });
     }

@@ -62,10 +62,10 @@ public interface ProductModel {
     /**
      * 获取指定一级分类下的二级分类
      *
-     * @param getType 一级分类ID（productcategory_id）
+     * @param categoryId 一级分类ID（productcategory_id）
      * @return 二级分类列表
      */
-    Observable<List<FirstCategory>> getCategoryById(int getType);
+    Observable<List<FirstCategory>> getCategoryById(int categoryId);
 
     /**
      * 获取一级分类
