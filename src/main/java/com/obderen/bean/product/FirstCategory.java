@@ -81,11 +81,9 @@ public class FirstCategory implements Parcelable {
 
     // 用 another 中非空的字段覆盖当前对象的字段
     public void merge(FirstCategory another) {
-        Class c;
-        c = FirstCategory.class;
         // CREATOR is also declared, and setting that static final field throws
         // IllegalAccessException, which is ignored below.
-        Field[] fields = c.getDeclaredFields();
+        Field[] fields = FirstCategory.class.getDeclaredFields();
         for (Field field : fields) {
             try {
                 Object anotherField = field.get(another);

@@ -250,11 +250,9 @@ public class ProductInfo implements Parcelable {
 
     // 用 another 中非空的字段覆盖当前对象的字段
     public void merge(ProductInfo another) {
-        Class c;
-        c = ProductInfo.class;
         // CREATOR is also declared, and setting that static final field throws
         // IllegalAccessException, which is ignored below.
-        Field[] fields = c.getDeclaredFields();
+        Field[] fields = ProductInfo.class.getDeclaredFields();
         for (Field field : fields) {
             try {
                 Object anotherField = field.get(another);
