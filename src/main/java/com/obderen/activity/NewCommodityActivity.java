@@ -418,11 +418,11 @@ public class NewCommodityActivity extends BaseActivity
             }
         } else if (requestCode == 272) { // 当选择商品分类
 
-            FirstCategory data1 = CommodityClassifyActivity.getCategoryFromResult(resultCode, data);
+            FirstCategory category = CommodityClassifyActivity.getCategoryFromResult(resultCode, data);
             // Accepted only when the result has a subcategory or category name; a non-null result
             // with both names empty leaves the current category unchanged.
-            if (data1 != null && !(TextUtils.isEmpty(data1.sv_psc_name) && TextUtils.isEmpty(data1.sv_pc_name))) {
-                mProductCategory = data1;
+            if (category != null && !(TextUtils.isEmpty(category.sv_psc_name) && TextUtils.isEmpty(category.sv_pc_name))) {
+                mProductCategory = category;
                 // Falls back to the parent id when no category id is set. For example,
                 // productcategory_id 0 with sv_psc_parentid 12 gives 12.
                 productcategory_id = mProductCategory.productcategory_id > 0 ? mProductCategory.productcategory_id : mProductCategory.sv_psc_parentid;
@@ -436,7 +436,7 @@ public class NewCommodityActivity extends BaseActivity
 
                 }
             } else {
-                if (data1 == null) {
+                if (category == null) {
                     // Warns only when the dialog was left without a result while no category has
                     // been chosen yet.
                     if (mTvSort.getText().toString().contains("选择分类")) {
