@@ -71,7 +71,7 @@ public class CommodityManagementActivity extends BaseActivity implements View.On
      */
     private int page = 1;
     private int pageSize = 20;
-    private List<ProductInfo> list1;
+    private List<ProductInfo> searchPage;
     /**
      * Total from the last response, checked before loading another page.
      */
@@ -94,7 +94,7 @@ public class CommodityManagementActivity extends BaseActivity implements View.On
      * True while a load-more request is pending. It stops repeated scroll-to-bottom events from
      * starting duplicate loads, and is cleared when a page arrives or fails.
      */
-    private boolean flag = false;
+    private boolean loadingMore = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -210,7 +210,7 @@ public class CommodityManagementActivity extends BaseActivity implements View.On
                     @Override
                     public void onError(Throwable e) {
                         // The failed page is not counted as loaded, and the next scroll may ask again.
-                        flag = false;
+                        loadingMore = false;
                         CommodityManagementActivity.this.page--;
                         mCommodityList.removeFooterView(loadingLayout);
                         App.showShortToast(e.getMessage());
@@ -218,7 +218,7 @@ public class CommodityManagementActivity extends BaseActivity implements View.On
 
                     @Override
                     public void onNext(ProductList productList) {
-                        flag = false;
+                        loadingMore = false;
                         productInfoList = productList.list;
                         total = productList.total;
                         // removeFooterView is called only when a footer is present.
@@ -256,7 +256,7 @@ public class CommodityManagementActivity extends BaseActivity implements View.On
                     @Override
                     public void onError(Throwable e) {
                         // The failed page is not counted as loaded, and the next scroll may ask again.
-                        flag = false;
+                        loadingMore = false;
                         page--;
                         mCommodityList.removeFooterView(loadingLayout);
                         App.showShortToast(e.getMessage());
@@ -264,8 +264,8 @@ public class CommodityManagementActivity extends BaseActivity implements View.On
 
                     @Override
                     public void onNext(ProductList productList) {
-                        flag = false;
-                        list1 = productList.list;
+                        loadingMore = false;
+                        searchPage = productList.list;
                         total = productList.total;
                         if (mCommodityList.getFooterViewsCount() != 0) {
                             mCommodityList.removeFooterView(loadingLayout);
@@ -286,7 +286,7 @@ public class CommodityManagementActivity extends BaseActivity implements View.On
                         int searchingPageSize = productList.list.size();
                         Log.d("searchText", searchingPageSize + "");
                         List<ProductInfo> list = adapter.getList();
-                        list.addAll(list1);
+                        list.addAll(searchPage);
                         adapter.notifyDataSetChanged();
                     }
                 }));
@@ -431,8 +431,8 @@ public class CommodityManagementActivity extends BaseActivity implements View.On
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // 滑动停止并且到了底部
-        if (!flag && scrollState == SCROLL_STATE_IDLE && lastItem == totalItemCount) {
-            flag = true;
+        if (!loadingMore && scrollState == SCROLL_STATE_IDLE && lastItem == totalItemCount) {
+            loadingMore = true;
             // 加载更多功能的代码
             if (page < total) {
                 page += 1;
@@ -446,7 +446,7 @@ public class CommodityManagementActivity extends BaseActivity implements View.On
             } else {
                 // With nothing more to load, the flag is reset so later scrolls check again, and
                 // the footer is removed.
-                flag = false;
+                loadingMore = false;
                 mCommodityList.removeFooterView(loadingLayout);
                 Toast.makeText(this, "已经没有数据了！", Toast.LENGTH_SHORT).show();
             }
