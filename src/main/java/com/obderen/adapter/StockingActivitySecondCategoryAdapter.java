@@ -48,8 +48,8 @@ public class StockingActivitySecondCategoryAdapter extends BaseAdapter {
     /**
      * Stores the reference without copying and without notifying the adapter.
      */
-    public void setList(List<ProductInfo> integer) {
-        mProduct = integer;
+    public void setList(List<ProductInfo> list) {
+        mProduct = list;
     }
 
     public List<ProductInfo> getList() {
