@@ -151,7 +151,7 @@ public class StockingActivitySecondCategoryAdapter extends BaseAdapter {
                     } else {
                         // Entries are read back as Float, so any value put under mapKey must box
                         // to Float.
-                        Float counts = (Float) Bill.sharedInstance().getStorageMap().get(mapKey);
+                        Float counts = Bill.sharedInstance().getStorageMap().get(mapKey);
                         counts += 1;
                         Bill.sharedInstance().getStorageMap().put(mapKey, counts);
                         holder.addCounts.setText(counts + "");
@@ -176,7 +176,7 @@ public class StockingActivitySecondCategoryAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
 
-                    Float counts = (Float) Bill.sharedInstance().getStorageMap().get(productInfo.productcategory_id + productInfo.product_id);
+                    Float counts = Bill.sharedInstance().getStorageMap().get(productInfo.productcategory_id + productInfo.product_id);
                     // The label uses counts - 1 before counts itself is updated. For example, a
                     // stored 6.0 shows "现库存：5.0件".
                     holder.productStoreCounts.setText("现库存：" + (counts - 1) + "件");
@@ -220,8 +220,8 @@ public class StockingActivitySecondCategoryAdapter extends BaseAdapter {
                             if (TextUtils.isEmpty(inputCounts.getText().toString())) {
                                 App.showShortToast("请输入数字");
                             } else {
-                                // A primitive float boxes to Float, which matches the casts in the
-                                // add and reduce handlers.
+                                // A primitive float boxes to Float, the storage map's value type, as
+                                // the add and reduce handlers read it back.
                                 float counts = Float.parseFloat(inputCounts.getText().toString());
                                 holder.addCounts.setText(counts + "");
                                 Bill.sharedInstance().getStorageMap().put(mapKey, counts);
