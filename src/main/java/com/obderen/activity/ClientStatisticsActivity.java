@@ -110,10 +110,6 @@ public class ClientStatisticsActivity extends AppCompatActivity {
         return s;
     }
     private void setData(){
-        ArrayList<String> xVals = new ArrayList<>();
-        for (int i=0;i<client.length;i++){
-            xVals.add(client[i]);
-        }
         ArrayList<PieEntry> yVals = new ArrayList<>();
         for (int i = 0; i < client.length; i++) {
             yVals.add(new PieEntry(number[i], client[i]));
