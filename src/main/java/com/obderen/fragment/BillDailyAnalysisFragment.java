@@ -176,7 +176,7 @@ public class BillDailyAnalysisFragment extends BaseFragment
     private void setSaleRatePieChart(BillDailyAnalysis bill) {
         // A new chart view is built on every result. The frame is cleared first so that only the
         // latest chart is left in it.
-        PieChartView mPieChar = new PieChartView(getActivity());
+        PieChartView pieChart = new PieChartView(getActivity());
         ArrayList<PieData> dataSet = new ArrayList<>(2);//饼区块数据
         // If the total is zero or less, one grey "no consumption" slice of 100 is drawn instead of
         // the two rates.
@@ -191,18 +191,18 @@ public class BillDailyAnalysisFragment extends BaseFragment
             double memberRate = 100 - sankeRate;
             PieData pd = new PieData("", String.format("非会员消费:(%1$.2f%%)", sankeRate), sankeRate, Color.rgb(168, 233, 220));
             pd.setCustLabelStyle(XEnum.SliceLabelStyle.BROKENLINE, Color.rgb(0, 0, 0));
-            PieData pdTea = new PieData("", String.format("会员消费:(%1$.2f%%)", memberRate), memberRate, Color.rgb(240, 155, 34), true);
-            pdTea.setCustLabelStyle(XEnum.SliceLabelStyle.BROKENLINE, Color.rgb(0, 0, 0));
+            PieData pdMember = new PieData("", String.format("会员消费:(%1$.2f%%)", memberRate), memberRate, Color.rgb(240, 155, 34), true);
+            pdMember.setCustLabelStyle(XEnum.SliceLabelStyle.BROKENLINE, Color.rgb(0, 0, 0));
             dataSet.add(pd);
-            dataSet.add(pdTea);
-            mPieChar.setChartDataSet(dataSet);
+            dataSet.add(pdMember);
+            pieChart.setChartDataSet(dataSet);
             mFlPieReplace.removeAllViews();
-            mFlPieReplace.addView(mPieChar);
+            mFlPieReplace.addView(pieChart);
         } else {
             dataSet.add(new PieData("", "无消费", 100d, Color.rgb(240, 181, 241)));
-            mPieChar.setChartDataSet(dataSet);
+            pieChart.setChartDataSet(dataSet);
             mFlPieReplace.removeAllViews();
-            mFlPieReplace.addView(mPieChar);
+            mFlPieReplace.addView(pieChart);
         }
     }
 
@@ -220,9 +220,9 @@ public class BillDailyAnalysisFragment extends BaseFragment
         chartLabels.add("微信");
         chartLabels.add("银联");
         chartLabels.add("支付宝");
-        BarChart03View mBarChart = new BarChart03View(getContext(), chartLabels, dataSeries);
+        BarChart03View barChart = new BarChart03View(getContext(), chartLabels, dataSeries);
         mFlBarReplace.removeAllViews();
-        mFlBarReplace.addView(mBarChart);
+        mFlBarReplace.addView(barChart);
     }
 
     private void showDatePickerDialog(final int flag) {
