@@ -29,7 +29,7 @@ import rx.Subscriber;
  * 点餐报表
  */
 public class FastReportActivity extends BaseActivity {
-    private TextView allMoney,allAccount,noData;
+    private TextView allMoney,allCount,noData;
     private GridView gridView;
     private TakeOutModelImp imp;
     private Toolbar mToolbar;
@@ -82,7 +82,7 @@ public class FastReportActivity extends BaseActivity {
                     rvReport.setVisibility(View.VISIBLE);
                 }
                 allMoney.setText(saleCount.totalMoney+"");
-                allAccount.setText(saleCount.countNum+"");
+                allCount.setText(saleCount.countNum+"");
                 // The first response creates the adapter and the layout manager. Later responses
                 // give the new list to the same adapter.
                 if (adapter==null){
@@ -104,7 +104,7 @@ public class FastReportActivity extends BaseActivity {
     private void initView() {
         noData = (TextView) findViewById(R.id.tv_no_data);
         allMoney = (TextView) findViewById(R.id.tv_money);
-        allAccount = (TextView) findViewById(R.id.tv_accout);
+        allCount = (TextView) findViewById(R.id.tv_accout);
         gridView = (GridView) findViewById(R.id.gridview);
         rvReport = (RecyclerView) findViewById(R.id.rv_order_record);
         // This layout manager is replaced when the first response arrives.
