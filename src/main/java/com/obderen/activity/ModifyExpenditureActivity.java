@@ -16,7 +16,6 @@ import com.obderen.bean.payment.PaymentInfos;
 import com.obderen.mvp.Impl.PaymentManageImp;
 import com.obderen.view.CustomDatePickerDialog;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -97,7 +96,7 @@ public class ModifyExpenditureActivity extends BaseToolbarActivity implements Vi
             return;
         }
         Intent intent = new Intent(this, SelectCategoryActivity.class);
-        intent.putExtra("categoryList", (Serializable) categoryList);
+        intent.putExtra("categoryList", categoryList);
         intent.putExtra("parentid", paymentInfos.parentid);
         startActivityForResult(intent, REQUEST_CATEGORY);
     }
