@@ -36,7 +36,7 @@ public interface TakeOutModel {
      *
      * @return 餐品销售额、销售量
      */
-    Observable<TakeOutFoodSalesInfo> GetCountProductTop(@NonNull int day);
+    Observable<TakeOutFoodSalesInfo> GetCountProductTop(@NonNull int pageSize);
 
     /**
      * 获取外卖平台
@@ -61,7 +61,7 @@ public interface TakeOutModel {
     /**
      * 门店解绑
      */
-    Observable<String> UnBindShop(@NonNull int bind_status);
+    Observable<String> UnBindShop(@NonNull int dataType);
 
 
     /**
@@ -69,8 +69,8 @@ public interface TakeOutModel {
      *
      * @return 外卖订单
      */
-    Observable<List<OrderInfo>> getTakeOutOrderPage(@NonNull int take_type, @NonNull int day, @NonNull int page_no,
-                                                    @NonNull int page_size, @NonNull int type);
+    Observable<List<OrderInfo>> getTakeOutOrderPage(@NonNull int pageIndex, @NonNull int pageSize, @NonNull int queryDayType,
+                                                    @NonNull int takeOutFoodType, @NonNull int apiOrderStatus);
 
     /**
      * 外卖订单全部打印
@@ -97,8 +97,8 @@ public interface TakeOutModel {
      * 订单配送
      */
     Observable<HTTPResult> deliveringOrderByOrder(@NonNull long order_id,
-                                                  @NonNull String shipper_phone,
-                                                  @NonNull String shipper_name);
+                                                  @NonNull String courierName,
+                                                  @NonNull String courierPhone);
 
     /**
      * 获取用户自动接单配置
@@ -108,7 +108,7 @@ public interface TakeOutModel {
     /**
      * 保存自动接单配置
      */
-    Observable<HTTPResult> saveAutoOrderConfig(boolean autoAcceptEle);
+    Observable<HTTPResult> saveAutoOrderConfig(boolean isAutoOrderPrint);
 
     /**
      * 拒绝退款
@@ -130,7 +130,7 @@ public interface TakeOutModel {
     /**
      * 获取用户明细各平台客户数
      */
-    Observable<List<TakeOutCountCustomerInfo>> getTakeOutCountCustomer(int s_year, int s_month, int day_int, int s_day, int e_day);
+    Observable<List<TakeOutCountCustomerInfo>> getTakeOutCountCustomer(int pageIndex, int pageSize, int queryDayType, int takeOutFoodType, int apiOrderStatus);
 
     /**
      * 获取查看饿了么商户信息
@@ -144,18 +144,18 @@ public interface TakeOutModel {
     /**
      * 获取订单平台信息
      */
-    Observable<List<TakeOutPlatformMoneyInfo>> getTakeOutCountPlatform(int s_year, int s_month, int day_int, int s_day, int e_day);
+    Observable<List<TakeOutPlatformMoneyInfo>> getTakeOutCountPlatform(int pageIndex, int pageSize, int queryDayType, int takeOutFoodType, int apiOrderStatus);
 
     /**
      *
      * @return 查看商家交易数据
      */
-    Observable<OrderRecordInfo> getTodayDealData(@NonNull int take_type);
+    Observable<OrderRecordInfo> getTodayDealData(@NonNull int pageSize);
     /**
      * 预创建发单
      *
      */
-    Observable<HTTPResult> prepareZbDispatch(long OrderId, float orderweight, float ordersendweight);
+    Observable<HTTPResult> prepareZbDispatch(long orderId, float shippingFee, float tipAmount);
     /**
      * 修改订单配送小费
      */
@@ -183,7 +183,7 @@ public interface TakeOutModel {
     /**
      * 饿了么 呼叫配送
      */
-    Observable<HTTPResult> eleMeCallDelivery(long OrderId, int dispatchTime);
+    Observable<HTTPResult> eleMeCallDelivery(long orderId, int fee);
 
     /**
      * 饿了么 取消配送
