@@ -114,12 +114,12 @@ public class TakeOutModelImp implements TakeOutModel {
      * a list. Callers must not expect a collection.
      */
     @Override
-    public Observable<ToELMshopDetailInfo> getELMshopDetail(final String shopid, @NonNull final int dataTtype) {
+    public Observable<ToELMshopDetailInfo> getELMshopDetail(final String shopid, @NonNull final int dataType) {
         Observable<ToELMshopDetailInfo> observable = Credential.sharedInstance().cachedLogin()
                 .flatMap(new Func1<BusinessLogin, Observable<HTTPResult<ToELMshopDetailInfo>>>() {
                     @Override
                     public Observable<HTTPResult<ToELMshopDetailInfo>> call(BusinessLogin businessLogin) {
-                        return api.getELMshopDetail(businessLogin.access_token, shopid, dataTtype);
+                        return api.getELMshopDetail(businessLogin.access_token, shopid, dataType);
                     }
                 }).doOnNext(new HTTPResult.HTTPResultProcessor<ToELMshopDetailInfo>())
                 .map(new Func1<HTTPResult<ToELMshopDetailInfo>, ToELMshopDetailInfo>() {
@@ -189,12 +189,12 @@ public class TakeOutModelImp implements TakeOutModel {
      * getData returns, which can be null, and a failed reply does not become onError.
      */
     @Override
-    public Observable<String> UnBindShop(@NonNull final int dataTtype) {
+    public Observable<String> UnBindShop(@NonNull final int dataType) {
         Observable<String> observable = Credential.sharedInstance().cachedLogin()
                 .flatMap(new Func1<BusinessLogin, Observable<HTTPResult<String>>>() {
                     @Override
                     public Observable<HTTPResult<String>> call(BusinessLogin businessLogin) {
-                        return api.UnBindShop(businessLogin.access_token, dataTtype);
+                        return api.UnBindShop(businessLogin.access_token, dataType);
                     }
                 })
                 .map(new Func1<HTTPResult<String>, String>() {
