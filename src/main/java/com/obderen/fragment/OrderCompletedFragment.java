@@ -46,7 +46,7 @@ public class OrderCompletedFragment extends BaseFragment implements BaseAdapter.
     private int pageIndex = 1;
     private int pageSize = 5;
     private int queryDayType = -1;
-    private int kakeOutFoodType = -1;
+    private int takeOutFoodType = -1;
     private int aPIOrderStatus = 2;
     private OrderAdapter adapter;
     private OrderInfo info;
@@ -148,7 +148,7 @@ public class OrderCompletedFragment extends BaseFragment implements BaseAdapter.
      * field with the page it asked for).
      */
     private void getOrderInfo(final int pageIndex, int pageSize, final boolean isPullRefresh) {
-        getCompositeSubscription().add(imp.getTakeOutOrderPage(pageIndex, pageSize, queryDayType, kakeOutFoodType, 3)
+        getCompositeSubscription().add(imp.getTakeOutOrderPage(pageIndex, pageSize, queryDayType, takeOutFoodType, 3)
                 .subscribe(new Subscriber<List<OrderInfo>>() {
                     @Override
                     public void onCompleted() {

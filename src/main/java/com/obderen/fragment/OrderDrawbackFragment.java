@@ -47,7 +47,7 @@ public class OrderDrawbackFragment extends BaseFragment implements BaseAdapter.O
     private int pageIndex = 1;
     private int pageSize = 5;
     private int queryDayType = -1;
-    private int kakeOutFoodType = -1;
+    private int takeOutFoodType = -1;
     private int aPIOrderStatus = 2;
     private OrderAdapter adapter;
     private OrderInfo info;
@@ -98,7 +98,7 @@ public class OrderDrawbackFragment extends BaseFragment implements BaseAdapter.O
 
     private void getOrderInfo(final int pageIndex, int pageSize, final boolean isPullRefresh) {
         // The only difference from the completed-orders query is status argument 4.
-        getCompositeSubscription().add(imp.getTakeOutOrderPage(pageIndex, pageSize, queryDayType, kakeOutFoodType, 4)
+        getCompositeSubscription().add(imp.getTakeOutOrderPage(pageIndex, pageSize, queryDayType, takeOutFoodType, 4)
                 .subscribe(new Subscriber<List<OrderInfo>>() {
                     @Override
                     public void onCompleted() {

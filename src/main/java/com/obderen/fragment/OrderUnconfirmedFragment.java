@@ -64,7 +64,7 @@ public class OrderUnconfirmedFragment extends BaseFragment implements
     private int pageSize = 10;
     private TakeOutModelImp imp;
     private int queryDayType = -1;
-    private int kakeOutFoodType = -1;
+    private int takeOutFoodType = -1;
     private int aPIOrderStatus = 2;
     private String FLAG="OrderUnconfirmedFragment";
 
@@ -172,7 +172,7 @@ public class OrderUnconfirmedFragment extends BaseFragment implements
      * for.
      */
     private void getOrderInfo(final int pageIndex, int pageSize, boolean isPullRefresh) {
-        getCompositeSubscription().add(imp.getTakeOutOrderPage(pageIndex, pageSize, queryDayType, kakeOutFoodType, 1)
+        getCompositeSubscription().add(imp.getTakeOutOrderPage(pageIndex, pageSize, queryDayType, takeOutFoodType, 1)
                 .subscribe(new Subscriber<List<OrderInfo>>() {
                     @Override
                     public void onCompleted() {

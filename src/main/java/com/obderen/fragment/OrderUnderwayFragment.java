@@ -78,7 +78,7 @@ public class OrderUnderwayFragment extends BaseFragment implements BaseAdapter.O
     private boolean noMore;
     private int pageSize = 5;
     private int queryDayType = -1;
-    private int kakeOutFoodType = -1;
+    private int takeOutFoodType = -1;
     private int aPIOrderStatus = 2;
     private TakeOutModelImp imp;
     private List<OrderInfo> orderInfos;
@@ -201,7 +201,7 @@ public class OrderUnderwayFragment extends BaseFragment implements BaseAdapter.O
      * call, not later ones. An error is shown and leaves the list as it is.
      */
     private void getOrderInfo(final int pageIndex, int pageSize, final boolean isPullRefresh) {
-        getCompositeSubscription().add(imp.getTakeOutOrderPage(pageIndex, pageSize, queryDayType, kakeOutFoodType, aPIOrderStatus).subscribe(new Subscriber<List<OrderInfo>>() {
+        getCompositeSubscription().add(imp.getTakeOutOrderPage(pageIndex, pageSize, queryDayType, takeOutFoodType, aPIOrderStatus).subscribe(new Subscriber<List<OrderInfo>>() {
                     @Override
                     public void onCompleted() {
                     }
