@@ -220,7 +220,7 @@ public class OrderCompletedFragment extends BaseFragment implements BaseAdapter.
     public void onViewClick(int position, int viewtype, RelativeLayout layout, TextView tvState, List<OrderInfo> listDatas) {
         this.lists = listDatas;
         // The order is read from the adapter's own data at this position, not from listDatas.
-        this.info = (OrderInfo) adapter.getDatas().get(position);
+        this.info = adapter.getDatas().get(position);
         switch (viewtype) {
             case 1:
                 Intent i = new Intent(getActivity(), TakeOutOrderDetailActivity.class);

@@ -207,7 +207,7 @@ public class OrderDrawbackFragment extends BaseFragment implements BaseAdapter.O
     @Override
     public void onViewClick(int position, int viewtype, RelativeLayout layout, TextView tvState, List<OrderInfo> listDatas) {
         this.lists = listDatas;
-        this.info = (OrderInfo) adapter.getDatas().get(position);
+        this.info = adapter.getDatas().get(position);
         // View type 6 agrees to the refund and 4 rejects it. Type 1 opens the detail screen, and
         // any other type is ignored.
         switch (viewtype) {

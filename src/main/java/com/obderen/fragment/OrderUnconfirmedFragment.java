@@ -258,7 +258,7 @@ public class OrderUnconfirmedFragment extends BaseFragment implements
     @Override
     public void onViewClick(final int position, int viewtype, RelativeLayout layout, TextView tvState, List<OrderInfo> listDatas) {
         lists = listDatas;
-        info = (OrderInfo) adapter.getDatas().get(position);
+        info = adapter.getDatas().get(position);
         // The Bluetooth callback is built only when "switch" contains "open" and takeout_bluetooth
         // is exactly "takeoutBluetooth". Otherwise printActivity keeps its earlier value, which is
         // null at first.

@@ -458,10 +458,10 @@ public class OrderUnderwayFragment extends BaseFragment implements BaseAdapter.O
                                                     // label.
                                                     if (httpResult.isSuccess()) {
                                                         tvState.setText("已预下单");
-                                                        ((TextView) layout.getChildAt(4)).setVisibility(View.GONE);
+                                                        layout.getChildAt(4).setVisibility(View.GONE);
                                                         ((TextView) layout.getChildAt(3)).setText("取消配送");
                                                         ((TextView) layout.getChildAt(2)).setText("加小费");
-                                                        ((TextView) layout.getChildAt(2)).setVisibility(View.VISIBLE);
+                                                        layout.getChildAt(2).setVisibility(View.VISIBLE);
                                                         info.meituan_reserve_state = 1;
                                                         App.showShortToast("配送成功！");
                                                     } else {
@@ -602,7 +602,7 @@ public class OrderUnderwayFragment extends BaseFragment implements BaseAdapter.O
                             App.showShortToast("取消成功");
                             ((TextView) layout.getChildAt(2)).setText("呼叫配送");
                             ((TextView) layout.getChildAt(4)).setText("自配送");
-                            ((TextView) layout.getChildAt(4)).setVisibility(View.VISIBLE);
+                            layout.getChildAt(4).setVisibility(View.VISIBLE);
                             info.meituan_reserve_state = 0;
                         } else {
                             App.showShortToast((String) httpResult.values);
@@ -634,7 +634,7 @@ public class OrderUnderwayFragment extends BaseFragment implements BaseAdapter.O
                             App.showShortToast("呼叫配送成功");
                             tvState.setText("已预下单");
                             ((TextView) layout.getChildAt(2)).setText("取消配送");
-                            ((TextView) layout.getChildAt(4)).setVisibility(View.GONE);
+                            layout.getChildAt(4).setVisibility(View.GONE);
                             info.meituan_reserve_state = 1;
                         } else {
                             App.showShortToast((String) httpResult.values);
@@ -689,8 +689,8 @@ public class OrderUnderwayFragment extends BaseFragment implements BaseAdapter.O
                             tvState.setText("待配送");
                             ((TextView) layout.getChildAt(3)).setText("众包配送");
                             ((TextView) layout.getChildAt(4)).setText("自配送");
-                            ((TextView) layout.getChildAt(4)).setVisibility(View.VISIBLE);
-                            ((TextView) layout.getChildAt(2)).setVisibility(View.GONE);
+                            layout.getChildAt(4).setVisibility(View.VISIBLE);
+                            layout.getChildAt(2).setVisibility(View.GONE);
                             info.meituan_reserve_state = 0;
                             info.logistics_code = 1003;
                             App.showShortToast("取消成功");
@@ -722,10 +722,10 @@ public class OrderUnderwayFragment extends BaseFragment implements BaseAdapter.O
                 if (httpResult.isSuccess()) {
                     App.showShortToast("配送成功！");
                     tvState.setText("已预下单");
-                    ((TextView) layout.getChildAt(4)).setVisibility(View.GONE);
+                    layout.getChildAt(4).setVisibility(View.GONE);
                     ((TextView) layout.getChildAt(3)).setText("取消配送");
                     ((TextView) layout.getChildAt(2)).setText("加小费");
-                    ((TextView) layout.getChildAt(2)).setVisibility(View.VISIBLE);
+                    layout.getChildAt(2).setVisibility(View.VISIBLE);
                     info.meituan_reserve_state = 1;
                 }
             }
@@ -779,7 +779,7 @@ public class OrderUnderwayFragment extends BaseFragment implements BaseAdapter.O
                     tvState.setText("已预下单");
                     ((TextView) layout.getChildAt(2)).setText("加小费");
                     ((TextView) layout.getChildAt(3)).setText("取消配送");
-                    ((TextView) layout.getChildAt(3)).setVisibility(View.VISIBLE);
+                    layout.getChildAt(3).setVisibility(View.VISIBLE);
                     layout.getChildAt(4).setVisibility(View.GONE);
                     info.meituan_reserve_state = 1;
                     App.showShortToast("已选专送");
