@@ -283,19 +283,19 @@ public class OrderUnconfirmedFragment extends BaseFragment implements
                                         // receipt.
                                         for (int i = 0; i < Integer.parseInt(shop); i++) {
                                             // 打印商户小票
-                                            PrintUtil.printerTakeOut(socket, info, 1);
+                                            PrintUtil.printerTakeOut(socket, info, PrintUtil.TAKEOUT_SHOP);
                                         }
                                         for (int i = 0; i < Integer.parseInt(kitchen); i++) {
                                             // 打印厨房小票
-                                            PrintUtil.printerTakeOut(socket, info, 2);
+                                            PrintUtil.printerTakeOut(socket, info, PrintUtil.TAKEOUT_KITCHEN);
                                         }
                                         for (int i = 0; i < Integer.parseInt(customer); i++) {
                                             // 打印顾客小票
-                                            PrintUtil.printerTakeOut(socket, info, 3);
+                                            PrintUtil.printerTakeOut(socket, info, PrintUtil.TAKEOUT_CUSTOMER);
                                         }
                                         for (int i = 0; i < Integer.parseInt(deliveryman); i++) {
                                             // 打印配送小票
-                                            PrintUtil.printerTakeOut(socket, info, 4);
+                                            PrintUtil.printerTakeOut(socket, info, PrintUtil.TAKEOUT_DELIVERY);
                                         }
                                         try {
                                             Thread.sleep(1);

@@ -143,16 +143,16 @@ public class OrderUnderwayFragment extends BaseFragment implements BaseAdapter.O
                                         @Override
                                         public void run() {
                                             for (int i = 0; i < Integer.parseInt(shop); i++) {
-                                                PrintUtil.printerTakeOut(socket, printInfo, 1);
+                                                PrintUtil.printerTakeOut(socket, printInfo, PrintUtil.TAKEOUT_SHOP);
                                             }
                                             for (int i = 0; i < Integer.parseInt(kitchen); i++) {
-                                                PrintUtil.printerTakeOut(socket, printInfo, 2);
+                                                PrintUtil.printerTakeOut(socket, printInfo, PrintUtil.TAKEOUT_KITCHEN);
                                             }
                                             for (int i = 0; i < Integer.parseInt(customer); i++) {
-                                                PrintUtil.printerTakeOut(socket, printInfo, 3);
+                                                PrintUtil.printerTakeOut(socket, printInfo, PrintUtil.TAKEOUT_CUSTOMER);
                                             }
                                             for (int i = 0; i < Integer.parseInt(deliveryman); i++) {
-                                                PrintUtil.printerTakeOut(socket, printInfo, 4);
+                                                PrintUtil.printerTakeOut(socket, printInfo, PrintUtil.TAKEOUT_DELIVERY);
                                             }
                                             try {
                                                 Thread.sleep(1);
