@@ -127,9 +127,9 @@ public class TakeOutOrderDetailActivity extends BaseActivity {
                     // The order has not loaded (yet).
                     return;
                 }
-                String androidPhone = Build.MANUFACTURER;
+                String manufacturer = Build.MANUFACTURER;
                 String deviceType = Build.DEVICE;
-                if (androidPhone.equals("SUNMI")&& deviceType.equals("V1")){
+                if (manufacturer.equals("SUNMI")&& deviceType.equals("V1")){
                     App.showLongToast("请拨打："+infos.recipientPhone);
                 }else{
                     Intent intent = new Intent("android.intent.action.DIAL");
@@ -174,12 +174,12 @@ public class TakeOutOrderDetailActivity extends BaseActivity {
         if (infos.caution != null) {
             tvRemark.setText(infos.caution);//备注
         }
-        int account =0;
+        int itemCount =0;
         for (int i = 0; i< foodDetaiInfo.size(); i++){
             String quantity = foodDetaiInfo.get(i).quantity;
-            account +=  Integer.parseInt(quantity);
+            itemCount +=  Integer.parseInt(quantity);
         }
-        tvAccount.setText(account+"");//商品总数量
+        tvAccount.setText(itemCount+"");//商品总数量
         if (adapter == null) {
             adapter = new OrderDetailAdapter(foodDetaiInfo);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
