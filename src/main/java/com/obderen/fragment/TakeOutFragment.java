@@ -236,10 +236,10 @@ public class TakeOutFragment extends BaseFragment implements View.OnClickListene
      * give a centre text of "10".
      */
     private void initChart(PieChart mPiechart, int type) {
-        int account = 0;
+        int sum = 0;
         for (int i = 0; i < platformMoneyInfos.size(); i++) {
             int num = platformMoneyInfos.get(i).num;
-            account += num;
+            sum += num;
         }
         setData(mPiechart, type);
         // Slices are shown as shares of the total. With the nums above they show 30%, 50% and 20%,
@@ -248,7 +248,7 @@ public class TakeOutFragment extends BaseFragment implements View.OnClickListene
         mPiechart.getDescription().setEnabled(false);
         mPiechart.setExtraOffsets(0, 10, 5, 5);
         mPiechart.setDragDecelerationFrictionCoef(0.95f);
-        mPiechart.setCenterText(generateCenterText(account));
+        mPiechart.setCenterText(generateCenterText(sum));
         mPiechart.setDrawHoleEnabled(true);
         mPiechart.setHoleColor(Color.WHITE);
         mPiechart.setTransparentCircleColor(Color.WHITE);
