@@ -206,8 +206,8 @@ public class TakeOutShopDetailActivity extends BaseActivity {
      * On success the returned URL is opened in BindTOAccountActivity and this screen finishes. On
      * error the user stays here.
      */
-    private void bindAccount(int type,String unbindURL) {
-        getCompositeSubscription().add(imp.BindShop(type,unbindURL).subscribe(new Subscriber<String>() {
+    private void bindAccount(int type,String shopId) {
+        getCompositeSubscription().add(imp.BindShop(type,shopId).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
