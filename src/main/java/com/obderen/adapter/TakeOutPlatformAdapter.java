@@ -39,8 +39,8 @@ public class TakeOutPlatformAdapter extends RecyclerView.Adapter<TakeOutPlatform
     /**
      * While elmInfo is non-null it overrides both lists and produces exactly one row.
      */
-    public void setData(ToELMshopDetailInfo infoList){
-        this.elmInfo = infoList;
+    public void setData(ToELMshopDetailInfo info){
+        this.elmInfo = info;
     }
     public void setBDList(List<ToBDshopDetailInfo> infoList){
         this.bdList = infoList;
