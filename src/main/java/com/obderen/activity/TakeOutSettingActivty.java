@@ -106,7 +106,7 @@ public class TakeOutSettingActivty extends BaseActivity implements View.OnClickL
 
     private void initView() {
         // Defaults to "switch_on" when nothing is saved. The switch itself follows the server
-        // (getWitchState).
+        // (getSwitchState).
         switchState = sp.getString("takeout_switch", "switch_on");
         // A template key matching none of the branches leaves the label with its layout text.
         template = sp.getString("template", "meituan");
@@ -130,7 +130,7 @@ public class TakeOutSettingActivty extends BaseActivity implements View.OnClickL
         customerCount.setText(customer + "份");
         dispatchCount.setText(deliveryman + "份");
         // Asks the server for the auto-order setting; its reply calls setChecked on the switch.
-        getWitchState();
+        getSwitchState();
         switchBtn.isChecked();
         switchBtn.toggle();     //flip switch state
         switchBtn.toggle(false);//switch without animation
@@ -138,7 +138,7 @@ public class TakeOutSettingActivty extends BaseActivity implements View.OnClickL
         switchBtn.setEnabled(true);
         switchBtn.setEnableEffect(true);//enable the switch animation
         // Attached after the setup calls above, so those changes do not start a server save; the
-        // server's reply (getWitchState) sets the switch to what it holds, which saves nothing.
+        // server's reply (getSwitchState) sets the switch to what it holds, which saves nothing.
         switchBtn.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
@@ -146,7 +146,7 @@ public class TakeOutSettingActivty extends BaseActivity implements View.OnClickL
                     return;
                 }
                 autoOrder = isChecked;
-                // imp is created on first use, either here or in getWitchState.
+                // imp is created on first use, either here or in getSwitchState.
                 if (imp == null) {
                     imp = new TakeOutModelImp();
                 }
@@ -215,7 +215,7 @@ public class TakeOutSettingActivty extends BaseActivity implements View.OnClickL
     /**
      * 获取开关按钮状态
      */
-    private void getWitchState() {
+    private void getSwitchState() {
         if (imp == null) {
             imp = new TakeOutModelImp();
         }
