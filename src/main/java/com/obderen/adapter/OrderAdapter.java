@@ -67,14 +67,12 @@ public class OrderAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
             view =
                     LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.item_order, parent, false);
-            NormalHolder normalHolder = new NormalHolder(view);
-            holder = normalHolder;
+            holder = new NormalHolder(view);
         } else {
             view =
                     LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.footview_order, parent, false);
-            FootHolder footHolder = new FootHolder(view);
-            holder = footHolder;
+            holder = new FootHolder(view);
         }
         return holder;
     }
