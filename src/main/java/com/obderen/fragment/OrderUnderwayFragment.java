@@ -559,8 +559,8 @@ public class OrderUnderwayFragment extends BaseFragment implements BaseAdapter.O
                                 App.showShortToast("输入不能为空");
                             } else {
                                 dialog.dismiss();
-                                int tipcount = Integer.parseInt(addtip);
-                                eleMeCallDelivery(tipcount, layout, tvState);
+                                int fee = Integer.parseInt(addtip);
+                                eleMeCallDelivery(fee, layout, tvState);
                             }
                         }
                     });
@@ -615,9 +615,9 @@ public class OrderUnderwayFragment extends BaseFragment implements BaseAdapter.O
      * On success child 2 becomes the cancel label, which case 6 routes to eleMeCancelDelivery, and
      * the state becomes 1.
      */
-    private void eleMeCallDelivery(int tipcount, final RelativeLayout layout, final TextView tvState) {
+    private void eleMeCallDelivery(int fee, final RelativeLayout layout, final TextView tvState) {
         getCompositeSubscription().add(
-                imp.eleMeCallDelivery(info.meituan_order_id, tipcount).subscribe(new Subscriber<HTTPResult>() {
+                imp.eleMeCallDelivery(info.meituan_order_id, fee).subscribe(new Subscriber<HTTPResult>() {
                     @Override
                     public void onCompleted() {
 
