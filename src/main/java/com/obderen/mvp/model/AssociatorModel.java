@@ -15,7 +15,7 @@ import rx.Observable;
 /**
  * Member (会员) operations; every call returns an rx Observable and does no work until subscribed.
  * getMemberList returns a UserList wrapper, while searchAssociators and getAssociatorList return a
- * bare List that carries no "has more" flag. Recharge amounts are passed as a String (num), not a
+ * bare List that carries no "has more" flag. Recharge amounts are passed as a String (money), not a
  * number. deleteAssociator and modifyAssociator report only a Boolean, while addAssociator and
  * associatorRecharge return the updated User.
  */
@@ -54,11 +54,11 @@ public interface AssociatorModel {
     /**
      * 删除会员
      *
-     * @param token  令牌
-     * @param userId 用户ID
+     * @param userId   用户ID
+     * @param memberId 会员ID
      * @return true if success
      */
-    Observable<Boolean> deleteAssociator(@NonNull String token, @NonNull String userId);
+    Observable<Boolean> deleteAssociator(@NonNull String userId, @NonNull String memberId);
 
     /**
      * 预览会员信息
@@ -95,17 +95,17 @@ public interface AssociatorModel {
     /**
      * 会员充值
      *
-     * @param userId 用户ID
-     * @param cardNo 充值卡号
-     * @param num    充值数量
+     * @param memberId  会员ID
+     * @param money     充值金额
+     * @param giveMoney 赠送金额
      * @param method 充值类型
      * @param remark 充值记录备注
      * @param isSms  是否发送短信
      * @return 充值后的用户信息
      */
-    Observable<User> associatorRecharge(@NonNull String userId,
-                                               @NonNull String cardNo,
-                                               @NonNull String num,
+    Observable<User> associatorRecharge(@NonNull String memberId,
+                                               @NonNull String money,
+                                               @NonNull String giveMoney,
                                                @NonNull String method,
                                                @NonNull String remark,
                                                boolean isSms);
@@ -113,10 +113,10 @@ public interface AssociatorModel {
     /**
      * 获取会员计次卡
      *
-     * @param userId 用户ID
+     * @param memberId 会员ID
      * @return 计次卡列表
      */
-    Observable<List<MeterInfo>> getMemberMeterCard(@NonNull String userId);
+    Observable<List<MeterInfo>> getMemberMeterCard(@NonNull String memberId);
 
     /**
      * 获取分页会员
