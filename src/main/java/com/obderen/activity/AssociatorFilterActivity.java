@@ -282,7 +282,7 @@ public class AssociatorFilterActivity extends BaseToolbarActivity implements Vie
 
     private void getUserListByFilters() {
         // Always requests page 1 with 20 results. Fields that are still null are passed as null.
-        Map<String, Object> params = ApiParamsManager.getUserListByFilters(1, 20, grade,
+        Map<String, Object> params = ApiParamsManager.getUserListByFilters(1, AssociatorModelImp.PAGE_SIZE, grade,
                 group, records, null, tab, birthday, hasMoney, rangeFlag, range);
         getCompositeSubscription().add(imp.getUserListByFilters(params).subscribe(new Subscriber<List<User>>() {
             @Override
@@ -303,10 +303,9 @@ public class AssociatorFilterActivity extends BaseToolbarActivity implements Vie
                 if (userList != null) {
                     ArrayList<User> list = new ArrayList<>(userList);
                     intent.putParcelableArrayListExtra("userList", list);
-                    // -1 is Activity.RESULT_OK. Result code 3 signals a null list to the caller.
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                 } else if (userList == null) {
-                    setResult(3);
+                    setResult(AssociatorManagementActivity.RESULT_NO_DATA);
                 }
                 finish();
             }

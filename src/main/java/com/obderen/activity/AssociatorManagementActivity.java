@@ -124,7 +124,7 @@ public class AssociatorManagementActivity extends BaseActivity implements View.O
      * Used only to detect the last page: a response with fewer rows ends paging. The request
      * carries just the page number, so this must equal the model's page size.
      */
-    private int pageSize = 20;
+    private int pageSize = AssociatorModelImp.PAGE_SIZE;
     private int lastItem;
     /**
      * True while a page request is in flight. onScrollStateChanged starts no second load until
