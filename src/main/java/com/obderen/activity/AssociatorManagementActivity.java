@@ -130,7 +130,7 @@ public class AssociatorManagementActivity extends BaseActivity implements View.O
      * True while a page request is in flight. onScrollStateChanged starts no second load until
      * onNext or onError clears it.
      */
-    private boolean flag = false;
+    private boolean isRequesting = false;
     private ProgressBar progressBar;
     private TextView textView;
     private LinearLayout layout;
@@ -142,7 +142,7 @@ public class AssociatorManagementActivity extends BaseActivity implements View.O
      * True while more pages may exist. It becomes false after a short or empty page, and while
      * search or filter results are shown.
      */
-    private boolean isLoading = true;
+    private boolean hasMorePages = true;
     /**
      * Row count of the most recent page, not the overall total.
      */
@@ -224,7 +224,7 @@ public class AssociatorManagementActivity extends BaseActivity implements View.O
         mLlNoResult.setVisibility(View.INVISIBLE);
         mRlListResult.setVisibility(View.VISIBLE);
         page = 1;
-        isLoading = true;
+        hasMorePages = true;
         getMemberList(page);
 
     }
@@ -242,7 +242,7 @@ public class AssociatorManagementActivity extends BaseActivity implements View.O
             @Override
             public void onError(Throwable e) {
                 Log.i("ok1", "onError......" + e.toString());
-                flag = false;
+                isRequesting = false;
                 mLvAssociators.removeFooterView(loadingLayout);
                 AssociatorManagementActivity.this.page = page - 1;
             }
@@ -250,13 +250,13 @@ public class AssociatorManagementActivity extends BaseActivity implements View.O
             @Override
             public void onNext(UserList userList) {
                 // 去除加载时添加的footerview
-                flag = false;
+                isRequesting = false;
                 if (mLvAssociators.getFooterViewsCount() > 0) {
                     mLvAssociators.removeFooterView(loadingLayout);
                 }
                 // 没有数据或不足一页时，不再继续加载
                 if (userList.list == null || userList.list.size() < pageSize) {
-                    isLoading = false;
+                    hasMorePages = false;
                 }
 
                 userListSize = userList.list == null ? 0 : userList.list.size();
@@ -432,7 +432,7 @@ public class AssociatorManagementActivity extends BaseActivity implements View.O
             setAssociatorTotalCount(users.size());
             mAdapter.setList(users);
             mAdapter.notifyDataSetChanged();
-            isLoading = false;
+            hasMorePages = false;
             mLlNoResult.setVisibility(View.INVISIBLE);
             mRlListResult.setVisibility(View.VISIBLE);
 
@@ -483,11 +483,11 @@ public class AssociatorManagementActivity extends BaseActivity implements View.O
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         // Loads when scrolling stops at the end. For example, firstVisibleItem 12 and
         // visibleItemCount 8 give lastItem 20, which matches totalItemCount 20.
-        if (!flag && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastItem == totalItemCount) {
-            flag = true;
-            if (!isLoading) {
+        if (!isRequesting && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastItem == totalItemCount) {
+            isRequesting = true;
+            if (!hasMorePages) {
                 // Reset so that a later scroll to the end shows the message again.
-                flag = false;
+                isRequesting = false;
                 //所有数据加载完毕
                 mLvAssociators.removeFooterView(loadingLayout);
                 Toast.makeText(this, "已经没有数据了！", Toast.LENGTH_SHORT).show();
