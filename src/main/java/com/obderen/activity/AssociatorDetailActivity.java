@@ -408,14 +408,14 @@ public class AssociatorDetailActivity extends BaseActivity implements View.OnCli
     /**
      * 获取会员的 meter card 信息
      *
-     * @param str member_id
+     * @param memberId member_id
      */
-    private void getMemberMeterCard(String str) {
+    private void getMemberMeterCard(String memberId) {
         if (mApiModel == null) {
             mApiModel = new AssociatorModelImp();
         }
         getCompositeSubscription().add(
-                mApiModel.getMemberMeterCard(str)
+                mApiModel.getMemberMeterCard(memberId)
                         .subscribe(new Subscriber<List<MeterInfo>>() {
                             @Override
                             public void onCompleted() {
