@@ -142,31 +142,31 @@ public class AssociatorFilterActivity extends BaseToolbarActivity implements Vie
     }
 
     private void setUserTagArr(List<UserTag> membertag) {
-        String[] stt = new String[membertag.size()];
+        String[] labels = new String[membertag.size()];
         for (int i = 0; i < membertag.size(); i++) {
-            stt[i] = membertag.get(i).sv_mt_name;
+            labels[i] = membertag.get(i).sv_mt_name;
             // Integer.parseInt throws NumberFormatException if the id is not numeric.
             tabId.add(Integer.parseInt(membertag.get(i).membertag_id));
         }
-        mTabTab.setAdapter(new MyTabAdapter(stt, mTabTab));
+        mTabTab.setAdapter(new MyTabAdapter(labels, mTabTab));
     }
 
     private void setUserGroupArr(List<UserGroup> membergroup) {
-        String[] stt = new String[membergroup.size()];
+        String[] labels = new String[membergroup.size()];
         for (int i = 0; i < membergroup.size(); i++) {
-            stt[i] = membergroup.get(i).sv_mg_name;
+            labels[i] = membergroup.get(i).sv_mg_name;
             groupId.add(membergroup.get(i).membergroup_id);
         }
-        mTabGroup.setAdapter(new MyTabAdapter(stt, mTabGroup));
+        mTabGroup.setAdapter(new MyTabAdapter(labels, mTabGroup));
     }
 
     private void setUserLevelArr(List<User> userLevel) {
-        String[] stt = new String[userLevel.size()];
+        String[] labels = new String[userLevel.size()];
         for (int i = 0; i < userLevel.size(); i++) {
-            stt[i] = userLevel.get(i).sv_ml_name;
+            labels[i] = userLevel.get(i).sv_ml_name;
             gradeId.add(Integer.parseInt(userLevel.get(i).memberlevel_id));
         }
-        mTabGrade.setAdapter(new MyTabAdapter(stt, mTabGrade));
+        mTabGrade.setAdapter(new MyTabAdapter(labels, mTabGrade));
     }
 
     private void initView() {
