@@ -48,7 +48,7 @@ public class MetercardActivity extends BaseActivity implements View.OnClickListe
     @BindView(R.id.rl_new_metercard)
     RelativeLayout mNewMetercard;
     @BindView(R.id.tv_remember)
-    TextView remmeber;
+    TextView mTvChargeRecords;
     private User mUser = new User();
 
 
@@ -119,7 +119,7 @@ public class MetercardActivity extends BaseActivity implements View.OnClickListe
         // If the extra is absent, no adapter or layout manager is set and the list stays empty.
         List<MeterInfo> meterinfo = (List<MeterInfo>) getIntent().getSerializableExtra("meterinfo");
         if (getIntent().hasExtra("user")) mUser = getIntent().getParcelableExtra("user");
-       remmeber.setOnClickListener(this);
+       mTvChargeRecords.setOnClickListener(this);
         mMeterCard.setOnClickListener(this);
         mBNewAdd.setOnClickListener(this);
         // The adapter is only null on the first call, so repeated calls do not replace it.

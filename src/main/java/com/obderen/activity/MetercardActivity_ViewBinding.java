@@ -23,7 +23,7 @@ public class MetercardActivity_ViewBinding<T extends MetercardActivity> implemen
     target.mBNewAdd = finder.findRequiredViewAsType(source, R.id.btn_meter_newadd, "field 'mBNewAdd'", Button.class);
     target.mMeterCard = finder.findRequiredViewAsType(source, R.id.rl_meter_card, "field 'mMeterCard'", RecyclerView.class);
     target.mNewMetercard = finder.findRequiredViewAsType(source, R.id.rl_new_metercard, "field 'mNewMetercard'", RelativeLayout.class);
-    target.remmeber = finder.findRequiredViewAsType(source, R.id.tv_remember, "field 'remmeber'", TextView.class);
+    target.mTvChargeRecords = finder.findRequiredViewAsType(source, R.id.tv_remember, "field 'mTvChargeRecords'", TextView.class);
   }
 
   @Override
@@ -37,7 +37,7 @@ public class MetercardActivity_ViewBinding<T extends MetercardActivity> implemen
     target.mBNewAdd = null;
     target.mMeterCard = null;
     target.mNewMetercard = null;
-    target.remmeber = null;
+    target.mTvChargeRecords = null;
 
     this.target = null;
   }

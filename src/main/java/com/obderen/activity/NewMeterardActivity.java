@@ -59,7 +59,7 @@ public class NewMeterardActivity extends BaseActivity implements View.OnClickLis
     @BindView(R.id.tv_associator_end_time)
     TextView tvEndTime;
     @BindView(R.id.tv_remember)
-    TextView remmeber;
+    TextView mTvChargeRecords;
     @BindView(R.id.rl_end_time)
     RelativeLayout RlEndTime;
     private DatePicker mDatePicker;
@@ -88,7 +88,7 @@ public class NewMeterardActivity extends BaseActivity implements View.OnClickLis
         mProductCategory = new FirstCategory();
         chooseProject.setOnClickListener(this);
 
-        remmeber.setOnClickListener(this);
+        mTvChargeRecords.setOnClickListener(this);
         mEtRechargeMoney.setOnClickListener(this);
         mEtRechargeCounts.setOnClickListener(this);
         tvEndTime.setOnClickListener(this);

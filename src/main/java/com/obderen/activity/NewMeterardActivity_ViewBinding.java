@@ -22,7 +22,7 @@ public class NewMeterardActivity_ViewBinding<T extends NewMeterardActivity> impl
     target.mToolbar = finder.findRequiredViewAsType(source, R.id.tb_title, "field 'mToolbar'", Toolbar.class);
     target.chooseProject = finder.findRequiredViewAsType(source, R.id.tv_choose_project, "field 'chooseProject'", TextView.class);
     target.tvEndTime = finder.findRequiredViewAsType(source, R.id.tv_associator_end_time, "field 'tvEndTime'", TextView.class);
-    target.remmeber = finder.findRequiredViewAsType(source, R.id.tv_remember, "field 'remmeber'", TextView.class);
+    target.mTvChargeRecords = finder.findRequiredViewAsType(source, R.id.tv_remember, "field 'mTvChargeRecords'", TextView.class);
     target.RlEndTime = finder.findRequiredViewAsType(source, R.id.rl_end_time, "field 'RlEndTime'", RelativeLayout.class);
     target.mTvPaymentType = finder.findRequiredViewAsType(source, R.id.tv_associator_recharge_payment_type, "field 'mTvPaymentType'", TextView.class);
     target.mBtnConfirm = finder.findRequiredViewAsType(source, R.id.btn_associator_new_meter_confirm, "field 'mBtnConfirm'", Button.class);
@@ -40,7 +40,7 @@ public class NewMeterardActivity_ViewBinding<T extends NewMeterardActivity> impl
     target.mToolbar = null;
     target.chooseProject = null;
     target.tvEndTime = null;
-    target.remmeber = null;
+    target.mTvChargeRecords = null;
     target.RlEndTime = null;
     target.mTvPaymentType = null;
     target.mBtnConfirm = null;
