@@ -210,8 +210,7 @@ public class AssociatorDetailActivity extends BaseActivity implements View.OnCli
                     // broadcasts MemberChangedIntent so other screens can refresh the same member.
                     mUser.merge(user);
                     setData(mUser);
-                    MemberChangedIntent  intent  = new MemberChangedIntent(mUser);
-                    sendBroadcast(intent);
+                    sendBroadcast(new MemberChangedIntent(mUser));
                 }
             }
         } else if (requestCode == 281) {
@@ -291,16 +290,13 @@ public class AssociatorDetailActivity extends BaseActivity implements View.OnCli
                             Bill.sharedInstance().setMemberName(mUser.sv_mr_name);//会员名
                             Bill.sharedInstance().setMemberId(mUser.member_id);//会员ID
                             Bill.sharedInstance().setMrCardno(mUser.sv_mr_cardno);//会员卡号
-                            String sv_ml_commondiscount = mUser.sv_ml_commondiscount;//折扣率
-                            String sv_mr_mobile = mUser.sv_mr_mobile;
-                            float sv_mw_availableamount = mUser.sv_mw_availableamount;
                             Intent intent = new Intent(AssociatorDetailActivity.this, BillingActivity.class);
                             intent.putExtra("extraDisplayMember", true);
-                            intent.putExtra("sv_ml_commondiscount", sv_ml_commondiscount);
-                            intent.putExtra("sv_mr_mobile", sv_mr_mobile);
+                            intent.putExtra("sv_ml_commondiscount", mUser.sv_ml_commondiscount);//折扣率
+                            intent.putExtra("sv_mr_mobile", mUser.sv_mr_mobile);
                             // Sent as a String, for example 12.5f becomes "12.5", so the receiver
                             // must read it as a string extra.
-                            intent.putExtra("sv_mw_availableamount", sv_mw_availableamount + "");
+                            intent.putExtra("sv_mw_availableamount", mUser.sv_mw_availableamount + "");
                             startActivity(intent);
                         }
                         break;

@@ -135,10 +135,6 @@ public class MetercardActivity extends BaseActivity implements View.OnClickListe
         mMeterCard.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                //将返回的Y, X的坐标保存在为临时的变量里
-                float y = event.getY();
-                float x = event.getX();
-
                 switch (event.getAction()) {  //来判断一个事件动作类型包括了 DOWN/MOVE/UP/CANCEL等
                 }
                 mGestureDetector.onTouchEvent(event);

@@ -39,8 +39,7 @@ public class OrderRecordAdapter extends RecyclerView.Adapter<OrderRecordAdapter.
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order_record, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     /**
@@ -70,8 +69,7 @@ public class OrderRecordAdapter extends RecyclerView.Adapter<OrderRecordAdapter.
         TodaySaleOrderInfo saleOrderInfo = infos.get(position);
         // Keeps only the leading 10 characters, the yyyy-MM-dd part of a "yyyy-MM-dd HH:mm:ss"
         // value. order_datetime must hold at least 10 characters or substring throws.
-        String substring = saleOrderInfo.order_datetime.substring(0, 10);
-        holder.date.setText(substring);
+        holder.date.setText(saleOrderInfo.order_datetime.substring(0, 10));
         holder.count.setText(saleOrderInfo.productnum + "");
         holder.money.setText(saleOrderInfo.order_moneytotal + "");
     }
