@@ -76,6 +76,6 @@ public class OrderRecordAdapter extends RecyclerView.Adapter<OrderRecordAdapter.
 
     @Override
     public int getItemCount() {
-        return infos.size() == 0 ? 0 : infos.size();
+        return infos.size();
     }
 }
