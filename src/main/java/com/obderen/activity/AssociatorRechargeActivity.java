@@ -191,7 +191,7 @@ public class AssociatorRechargeActivity extends BaseActivity implements View.OnC
                 String rechargeMoney = mEtRechargeMoney.getText().toString();
                 String realPayMoney = mEtRealPayMoney.getText().toString();
                 String paymentType = mTvPaymentType.getText().toString();
-                String remask = mEtRemaks.getText().toString();
+                String remark = mEtRemaks.getText().toString();
 
                 if (rechargeMoney.isEmpty()) {
                     App.showShortToast("请填写充值金额");
@@ -203,7 +203,7 @@ public class AssociatorRechargeActivity extends BaseActivity implements View.OnC
                     }
                     // The remarks field may be empty here. Only the two money fields are checked
                     // before sending.
-                    mAssociatorModel.associatorRecharge(mUser.member_id, rechargeMoney, realPayMoney, paymentType, remask, mCbSendSms.isChecked())
+                    mAssociatorModel.associatorRecharge(mUser.member_id, rechargeMoney, realPayMoney, paymentType, remark, mCbSendSms.isChecked())
                             .subscribe(new Subscriber<User>() {
                                 @Override
                                 public void onCompleted() {
