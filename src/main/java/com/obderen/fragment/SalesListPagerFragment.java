@@ -218,7 +218,7 @@ public class SalesListPagerFragment extends BaseFragment implements View.OnClick
         // Records and totals are cached under the same key but fetched on their own, so one can
         // come from cache while the other is requested.
         if (lvItemMap.get(key) == null) {
-            getCompositeSubscription().add(model.listSordRecord(day, null).subscribe(new Subscriber<List<SaleRecord>>() {
+            getCompositeSubscription().add(model.listSaleRecords(day, null).subscribe(new Subscriber<List<SaleRecord>>() {
 
                 // The key is copied so each callback stores its result under the key it was
                 // started with.
@@ -257,7 +257,7 @@ public class SalesListPagerFragment extends BaseFragment implements View.OnClick
         }
 
         if (totalCountsMap.get(key) == null) {
-            getCompositeSubscription().add(model.listSordRecord_2(day).subscribe(new Subscriber<List<Float>>() {
+            getCompositeSubscription().add(model.getSaleTotals(day).subscribe(new Subscriber<List<Float>>() {
 
                 String finalKey = key;
 
@@ -356,7 +356,7 @@ public class SalesListPagerFragment extends BaseFragment implements View.OnClick
         // This local model hides the field, so these two requests use their own instance.
         ChargeModelImp model = new ChargeModelImp();
         // The totals are those of the same range as the records.
-        getCompositeSubscription().add(model.listSordRecord_2(startDateValue, endDateValue).subscribe(new Subscriber<List<Float>>() {
+        getCompositeSubscription().add(model.getSaleTotals(startDateValue, endDateValue).subscribe(new Subscriber<List<Float>>() {
             @Override
             public void onCompleted() {
 
@@ -376,7 +376,7 @@ public class SalesListPagerFragment extends BaseFragment implements View.OnClick
 
             }
         }));
-        getCompositeSubscription().add(model.listSordRecord(startDateValue, endDateValue).subscribe(new Subscriber<List<SaleRecord>>() {
+        getCompositeSubscription().add(model.listSaleRecords(startDateValue, endDateValue).subscribe(new Subscriber<List<SaleRecord>>() {
             @Override
             public void onCompleted() {
 

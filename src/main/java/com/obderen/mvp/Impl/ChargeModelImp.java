@@ -26,7 +26,7 @@ public class ChargeModelImp {
      * The sales of day: 1 today, -1 yesterday, 2 this week. key is not sent (every caller passes
      * null): the request carries the cached login's token.
      */
-    public Observable<List<SaleRecord>> listSordRecord(final int day, String key) {
+    public Observable<List<SaleRecord>> listSaleRecords(final int day, String key) {
         return ApiManager.sharedInstance().data(new Request<List<SaleRecord>>() {
             @Override
             public Observable<HTTPResult<List<SaleRecord>>> send(String token) {
@@ -36,7 +36,7 @@ public class ChargeModelImp {
     }
 
     /** The sales from startDateTime to endDateTime ("yyyy-M-d HH:mm:ss"), both included. */
-    public Observable<List<SaleRecord>> listSordRecord(final String startDateTime, final String endDateTime) {
+    public Observable<List<SaleRecord>> listSaleRecords(final String startDateTime, final String endDateTime) {
         return ApiManager.sharedInstance().data(new Request<List<SaleRecord>>() {
             @Override
             public Observable<HTTPResult<List<SaleRecord>>> send(String token) {
@@ -45,8 +45,8 @@ public class ChargeModelImp {
         });
     }
 
-    /** The totals of day (as in listSordRecord): [笔数, 总笔数, 总金额]. */
-    public Observable<List<Float>> listSordRecord_2(final int day) {
+    /** The totals of day (as in listSaleRecords): [笔数, 总笔数, 总金额]. */
+    public Observable<List<Float>> getSaleTotals(final int day) {
         return ApiManager.sharedInstance().data(new Request<List<Float>>() {
             @Override
             public Observable<HTTPResult<List<Float>>> send(String token) {
@@ -56,7 +56,7 @@ public class ChargeModelImp {
     }
 
     /** The totals of the sales from startDateTime to endDateTime, both included. */
-    public Observable<List<Float>> listSordRecord_2(final String startDateTime, final String endDateTime) {
+    public Observable<List<Float>> getSaleTotals(final String startDateTime, final String endDateTime) {
         return ApiManager.sharedInstance().data(new Request<List<Float>>() {
             @Override
             public Observable<HTTPResult<List<Float>>> send(String token) {
