@@ -289,13 +289,13 @@ public class SalesDetailsActivity extends BasePrintActivity implements View.OnCl
     private void setupToolbar() {
         // 设置返回按钮
         mToolbar.setNavigationIcon(R.mipmap.ic_fanhui);
-        // Returns RESULT_OK (-1) with isChanged, so the caller knows whether a return changed this
+        // Returns RESULT_OK with isChanged, so the caller knows whether a return changed this
         // order.
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 intent.putExtra("isChanged", isChanged);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
@@ -381,9 +381,9 @@ public class SalesDetailsActivity extends BasePrintActivity implements View.OnCl
                         String blueDeviceStr = preferences.getString("blueDevice",null);
                         BluetoothDevice device = new Gson().fromJson(blueDeviceStr,BluetoothDevice.class);
                         if(device !=null ) {
-                            // 2 is TASK_TYPE_PRINT, so onConnected prints the sales detail once
-                            // the socket is open.
-                            connectDevice(device,2, "printer");
+                            // TASK_TYPE_PRINT makes onConnected print the sales detail once the
+                            // socket is open.
+                            connectDevice(device,TASK_TYPE_PRINT, "printer");
                         }else{
                             App.showShortToast("蓝牙连接异常，请重新连接");
                         }
@@ -442,7 +442,7 @@ public class SalesDetailsActivity extends BasePrintActivity implements View.OnCl
         // 如果是返回键,返回结果并关闭页面
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             intent.putExtra("isChanged", isChanged);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             this.finish();
 
             result = true;
@@ -462,7 +462,7 @@ public class SalesDetailsActivity extends BasePrintActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == -1) {// RESULT_OK
+        if (resultCode == RESULT_OK) {
 
             // 取得退货页面返回的数据：
             switch (requestCode) {

@@ -160,7 +160,7 @@ public class SalesFilterActivity extends BaseToolbarActivity implements View.OnC
                     intent.putParcelableArrayListExtra("SaleRecordList", saleRecordList);
                     setResult(RESULT_OK,intent);
                 }else if(saleRecord2 == null){
-                    setResult(3);
+                    setResult(SalesListActivity.RESULT_NO_DATA);
                 }
                 finish();
             }

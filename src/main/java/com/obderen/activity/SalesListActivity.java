@@ -107,9 +107,9 @@ public class SalesListActivity extends BaseActivity implements  View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK: the filter's sales replace the list; RESULT_NO_DATA empties it.
+        // RESULT_OK: the filter's sales replace the list; RESULT_NO_DATA empties it.
         // A cancelled or any other result is ignored.
-        if (requestCode == REQUESTCODE_FILTER && resultCode == -1) {
+        if (requestCode == REQUESTCODE_FILTER && resultCode == RESULT_OK) {
             saleRecordList = data.getParcelableArrayListExtra("SaleRecordList");
             salesListPagerFragment.showSaleRecords(saleRecordList);
         } else if (requestCode == REQUESTCODE_FILTER && resultCode == RESULT_NO_DATA) {

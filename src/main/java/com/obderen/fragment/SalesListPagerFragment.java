@@ -449,8 +449,7 @@ public class SalesListPagerFragment extends BaseFragment implements View.OnClick
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is the value of Activity.RESULT_OK.
-        if (resultCode == -1) {  //RESULT_OK
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 1:
                     isChanged = data.getBooleanExtra("isChanged", false);
