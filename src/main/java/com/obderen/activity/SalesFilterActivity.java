@@ -36,10 +36,10 @@ public class SalesFilterActivity extends BaseToolbarActivity implements View.OnC
     TextView mClearSelected;
 
     @BindView(R.id.tab_layout_birthday)
-    TagFlowLayout mTabBirthday;
+    TagFlowLayout mTabPayStyle;
 
     @BindView(R.id.tab_layout_saves)
-    TagFlowLayout mTabSaves;
+    TagFlowLayout mTabConsumeType;
 
     @BindView(R.id.tv_confirm)
     TextView mConfirm;
@@ -50,9 +50,9 @@ public class SalesFilterActivity extends BaseToolbarActivity implements View.OnC
      * Tag positions are sent as the filter values, so this order sets what each index means.
      * Position 0 is the "all" option in both rows.
      */
-    private String[] birthdayArr = {"全部方式", "现金支付", "微信支付", "支付宝支付", "储值卡支付",};
+    private String[] payStyleArr = {"全部方式", "现金支付", "微信支付", "支付宝支付", "储值卡支付",};
 
-    private String[] savesArr = {"全部消费", "会员消费", "散客消费", };
+    private String[] consumeTypeArr = {"全部消费", "会员消费", "散客消费", };
 
     private ChargeModelImp model;
 
@@ -84,8 +84,8 @@ public class SalesFilterActivity extends BaseToolbarActivity implements View.OnC
         mToolbarHelper.setTitle(R.string.title_associator_filter);
         mToolbarHelper.setOnClickListener(this);
 
-        mTabBirthday.setAdapter(new MyTabAdapter(birthdayArr,mTabBirthday));
-        mTabSaves.setAdapter(new MyTabAdapter(savesArr,mTabSaves));
+        mTabPayStyle.setAdapter(new MyTabAdapter(payStyleArr,mTabPayStyle));
+        mTabConsumeType.setAdapter(new MyTabAdapter(consumeTypeArr,mTabConsumeType));
 
     }
 
@@ -94,7 +94,7 @@ public class SalesFilterActivity extends BaseToolbarActivity implements View.OnC
      * deselects the tag stores 0 (all).
      */
     private void tabClickEvents() {
-        mTabBirthday.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
+        mTabPayStyle.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 paystyle = view.isSelected() ? position : 0;
@@ -102,7 +102,7 @@ public class SalesFilterActivity extends BaseToolbarActivity implements View.OnC
             }
         });
 
-        mTabSaves.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
+        mTabConsumeType.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 consumtype = view.isSelected() ? position : 0;
@@ -175,8 +175,8 @@ public class SalesFilterActivity extends BaseToolbarActivity implements View.OnC
                 getSalesListByFilters();
                 break;
             case R.id.tv_clear_selected:
-                mTabBirthday.onChanged();
-                mTabSaves.onChanged();
+                mTabPayStyle.onChanged();
+                mTabConsumeType.onChanged();
                 paystyle = 0;
                 consumtype = 0;
                 break;

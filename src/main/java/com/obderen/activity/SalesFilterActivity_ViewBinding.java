@@ -18,8 +18,8 @@ public class SalesFilterActivity_ViewBinding<T extends SalesFilterActivity> impl
   public SalesFilterActivity_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.mTabBirthday = finder.findRequiredViewAsType(source, R.id.tab_layout_birthday, "field 'mTabBirthday'", TagFlowLayout.class);
-    target.mTabSaves = finder.findRequiredViewAsType(source, R.id.tab_layout_saves, "field 'mTabSaves'", TagFlowLayout.class);
+    target.mTabPayStyle = finder.findRequiredViewAsType(source, R.id.tab_layout_birthday, "field 'mTabPayStyle'", TagFlowLayout.class);
+    target.mTabConsumeType = finder.findRequiredViewAsType(source, R.id.tab_layout_saves, "field 'mTabConsumeType'", TagFlowLayout.class);
     target.mClearSelected = finder.findRequiredViewAsType(source, R.id.tv_clear_selected, "field 'mClearSelected'", TextView.class);
     target.mConfirm = finder.findRequiredViewAsType(source, R.id.tv_confirm, "field 'mConfirm'", TextView.class);
   }
@@ -30,8 +30,8 @@ public class SalesFilterActivity_ViewBinding<T extends SalesFilterActivity> impl
     // This works only once; target is nulled at the end, so a second call throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-    target.mTabBirthday = null;
-    target.mTabSaves = null;
+    target.mTabPayStyle = null;
+    target.mTabConsumeType = null;
     target.mClearSelected = null;
     target.mConfirm = null;
 
