@@ -309,7 +309,7 @@ public class SalesDetailsActivity extends BasePrintActivity implements View.OnCl
                 // With printer type shangMi, the device model and manufacturer decide which
                 // built-in printer path prints.
                 String model = Build.MODEL;
-                String carrier = Build.MANUFACTURER;
+                String manufacturer = Build.MANUFACTURER;
                 if (printerSwicth.equals("open")) {
                     if (printerType.equals("shangMi") && businessInfo != null) {
                         //这些机型使用九雷打印
@@ -324,7 +324,7 @@ public class SalesDetailsActivity extends BasePrintActivity implements View.OnCl
                             }
                         }
                         //拉卡拉打印
-                        else if (carrier.contains("Centerm")) {
+                        else if (manufacturer.contains("Centerm")) {
                             LakalaPrintActivity printActivity = new LakalaPrintActivity(SalesDetailsActivity.this);
                             // The Lakala print is posted on the main thread 500 ms after its
                             // helper is created.
@@ -468,10 +468,10 @@ public class SalesDetailsActivity extends BasePrintActivity implements View.OnCl
             switch (requestCode) {
                 // 如果是部分退货返回的数据
                 case 1:
-                    SaleRecord saleRecords = data.getParcelableExtra("saleRecords");
+                    SaleRecord returnedRecord = data.getParcelableExtra("saleRecords");
 
-                    if (saleRecords != null) {
-                        saleRecord = saleRecords;
+                    if (returnedRecord != null) {
+                        saleRecord = returnedRecord;
                         isChanged = true;
                     }
                     break;
@@ -480,10 +480,10 @@ public class SalesDetailsActivity extends BasePrintActivity implements View.OnCl
                 case 2:
                     // The full return screen sends a list, and its first element is the updated
                     // record.
-                    List<SaleRecord> saleRecords1 = data
+                    List<SaleRecord> returnedRecords = data
                             .getParcelableArrayListExtra("saleRecord");
-                    if (saleRecords1.get(0) != null) {
-                        saleRecord = saleRecords1.get(0);
+                    if (returnedRecords.get(0) != null) {
+                        saleRecord = returnedRecords.get(0);
                         isChanged = true;
                     }
                     break;
