@@ -33,8 +33,8 @@ public class SingleReturnActivity extends BaseToolbarActivity {
     private List<SaleProductInfo> productList;     //商品列表
     private Intent intent;
     private String order_id;          //订单id
-    private SaleRecord saleRecords;    //SaleRecord对象
-    private boolean isReturn = false;
+    private SaleRecord saleRecord;    //SaleRecord对象
+    private boolean itemListenerSet = false;
     private ChargeModelImp imp;
 
     @Override
@@ -66,7 +66,7 @@ public class SingleReturnActivity extends BaseToolbarActivity {
 
 
         //item监听只设置一次
-        if (!isReturn) {
+        if (!itemListenerSet) {
             //列表item监听事件
             mReturnList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -88,7 +88,7 @@ public class SingleReturnActivity extends BaseToolbarActivity {
                     }
                 }
             });
-            isReturn = true;
+            itemListenerSet = true;
         }
 
         //点击返回键
@@ -98,8 +98,8 @@ public class SingleReturnActivity extends BaseToolbarActivity {
                 // A result is sent only after at least one return succeeded; otherwise the caller
                 // gets RESULT_CANCELED. The launching intent is reused, so its extras go back as
                 // well.
-                if (saleRecords != null) {
-                    intent.putExtra("saleRecords", saleRecords);
+                if (saleRecord != null) {
+                    intent.putExtra("saleRecords", saleRecord);
                     setResult(RESULT_OK, intent);
                 }
                 finish();
@@ -112,8 +112,8 @@ public class SingleReturnActivity extends BaseToolbarActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
-            if (saleRecords != null) {
-                intent.putExtra("saleRecords", saleRecords);
+            if (saleRecord != null) {
+                intent.putExtra("saleRecords", saleRecord);
                 setResult(RESULT_OK, intent);
             }
             finish();
@@ -132,8 +132,8 @@ public class SingleReturnActivity extends BaseToolbarActivity {
         if (resultCode == RESULT_OK) {
             // requestCode is not checked: any OK result must carry a non-empty "saleRecord" list,
             // and its first element replaces the shown products.
-            saleRecords = (SaleRecord) data.getParcelableArrayListExtra("saleRecord").get(0);
-            productList = saleRecords.prlist;
+            saleRecord = (SaleRecord) data.getParcelableArrayListExtra("saleRecord").get(0);
+            productList = saleRecord.prlist;
             adapter.setList(productList);
             adapter.notifyDataSetChanged();
         }
