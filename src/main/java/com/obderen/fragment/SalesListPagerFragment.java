@@ -194,11 +194,11 @@ public class SalesListPagerFragment extends BaseFragment implements View.OnClick
                 break;
             case 3:
                 mDatePicker.setVisibility(View.GONE);
-                String instantMark = "本周";
+                String weekMark = "本周";
                 // 02 is an octal literal with the value 2, matching the week code in
                 // getDataFromServer.
                 int weekDay = 02;
-                getDataFromServer(weekDay, instantMark);
+                getDataFromServer(weekDay, weekMark);
                 break;
             case 4:
                 mDatePicker.setVisibility(View.VISIBLE);
