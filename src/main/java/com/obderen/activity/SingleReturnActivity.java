@@ -2,7 +2,6 @@ package com.obderen.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.View;
@@ -79,8 +78,7 @@ public class SingleReturnActivity extends BaseToolbarActivity {
                         Toast.makeText(SingleReturnActivity.this, "此商品已全部退货，无需再进行退货！", Toast.LENGTH_SHORT).show();
                     } else {
                         Intent intent = new Intent(SingleReturnActivity.this, ReturnReasonActivity.class);
-                        // The cast requires SaleProductInfo to be Parcelable.
-                        intent.putExtra("productinfos", (Parcelable) productList.get(i));
+                        intent.putExtra("productinfos", productList.get(i));
                         intent.putExtra("return_type", return_type);
                         intent.putExtra("order_id", order_id);
 
