@@ -76,7 +76,7 @@ public class FastSettleAccountActivity extends BasePrintActivity implements View
 	/**
 	 * Request code for member selection, handled first in onActivityResult.
 	 */
-	private static final int RESULT_CODE = 1;
+	private static final int REQUEST_SELECT_MEMBER = 1;
 	private static final int TASK_TYPE_PRINT = 2;
 @BindView(R.id.tb_title)
 Toolbar mToolbar;
@@ -584,7 +584,7 @@ Toolbar mToolbar;
 		switch (v.getId()) {
 			case R.id.tv_member_name:
 				intent = new Intent(this, SelectMemberActivity.class);
-				startActivityForResult(intent, RESULT_CODE);
+				startActivityForResult(intent, REQUEST_SELECT_MEMBER);
 				break;
 			case R.id.tv_user_cut:
 				userName.setText("");
@@ -1062,7 +1062,7 @@ Toolbar mToolbar;
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		////会员选择结果
-		if (requestCode == RESULT_CODE && data != null) {
+		if (requestCode == REQUEST_SELECT_MEMBER && data != null) {
 			String settmemberId = data.getStringExtra("member_id");//member_id
 			String cardNo = data.getStringExtra("user_cardno");
 			memberName = data.getStringExtra("memberName");
