@@ -1001,7 +1001,7 @@ Toolbar mToolbar;
 													public void run() {
 														count++;
 														try {
-															connectDevice(device, 2, "printer");
+															connectDevice(device, TASK_TYPE_PRINT, "printer");
 															if (count == Integer.parseInt(printaccount)) {
 																executorService.shutdown();
 															}
@@ -1176,7 +1176,7 @@ Toolbar mToolbar;
 								String deviceStr = preferences.getString("blueDevice", null);
 								Gson gson = new Gson();
 								final BluetoothDevice devicer = gson.fromJson(deviceStr, BluetoothDevice.class);
-								connectDevice(devicer, 2, "printer");//微信支付，支付宝支付打印
+								connectDevice(devicer, TASK_TYPE_PRINT, "printer");//微信支付，支付宝支付打印
 							} else if (printerType.equals("shangMi") && businessInfo != null) {
 								try {
 									aidlUtils.getPrinter();
@@ -1268,7 +1268,7 @@ Toolbar mToolbar;
 									public void run() {
 										count++;
 										try {
-											connectDevice(devicer, 2, "printer");
+											connectDevice(devicer, TASK_TYPE_PRINT, "printer");
 											if (count == Integer.parseInt(printaccount)) {
 												executorService.shutdown();
 											}
