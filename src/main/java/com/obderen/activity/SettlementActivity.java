@@ -196,8 +196,8 @@ public class SettlementActivity extends BasePrintActivity implements View.OnClic
         settleActivity = this;
         // sp holds the receipt and printer settings read in initView. preferences, named "config",
         // holds the saved Bluetooth device.
-        sp = getApplication().getSharedPreferences(Credential.sharedInstance().getPrefsName(), 0);
-        preferences = getSharedPreferences("config", 0);
+        sp = getApplication().getSharedPreferences(Credential.sharedInstance().getPrefsName(), MODE_PRIVATE);
+        preferences = getSharedPreferences("config", MODE_PRIVATE);
 
         initData();
         setupToolbar();
@@ -592,10 +592,10 @@ public class SettlementActivity extends BasePrintActivity implements View.OnClic
                     // The discount is on a 10-point scale. For example, discount 8.5 on a
                     // should-receive of 100 gives 8.5 * 100 / 10 = 85.0.
                     Float floatss = Bill.sharedInstance().getDiscount() * shouldPrice / 10;
-                    // Rounding mode 4 is BigDecimal.ROUND_HALF_UP, applied to 2 decimals. new
+                    // Rounds half up to 2 decimals. new
                     // BigDecimal(float) starts from the exact binary value of the float, not its
                     // printed form.
-                    Float receivable = new BigDecimal(floatss).setScale(2, 4).floatValue();
+                    Float receivable = new BigDecimal(floatss).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                     mReceivables.setText("" + receivable);
                 } else {
                     // Clearing the field means no discount: discount becomes 10 and the receivable
