@@ -591,11 +591,11 @@ public class SettlementActivity extends BasePrintActivity implements View.OnClic
                     float shouldPrice = Float.parseFloat(mShouldReceivables.getText().toString());
                     // The discount is on a 10-point scale. For example, discount 8.5 on a
                     // should-receive of 100 gives 8.5 * 100 / 10 = 85.0.
-                    Float floatss = Bill.sharedInstance().getDiscount() * shouldPrice / 10;
+                    Float discountedPrice = Bill.sharedInstance().getDiscount() * shouldPrice / 10;
                     // Rounds half up to 2 decimals. new
                     // BigDecimal(float) starts from the exact binary value of the float, not its
                     // printed form.
-                    Float receivable = new BigDecimal(floatss).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+                    Float receivable = new BigDecimal(discountedPrice).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                     mReceivables.setText("" + receivable);
                 } else {
                     // Clearing the field means no discount: discount becomes 10 and the receivable
