@@ -707,7 +707,7 @@ Toolbar mToolbar;
 						if (httpResult.isSuccess()) {
 							ResultOrderSubmit data;
 							if (httpResult.getData() instanceof ResultOrderSubmit) {
-								data = (ResultOrderSubmit) httpResult.getData();
+								data = httpResult.getData();
 								Bill.sharedInstance().setJifen(data.order_integral);//返回积分 积分
 							}
 							// Read when the response arrives; submitOrder stored the paymethod
