@@ -680,9 +680,7 @@ Toolbar mToolbar;
 		if (!TextUtils.isEmpty(pivilege)) {
 			Bill.sharedInstance().setFastPrivilege(pivilege);
 		}
-		final String     MODEL        = android.os.Build.MODEL;      // 手机型号
 		final String     carrier     = android.os.Build.MANUFACTURER;      //制造
-		final String     DEVICE      = android.os.Build.DEVICE;      //设备
 		if (!mProgressDialog.isShowing()) {
 			mProgressDialog.setOnDismissListener(null);
 			mProgressDialog.show();
