@@ -818,8 +818,6 @@ public class SettlementActivity extends BasePrintActivity implements View.OnClic
         // Card selections are written to Bill before submission only when the method is
         // stored-value card and at least one card is selected.
         if (mPaymentMethod.getText().toString().contains("储值卡") && setmeter != null && setmeter.size() > 0) {
-            String[] ss = new String[setmeter.size()];
-            String[] ss1 = new String[setmeter.size()];
             int i = 0;
             for (Integer item : setmeter) {
                 if (item != null) {
