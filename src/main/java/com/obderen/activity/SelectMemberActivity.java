@@ -57,10 +57,10 @@ public class SelectMemberActivity extends BaseToolbarActivity implements AbsList
     private int page = 1;
     private int pageSize = 20;
     /**
-     * flag blocks a second scroll-triggered request while one is pending; onNext and onError
+     * requestPending blocks a second scroll-triggered request while one is pending; onNext and onError
      * clear it.
      */
-    private boolean flag = false;
+    private boolean requestPending = false;
     private LinearLayout.LayoutParams mLayoutParams = new
             LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -124,7 +124,7 @@ public class SelectMemberActivity extends BaseToolbarActivity implements AbsList
                                 if (page > 1) {
                                     SelectMemberActivity.this.page = page - 1;
                                 }
-                                flag = false;
+                                requestPending = false;
                                 App.showLongToast(e.getMessage());
                             }
 
@@ -135,7 +135,7 @@ public class SelectMemberActivity extends BaseToolbarActivity implements AbsList
                                 if (userList.size() > 0) {
                                     memberList.addAll(userList);
                                 }
-                                flag = false;
+                                requestPending = false;
                                 if (mMemberList.getFooterViewsCount() > 0) {
                                     mMemberList.removeFooterView(loadingLayout);
                                 }
@@ -290,14 +290,14 @@ public class SelectMemberActivity extends BaseToolbarActivity implements AbsList
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // The next page is requested only when scrolling stops at the bottom and no request is
         // pending.
-        if (!flag && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+        if (!requestPending && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                 && lastItem == totalItemCount) {
             //解决快速滑动导致加载过多问题
-            flag = true;
+            requestPending = true;
             // With no pages left, every stop at the bottom removes the footer and shows the toast
             // again.
             if (!isLoading) {
-                flag = false;
+                requestPending = false;
                 mMemberList.removeFooterView(loadingLayout);
                 Toast.makeText(this, "已经没有数据了！", Toast.LENGTH_SHORT).show();
             } else {
