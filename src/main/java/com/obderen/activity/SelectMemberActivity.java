@@ -69,10 +69,10 @@ public class SelectMemberActivity extends BaseToolbarActivity implements AbsList
             ViewGroup.LayoutParams.MATCH_PARENT);
     private ProgressBar progressBar;
     /**
-     * isLoading means more pages may remain. It turns false after a short page or a search, and
+     * hasMorePages means more pages may remain. It turns false after a short page or a search, and
      * back to true when emptying the search box reloads page one.
      */
-    private boolean isLoading = true;
+    private boolean hasMorePages = true;
     LinearLayout loadingLayout;
     /**
      * onScroll refreshes these two; when they are equal, the last row, including the footer, is
@@ -143,7 +143,7 @@ public class SelectMemberActivity extends BaseToolbarActivity implements AbsList
                                 // For example, with pageSize 20 a reply of 13 users stops further
                                 // page requests.
                                 if (userList == null || userList.size() < pageSize) {//不足一页，加载完毕
-                                    isLoading = false;
+                                    hasMorePages = false;
                                 }
 
                                 // The first reply becomes the adapter's list; later replies are
@@ -234,7 +234,7 @@ public class SelectMemberActivity extends BaseToolbarActivity implements AbsList
                     }
                     memberList.clear();
                     page = 1;
-                    isLoading = true;
+                    hasMorePages = true;
                     getListData(page);
                 }
             }
@@ -278,7 +278,7 @@ public class SelectMemberActivity extends BaseToolbarActivity implements AbsList
                         }
 
                         memberList = users == null ? new ArrayList<User>() : new ArrayList<>(users);
-                        isLoading = false;
+                        hasMorePages = false;
                         adapter.setList(users);
                         adapter.notifyDataSetChanged();
                     }
@@ -296,7 +296,7 @@ public class SelectMemberActivity extends BaseToolbarActivity implements AbsList
             requestPending = true;
             // With no pages left, every stop at the bottom removes the footer and shows the toast
             // again.
-            if (!isLoading) {
+            if (!hasMorePages) {
                 requestPending = false;
                 mMemberList.removeFooterView(loadingLayout);
                 Toast.makeText(this, "已经没有数据了！", Toast.LENGTH_SHORT).show();
