@@ -91,7 +91,7 @@ Toolbar mToolbar;
 	@BindView(R.id.tv_user_discount)
 	TextView userDiscont;
 	@BindView(R.id.rl_prince_privilege)
-	RelativeLayout hasPrivilege;
+	RelativeLayout privilegeRow;
 	@BindView(R.id.tv_discount)
 	TextView       adiscount;
 	@BindView(R.id.tv_user_cut)
@@ -601,7 +601,7 @@ Toolbar mToolbar;
 				receivableCount.setText(showTotal.getText()
 						.toString());
 				privilegeCount.setText("");
-				hasPrivilege.setVisibility(View.INVISIBLE);
+				privilegeRow.setVisibility(View.INVISIBLE);
 				break;
 			case R.id.tv_show_shine:
 				keyboardUtil.attachTo(showDetail);
@@ -659,7 +659,7 @@ Toolbar mToolbar;
 				receivableCount.setText(showTotal.getText()
 						.toString());
 				privilegeCount.setText("");
-				hasPrivilege.setVisibility(View.INVISIBLE);
+				privilegeRow.setVisibility(View.INVISIBLE);
 				break;
 		}
 
@@ -1050,7 +1050,7 @@ Toolbar mToolbar;
 				float money = new BigDecimal(privilegemoney).setScale(2, BigDecimal.ROUND_HALF_UP)
 						.floatValue();
 				privilegeCount.setText(money + "");
-				hasPrivilege.setVisibility(View.VISIBLE);
+				privilegeRow.setVisibility(View.VISIBLE);
 			}
 		}
 

@@ -29,7 +29,7 @@ public class FastSettleAccountActivity_ViewBinding<T extends FastSettleAccountAc
     target.userName = finder.findRequiredViewAsType(source, R.id.tv_user_name, "field 'userName'", TextView.class);
     target.userPhone = finder.findRequiredViewAsType(source, R.id.tv_user_phone, "field 'userPhone'", TextView.class);
     target.userDiscont = finder.findRequiredViewAsType(source, R.id.tv_user_discount, "field 'userDiscont'", TextView.class);
-    target.hasPrivilege = finder.findRequiredViewAsType(source, R.id.rl_prince_privilege, "field 'hasPrivilege'", RelativeLayout.class);
+    target.privilegeRow = finder.findRequiredViewAsType(source, R.id.rl_prince_privilege, "field 'privilegeRow'", RelativeLayout.class);
     target.adiscount = finder.findRequiredViewAsType(source, R.id.tv_discount, "field 'adiscount'", TextView.class);
     target.userCut = finder.findRequiredViewAsType(source, R.id.tv_user_cut, "field 'userCut'", TextView.class);
     target.ivDelete = finder.findRequiredViewAsType(source, R.id.delete_image_view, "field 'ivDelete'", ImageView.class);
@@ -55,7 +55,7 @@ public class FastSettleAccountActivity_ViewBinding<T extends FastSettleAccountAc
     target.userName = null;
     target.userPhone = null;
     target.userDiscont = null;
-    target.hasPrivilege = null;
+    target.privilegeRow = null;
     target.adiscount = null;
     target.userCut = null;
     target.ivDelete = null;
