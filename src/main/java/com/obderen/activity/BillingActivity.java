@@ -131,7 +131,7 @@ public class BillingActivity extends BaseActivity implements AdapterView.OnItemC
      * True while a next-page load is running, so further scroll-stop events do not start another
      * one. Reset in the response and error handlers or on the cached branch.
      */
-    private boolean flag = false;
+    private boolean isLoadingPage = false;
     /**
      * Total from the last category response, compared against page before another page is
      * requested.
@@ -406,14 +406,14 @@ public class BillingActivity extends BaseActivity implements AdapterView.OnItemC
                         @Override
                         public void onError(Throwable e) {
                             // The page is asked again on the next scroll to the bottom.
-                            flag = false;
+                            isLoadingPage = false;
                             BillingActivity.this.page = page - 1;
                             mRigthListView.removeFooterView(loadingLayout);
                         }
 
                         @Override
                         public void onNext(ProductList productList) {
-                            flag = false;
+                            isLoadingPage = false;
                             total = productList.total;
                             // An empty category shows the no-products image in the result view,
                             // with its text cleared.
@@ -440,7 +440,7 @@ public class BillingActivity extends BaseActivity implements AdapterView.OnItemC
             }
             mRightAdapter.setList(productInfoList);
             mRightAdapter.notifyDataSetChanged();
-            flag = false;
+            isLoadingPage = false;
         }
     }
 
@@ -750,10 +750,10 @@ public class BillingActivity extends BaseActivity implements AdapterView.OnItemC
         // Loads the next page only when scrolling stops at the bottom of a category's products (not
         // search hits) and no load is running. Once page reaches total, the footer is removed and
         // a toast says nothing more is available.
-        if (!flag && scrollState == SCROLL_STATE_IDLE && lastItem == totalItemCount && mLeftListView.getVisibility() == View.VISIBLE) {
-            flag = true;
+        if (!isLoadingPage && scrollState == SCROLL_STATE_IDLE && lastItem == totalItemCount && mLeftListView.getVisibility() == View.VISIBLE) {
+            isLoadingPage = true;
             if (page >= total) {
-                flag = false;
+                isLoadingPage = false;
                 mRigthListView.removeFooterView(loadingLayout);
                 Toast.makeText(BillingActivity.this, "已经没有数据了！", Toast.LENGTH_SHORT).show();
             } else {
