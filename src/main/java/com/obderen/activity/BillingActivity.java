@@ -90,7 +90,7 @@ public class BillingActivity extends BaseActivity implements AdapterView.OnItemC
     BillingActivityFirstCategoryAdapter mLeftAdapter;
     private BillingActivitySecondCategoryAdapter mRightAdapter;
     private int productcategoryId;
-    private int position1;
+    private int selectedPosition;
     @BindView(R.id.iv_scan_bar_code)
     ImageView mIvScan;
     @BindView(R.id.lv_classification)
@@ -314,7 +314,7 @@ public class BillingActivity extends BaseActivity implements AdapterView.OnItemC
                         ringhtList.clear();
                         mRightAdapter.setList(ringhtList);
                         page = 1;
-                        getRightListData(position1, page, mCategories.get(position1).productcategory_id);
+                        getRightListData(selectedPosition, page, mCategories.get(selectedPosition).productcategory_id);
                     }
                 }
             }
@@ -391,10 +391,10 @@ public class BillingActivity extends BaseActivity implements AdapterView.OnItemC
     /**
      * 获得右侧商品
      */
-    private void getRightListData(int potion, int page, int proCategoryId) {
-        position1 = potion;
+    private void getRightListData(int position, int page, int proCategoryId) {
+        selectedPosition = position;
         productcategoryId = proCategoryId;
-        if (productMap.get("" + mCategories.get(potion).productcategory_id) == null) {
+        if (productMap.get("" + mCategories.get(position).productcategory_id) == null) {
             mRigthListView.setVisibility(View.VISIBLE);
             mRigthListView.addFooterView(loadingLayout);
             getCompositeSubscription().add(model.listProducts(page, pageSize, proCategoryId, "")
@@ -432,7 +432,7 @@ public class BillingActivity extends BaseActivity implements AdapterView.OnItemC
                         }
                     }));
         } else {
-            List<ProductInfo> productInfoList = productMap.get("" + mCategories.get(potion).productcategory_id);
+            List<ProductInfo> productInfoList = productMap.get("" + mCategories.get(position).productcategory_id);
             // A cached list of at most one page has nothing more to load, so the footer is
             // removed.
             if (productInfoList.size() <= pageSize) {
@@ -457,7 +457,7 @@ public class BillingActivity extends BaseActivity implements AdapterView.OnItemC
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        position1 = position;
+        selectedPosition = position;
         mLeftAdapter.setSelectedItem(position);
         mLeftAdapter.notifyDataSetChanged();
         ringhtList.clear();
@@ -758,7 +758,7 @@ public class BillingActivity extends BaseActivity implements AdapterView.OnItemC
                 Toast.makeText(BillingActivity.this, "已经没有数据了！", Toast.LENGTH_SHORT).show();
             } else {
                 page++;
-                getRightListData(position1, page, productcategoryId);
+                getRightListData(selectedPosition, page, productcategoryId);
             }
         }
     }
