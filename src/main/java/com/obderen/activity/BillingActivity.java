@@ -474,13 +474,13 @@ public class BillingActivity extends BaseActivity implements AdapterView.OnItemC
         float sumAmount = 0;
         Set<String> stringSet = Bill.sharedInstance().getCountsMap().keySet();
         for (String key : stringSet) {
-            Integer integer = Bill.sharedInstance().getCountsMap().get(key);
-            sumCounts += integer;
+            Integer counts = Bill.sharedInstance().getCountsMap().get(key);
+            sumCounts += counts;
             ProductInfo productInfo = Bill.sharedInstance().getProductMap().get(key);
             if (productInfo != null) {
                 float sv_p_unitprice = productInfo.sv_p_unitprice;
-                float someoneProduntAmount = CalculateUtil.multiply(sv_p_unitprice, integer);
-                sumAmount = CalculateUtil.add(sumAmount, someoneProduntAmount);
+                float productAmount = CalculateUtil.multiply(sv_p_unitprice, counts);
+                sumAmount = CalculateUtil.add(sumAmount, productAmount);
             }
         }
         Bill.sharedInstance().setSumPrice(sumAmount);
