@@ -484,7 +484,7 @@ public class BillingActivity extends BaseActivity implements AdapterView.OnItemC
             }
         }
         Bill.sharedInstance().setSumPrice(sumAmount);
-        Bill.sharedInstance().setSumCounts((int) sumCounts);
+        Bill.sharedInstance().setSumCounts(sumCounts);
         mSumCounts.setText(Bill.sharedInstance().getSumCounts() + "");
         mSumAmount.setText("￥ " + Bill.sharedInstance().getSumPrice() + "");
         mSumAmount.setTextColor(Color.rgb(0xFF, 0x00, 0x00));
@@ -532,7 +532,7 @@ public class BillingActivity extends BaseActivity implements AdapterView.OnItemC
                         for (int i = 0; i < meterInfo.size(); i++) {
                             // 判断剩余次数和有效期限
                             if (meterInfo.get(i).sv_mcc_leftcount > 0) {
-                                if (CalculateUtil.compare_date(meterInfo.get(i).validity_date.split("T")[0].toString(), CalculateUtil.getNowTime()) > -1) {
+                                if (CalculateUtil.compare_date(meterInfo.get(i).validity_date.split("T")[0], CalculateUtil.getNowTime()) > -1) {
                                     meterInfos.add(meterInfo.get(i));
                                 }
                             }

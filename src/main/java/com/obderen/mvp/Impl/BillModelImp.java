@@ -86,14 +86,13 @@ public class BillModelImp implements BillModel {
                             resultOrderSubmit.user_cardno = Bill.sharedInstance().getMrCardno();
                         }
                         //产品操作
-                        resultOrderSubmit.order_discount = (float) Bill.sharedInstance().getDiscount() / 10;
+                        resultOrderSubmit.order_discount = Bill.sharedInstance().getDiscount() / 10;
                         //产品存起来
                         resultOrderSubmit.prlist = new ArrayList<SubmitOrder>();
-                        // One SubmitOrder is built per product-map entry. Each value is cast to
-                        // ProductInfo, and each key must also have a count in the counts map,
-                        // because the count is unboxed below.
+                        // One SubmitOrder is built per product-map entry. Each key must also have
+                        // a count in the counts map, because the count is unboxed below.
                         for (String productId : Bill.sharedInstance().getProductMap().keySet()) {
-                            ProductInfo productInfo = (ProductInfo) Bill.sharedInstance().getProductMap().get(productId);
+                            ProductInfo productInfo = Bill.sharedInstance().getProductMap().get(productId);
                             SubmitOrder subproduct = new SubmitOrder();
                             // Products with typemeter 2 take their count from a meter entry
                             // instead of a price calculation.
@@ -112,7 +111,7 @@ public class BillModelImp implements BillModel {
                                     subproduct.cnum = mr.sv_mcc_leftcount;
                                     subproduct.type = true;
                                     subproduct.product_unitprice = productInfo.sv_p_unitprice;
-                                    subproduct.product_total = (float) 0;
+                                    subproduct.product_total = 0;
                                 } else {
                                     if (productInfo.getTypemeter() != 2) {
 
@@ -132,14 +131,14 @@ public class BillModelImp implements BillModel {
                                 // Count 2, discount 8 and price 10 give 2 * 8 / 10.0f * 10 = 16.0.
                                 // The integer product is formed before dividing by 10.0f, so
                                 // nothing is truncated.
-                                if ((float) Bill.sharedInstance().getMemDiscount() / 10 == 0) {
+                                if (Bill.sharedInstance().getMemDiscount() / 10 == 0) {
                                     //合计就是商户的折扣*会员价
                                     subproduct.product_total = Bill.sharedInstance().getCountsMap().get(productId) * Bill.sharedInstance().getDiscount() / 10.0f * productInfo.sv_p_unitprice;
                                 } else {
                                     subproduct.product_total = Bill.sharedInstance().getCountsMap().get(productId) * Bill.sharedInstance().getMemDiscount() / 10.0f * productInfo.sv_p_unitprice;
                                 }
 
-                                subproduct.product_discount = (float) Bill.sharedInstance().getDiscount() / 10;
+                                subproduct.product_discount = Bill.sharedInstance().getDiscount() / 10;
                                 if (!"".equals(Bill.sharedInstance().getMemberName())) {
                                     subproduct.product_unitprice = productInfo.sv_p_unitprice;
                                 } else {
@@ -148,7 +147,7 @@ public class BillModelImp implements BillModel {
                             }
                             // Whatever the branch, product_discount always ends up as the member
                             // discount divided by 10.
-                            subproduct.product_discount = (float) Bill.sharedInstance().getMemDiscount() / 10;
+                            subproduct.product_discount = Bill.sharedInstance().getMemDiscount() / 10;
                             subproduct.product_name = productInfo.sv_p_name;
                             // product_id must parse as an int. Otherwise a NumberFormatException
                             // ends the whole submission.
@@ -164,7 +163,7 @@ public class BillModelImp implements BillModel {
                             resultOrderSubmit.prlist.clear();
                             SubmitOrder subproduct = new SubmitOrder();
                             if (!"".equals(Bill.sharedInstance().getMemberName())) {
-                                subproduct.product_discount = (float) Bill.sharedInstance().getMemDiscount() / 10;
+                                subproduct.product_discount = Bill.sharedInstance().getMemDiscount() / 10;
                             }
                             subproduct.product_name = "无码收银";
                             subproduct.product_id = 0;
@@ -214,7 +213,7 @@ public class BillModelImp implements BillModel {
                             // quantity is unboxed in the total below, so a product without a count
                             // throws NullPointerException.
                             Integer quantity = Bill.sharedInstance().getCountsMap().get(keyString);
-                            ProductInfo productInfo = (ProductInfo) Bill.sharedInstance().getProductMap().get(keyString);
+                            ProductInfo productInfo = Bill.sharedInstance().getProductMap().get(keyString);
                             SubmitOrder submitOrder = new SubmitOrder();
                             submitOrder.order_id = String.valueOf(timediff);
                             // A product saved without a discount of its own has none (0).
@@ -248,7 +247,7 @@ public class BillModelImp implements BillModel {
                             // The new storage comes from the storage map, and the old storage
                             // comes from the product as it was loaded.
                             Float quantity = Bill.sharedInstance().getStorageMap().get(keyString);
-                            ProductInfo productInfo = (ProductInfo) Bill.sharedInstance().getProductMap().get(keyString);
+                            ProductInfo productInfo = Bill.sharedInstance().getProductMap().get(keyString);
                             Float old_storage=productInfo.sv_p_storage;
                             int sv_pricing_method=productInfo.sv_pricing_method;
                             StockingOrder submitOrder = new StockingOrder();
@@ -281,7 +280,7 @@ public class BillModelImp implements BillModel {
                 .map(new Func1<HTTPResult<List<GuadanList>>, List<GuadanList>>() {
                     @Override
                     public List<GuadanList> call(HTTPResult<List<GuadanList>> res) {
-                        return (List<GuadanList>) res.getData();
+                        return res.getData();
                     }
                 });
         return ApiManager.sharedInstance().threadHandle(getObservable);
@@ -299,7 +298,7 @@ public class BillModelImp implements BillModel {
                 .map(new Func1<HTTPResult<List<GuadanInfos>>, List<GuadanInfos>>() {
                     @Override
                     public List<GuadanInfos> call(HTTPResult<List<GuadanInfos>> res) {
-                        return (List<GuadanInfos>) res.getData();
+                        return res.getData();
                     }
                 });
         return ApiManager.sharedInstance().threadHandle(getObservable);
@@ -323,7 +322,7 @@ public class BillModelImp implements BillModel {
                         if(res.getData() == null) {
                             throw new ApiException(res);
                         }
-                        return (Boolean )res.getData();
+                        return res.getData();
                     }
                 });
         return ApiManager.sharedInstance().threadHandle(getObservable);
