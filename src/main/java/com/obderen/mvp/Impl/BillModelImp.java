@@ -62,8 +62,8 @@ public class BillModelImp implements BillModel {
                         resultOrderSubmit = new ResultOrderSubmit();
                         // The running id is the Unix time in whole seconds, so 12345678 ms gives
                         // "12345". Two submissions within the same second share an id.
-                        long timeMillis = System.currentTimeMillis() / 1000;
-                        resultOrderSubmit.order_running_id = String.valueOf(timeMillis);
+                        long timeSeconds = System.currentTimeMillis() / 1000;
+                        resultOrderSubmit.order_running_id = String.valueOf(timeSeconds);
                         resultOrderSubmit.order_change = 0.0f;
                         // The receivable and the money field both carry the full receivable
                         // amount, while the second payment slot stays at "0".
@@ -197,9 +197,9 @@ public class BillModelImp implements BillModel {
                         ResultGuadanSubmit resultGuadanSubmit = new ResultGuadanSubmit();
                         // This seconds timestamp becomes the held-order number when Bill has no
                         // order id. Every line's order_id uses it either way.
-                        long timediff = (System.currentTimeMillis()) / 1000;
+                        long timeSeconds = (System.currentTimeMillis()) / 1000;
                         if(null==Bill.sharedInstance().getOrderId()){
-                            resultGuadanSubmit.wt_nober = String.valueOf(timediff) ;
+                            resultGuadanSubmit.wt_nober = String.valueOf(timeSeconds) ;
                         }else {
                             resultGuadanSubmit.wt_nober = Bill.sharedInstance().getOrderId();
                         }
@@ -215,7 +215,7 @@ public class BillModelImp implements BillModel {
                             Integer quantity = Bill.sharedInstance().getCountsMap().get(keyString);
                             ProductInfo productInfo = Bill.sharedInstance().getProductMap().get(keyString);
                             SubmitOrder submitOrder = new SubmitOrder();
-                            submitOrder.order_id = String.valueOf(timediff);
+                            submitOrder.order_id = String.valueOf(timeSeconds);
                             // A product saved without a discount of its own has none (0).
                             submitOrder.product_discount = productInfo.sv_p_discount == null ? 0 : productInfo.sv_p_discount;
                             submitOrder.product_id = Integer.parseInt(productInfo.product_id);
