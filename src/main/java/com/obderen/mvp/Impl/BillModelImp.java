@@ -246,19 +246,19 @@ public class BillModelImp implements BillModel {
                         for (String keyString:Bill.sharedInstance().getProductMap().keySet()) {
                             // The new storage comes from the storage map, and the old storage
                             // comes from the product as it was loaded.
-                            Float quantity = Bill.sharedInstance().getStorageMap().get(keyString);
+                            Float newStorage = Bill.sharedInstance().getStorageMap().get(keyString);
                             ProductInfo productInfo = Bill.sharedInstance().getProductMap().get(keyString);
                             Float old_storage=productInfo.sv_p_storage;
                             int sv_pricing_method=productInfo.sv_pricing_method;
-                            StockingOrder submitOrder = new StockingOrder();
-                            submitOrder.product_id=Integer.parseInt(productInfo.product_id);
-                            submitOrder.product_name=productInfo.sv_p_name;
-                            submitOrder.sv_p_new_storage=quantity;
-                            submitOrder.sv_p_storage=old_storage;
-                            submitOrder.sv_pricing_method=sv_pricing_method;
-                            Log.d("kankanget","产品名称："+productInfo.sv_p_name+" 原库存："+productInfo.sv_p_storage+" 新库存："+quantity+"  产品id:"+productInfo.product_id);
+                            StockingOrder stockingOrder = new StockingOrder();
+                            stockingOrder.product_id=Integer.parseInt(productInfo.product_id);
+                            stockingOrder.product_name=productInfo.sv_p_name;
+                            stockingOrder.sv_p_new_storage=newStorage;
+                            stockingOrder.sv_p_storage=old_storage;
+                            stockingOrder.sv_pricing_method=sv_pricing_method;
+                            Log.d("kankanget","产品名称："+productInfo.sv_p_name+" 原库存："+productInfo.sv_p_storage+" 新库存："+newStorage+"  产品id:"+productInfo.product_id);
                             Log.d("kankanget","计价方式："+productInfo.sv_pricing_method);
-                            resultGuadanSubmit.stockingprlist.add(submitOrder);
+                            resultGuadanSubmit.stockingprlist.add(stockingOrder);
                         }
                         return api.submitStocking(businessLogin.access_token,resultGuadanSubmit);
                     }
