@@ -56,9 +56,7 @@ public class BillModelImp implements BillModel {
                         // The formatted order time is stored back on Bill, and the printed receipt
                         // reads it from there, so it has to be set before printing.
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        Calendar calendar1 = Calendar.getInstance();
-                        String string = formatter.format(calendar1.getTime());
-                        Bill.sharedInstance().setOrderTime(string);
+                        Bill.sharedInstance().setOrderTime(formatter.format(Calendar.getInstance().getTime()));
                         resultOrderSubmit = new ResultOrderSubmit();
                         // The running id is the Unix time in whole seconds, so 12345678 ms gives
                         // "12345". Two submissions within the same second share an id.
@@ -248,13 +246,12 @@ public class BillModelImp implements BillModel {
                             // comes from the product as it was loaded.
                             Float newStorage = Bill.sharedInstance().getStorageMap().get(keyString);
                             ProductInfo productInfo = Bill.sharedInstance().getProductMap().get(keyString);
-                            Float old_storage=productInfo.sv_p_storage;
                             int sv_pricing_method=productInfo.sv_pricing_method;
                             StockingOrder stockingOrder = new StockingOrder();
                             stockingOrder.product_id=Integer.parseInt(productInfo.product_id);
                             stockingOrder.product_name=productInfo.sv_p_name;
                             stockingOrder.sv_p_new_storage=newStorage;
-                            stockingOrder.sv_p_storage=old_storage;
+                            stockingOrder.sv_p_storage=productInfo.sv_p_storage;
                             stockingOrder.sv_pricing_method=sv_pricing_method;
                             Log.d("kankanget","产品名称："+productInfo.sv_p_name+" 原库存："+productInfo.sv_p_storage+" 新库存："+newStorage+"  产品id:"+productInfo.product_id);
                             Log.d("kankanget","计价方式："+productInfo.sv_pricing_method);
