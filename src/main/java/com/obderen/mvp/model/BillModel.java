@@ -21,7 +21,7 @@ public interface BillModel {
      *
      * @return 挂单详情
      */
-    Observable<List<GuadanInfos>> getGuadanDetail(String userId);
+    Observable<List<GuadanInfos>> getGuadanDetail(String orderId);
 
     /**
      * 商品入库
@@ -35,7 +35,7 @@ public interface BillModel {
      *
      * @return 请求结果
      */
-    Observable<HTTPResult> submitGuadan(String userId);
+    Observable<HTTPResult> submitGuadan(String withoutListId);
 
     /**
      * 挂单列表
