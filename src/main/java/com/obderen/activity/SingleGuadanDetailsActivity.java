@@ -127,8 +127,8 @@ public class SingleGuadanDetailsActivity extends BaseActivity implements View.On
 
                 float sumPrice = 0;
                 if (guadanInfoses!=null){
-                    for (GuadanInfos guadanInfos : guadanInfoses) {
-                        sumPrice = CalculateUtil.add(sumPrice, CalculateUtil.multiply(guadanInfos.product_unitprice, guadanInfos.product_num));
+                    for (GuadanInfos guadanInfo : guadanInfoses) {
+                        sumPrice = CalculateUtil.add(sumPrice, CalculateUtil.multiply(guadanInfo.product_unitprice, guadanInfo.product_num));
                     }
                 }
                 mSumMoney.setText("￥ "+sumPrice);
@@ -184,10 +184,10 @@ public class SingleGuadanDetailsActivity extends BaseActivity implements View.On
         isSettlement=false;
         float sumPrice = 0;
         int sumCounts = 0;
-        for (GuadanInfos guadanInfos : guadanInfos) {
-            sumPrice = CalculateUtil.add(sumPrice, CalculateUtil.multiply(guadanInfos.product_unitprice,guadanInfos.product_num));
+        for (GuadanInfos guadanInfo : guadanInfos) {
+            sumPrice = CalculateUtil.add(sumPrice, CalculateUtil.multiply(guadanInfo.product_unitprice,guadanInfo.product_num));
             // sumCounts adds quantities: lines of 2 and 1 give 3.
-            sumCounts += guadanInfos.product_num;
+            sumCounts += guadanInfo.product_num;
         }
         Bill.sharedInstance().setSumCounts(sumCounts);
         Bill.sharedInstance().setSumPrice(sumPrice);
