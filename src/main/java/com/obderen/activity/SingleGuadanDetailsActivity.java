@@ -53,7 +53,7 @@ public class SingleGuadanDetailsActivity extends BaseActivity implements View.On
     private List<GuadanInfos> guadanInfos;
     private String order_id,withoutListId;
     private boolean isSettlement=false;
-    private boolean isGuadan=false;
+    private boolean isAddingCommodity=false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -156,10 +156,10 @@ public class SingleGuadanDetailsActivity extends BaseActivity implements View.On
                     }
 
                     @Override
-                    public void onNext(ProductInfo s) {
-                        if (s!=null){
-                            Bill.sharedInstance().getCountsMap().put(s.productcategory_id + s.product_id, guadanInfo.product_num);
-                            Bill.sharedInstance().getProductMap().put(s.productcategory_id + s.product_id, s);
+                    public void onNext(ProductInfo productInfo) {
+                        if (productInfo!=null){
+                            Bill.sharedInstance().getCountsMap().put(productInfo.productcategory_id + productInfo.product_id, guadanInfo.product_num);
+                            Bill.sharedInstance().getProductMap().put(productInfo.productcategory_id + productInfo.product_id, productInfo);
                         }
 
                         // The counts map reaching the line count is taken as the signal that every
@@ -167,7 +167,7 @@ public class SingleGuadanDetailsActivity extends BaseActivity implements View.On
                         // count.
                         if(Bill.sharedInstance().getCountsMap().size()==guadanInfos.size()&&isSettlement){
                             setDataAndToSettlement();
-                        }else if(Bill.sharedInstance().getCountsMap().size()==guadanInfos.size()&&isGuadan){
+                        }else if(Bill.sharedInstance().getCountsMap().size()==guadanInfos.size()&&isAddingCommodity){
                             toBillActivity(withoutListId);
                         }
                     }
@@ -248,7 +248,7 @@ public class SingleGuadanDetailsActivity extends BaseActivity implements View.On
     //跳转到开单界面添加商品
     private void toBillActivity(String withoutListId){
         // Cleared so a later completed lookup does not open BillingActivity a second time.
-        isGuadan=false;
+        isAddingCommodity=false;
         Bill.sharedInstance().setOrderId(order_id);
         Intent intent=new Intent(this,BillingActivity.class);
         intent.putExtra("finishFlag","finish");
@@ -282,7 +282,7 @@ public class SingleGuadanDetailsActivity extends BaseActivity implements View.On
                     // Bill is refilled by the reload; getProduct opens BillingActivity when its
                     // last lookup comes.
                     Bill.destroydInstance();
-                    isGuadan=true;
+                    isAddingCommodity=true;
                     getGuadanDetailsData(order_id);
                 }else {
                     App.showShortToast("订单为空");
