@@ -694,7 +694,7 @@ public class BillingActivity extends BaseActivity implements AdapterView.OnItemC
         // Member selection result. It is identified by resultCode == 1 and reads extras from data.
         // The member's card number and id go into the Bill. Meter cards are then loaded for that
         // member.
-        if (resultCode == 1) {
+        if (resultCode == RESULT_CODE) {
             Bill.sharedInstance().setMrCardno(data.getStringExtra("user_cardno"));
             memberId = data.getStringExtra("member_id");
             memberName = data.getStringExtra("memberName");
